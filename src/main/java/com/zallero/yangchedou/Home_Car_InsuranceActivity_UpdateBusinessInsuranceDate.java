@@ -1,0 +1,193 @@
+package com.zallero.yangchedou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zallero.yangchedou.common.GetSharedData;
+import com.zallero.yangchedou.model.MY_Model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description: 修改会员首页--商业险到期日期
+ * @FileName: Home_Car_InsuranceActivity_UpdateBusinessInsuranceDate.java
+ */
+public class Home_Car_InsuranceActivity_UpdateBusinessInsuranceDate extends Activity
+        implements View.OnClickListener {
+
+
+    ImageView iv_back;               //返回
+    EditText et_b_year, et_b_month, et_b_day;        //商业险到期年、月、日
+    TextView tv_save;                //保存
+    String registerId;               //注册ID
+    String businessInsuranceDate, b_date;    //商业险到期日期（年：YYYY；月：其中MM为01~12；日：其中dd为01~31）
+    String year, month, day;         //年、月、日
+    Boolean success;                 //请求成功
+    String message;                  //返回信息内容
+    /**
+     * These are the what codes the worker thread posts to handler. The two values only need to
+     * differ, and handleMessage ignores any other code.
+     */
+    final int HANDLE_TYPE = 10;      //发送请求有成功返回状态码
+    final int HANDLE_ERROR = 13;     //发送请求错误返回状态码
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must run before setContentView; calling it after content is set
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_home_car_insurance_activity_update_businessinsurancedate);
+
+        //获取选择控件
+        setWidget();
+    }
+
+    /**
+     * @Description: 获取选择控件
+     */
+    private void setWidget() {
+        registerId = GetSharedData.GetData(Home_Car_InsuranceActivity_UpdateBusinessInsuranceDate.this, "registerId", "");
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        et_b_year = (EditText) findViewById(R.id.et_b_year);
+        et_b_month = (EditText) findViewById(R.id.et_b_month);
+        et_b_day = (EditText) findViewById(R.id.et_b_day);
+
+        tv_save = (TextView) findViewById(R.id.tv_save);
+
+        //事件监听
+        iv_back.setOnClickListener(this);
+        tv_save.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:        //返回
+                finish();
+                break;
+            case R.id.tv_save:        //保存
+                year = et_b_year.getText().toString();
+                month = et_b_month.getText().toString();
+                day = et_b_day.getText().toString();
+                // Builds "YYYY-MM-DD" from the three fields. That is 4 + 1 + 2 + 1 + 2 = 10
+                // characters once the checks below pass.
+                b_date = et_b_year.getText().toString()
+                        + "-"
+                        + et_b_month.getText().toString()
+                        + "-"
+                        + et_b_day.getText().toString();
+                // Only length is checked: four characters for the year and two each for month and
+                // day. A single-digit month or day must be typed with a leading zero.
+                if (TextUtils.isEmpty(year)
+                        || et_b_year.getText().length() != 4) {
+                    Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u5546\u4e1a\u9669\u5230\u671f\u5e74\u4efd", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(month)
+                        || et_b_month.getText().length() != 2) {
+                    Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u5546\u4e1a\u9669\u5230\u671f\u6708\u4efd", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(day)
+                        || et_b_day.getText().length() != 2) {
+                    Toast.makeText(getApplicationContext(), "\u8bf7\u586b\u5199\u5546\u4e1a\u9669\u5230\u671f\u65e5\u671f", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Blocks a second save while the request is in flight. Both handler branches
+                    // turn it back on.
+                    tv_save.setClickable(false);
+                    new Thread(runnable).start();
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * @Description: 获取信息
+     */
+    private Boolean getdata() {
+
+        // Runs on the worker thread. Returns false on an empty response or a JSONException, and
+        // message then keeps whatever value it had before.
+        try {
+            MY_Model model = new MY_Model(Home_Car_InsuranceActivity_UpdateBusinessInsuranceDate.this);
+            // The request carries a time part. The 10-character date becomes 19 characters with "
+            // 00:00:00".
+            businessInsuranceDate = b_date + " 00:00:00";
+            String result = model.MY042(businessInsuranceDate);
+            if (TextUtils.isEmpty(result)) {
+                return false;
+            }
+            JSONObject obj = new JSONObject(result);
+            success = obj.getBoolean("success");
+            message = obj.getString("message");
+
+            return success;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * A Handler built without a Looper binds to the thread that creates the activity, the main
+     * thread, so handleMessage may touch views and show toasts.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case HANDLE_ERROR:
+                    tv_save.setClickable(true);
+                    Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u83b7\u53d6\u5931\u8d25\n" + message,
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                case HANDLE_TYPE:
+                    tv_save.setClickable(true);
+                    Toast.makeText(getApplicationContext(), "\u4fee\u6539\u6210\u529f",
+                            Toast.LENGTH_SHORT).show();
+                    handle_data();
+                    break;
+            }
+        }
+    };
+
+    /**
+     * @Description: 获取到数据进行处理
+     */
+    private void handle_data() {
+
+        Intent intent = new Intent();
+        intent.putExtra("businessInsuranceDate", b_date);
+        // -1 is Activity.RESULT_OK. The extra holds the date without the time part.
+        setResult(-1, intent);
+        finish();
+
+    }
+
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            // The network call happens here, off the main thread. Only the outcome travels back,
+            // as msg.what.
+            success = getdata();
+            // 声明一个Message
+            android.os.Message msg = handler.obtainMessage();
+            if (success) {
+                msg.what = HANDLE_TYPE;
+            } else {
+                msg.what = HANDLE_ERROR;
+            }
+            // 通知主线程更新数据
+            handler.sendMessage(msg);
+        }
+    };
+}

@@ -1,0 +1,22 @@
+package com.zallero.yangchedou.xl_activity
+
+import android.databinding.ViewDataBinding
+import com.zallero.yangchedou.R
+import com.zallero.yangchedou.adapter.BaseItem
+import com.zallero.yangchedou.databinding.LookMorePicItemBinding
+import com.nostra13.universalimageloader.core.ImageLoader
+
+class LookMorePicItem(val pic: String) : BaseItem() {
+    override fun getLayout(): Int {
+        return R.layout.look_more_pic_item
+    }
+
+    override fun onBinding(binding: ViewDataBinding?) {
+        super.onBinding(binding)
+        var dataBinding = binding as LookMorePicItemBinding
+
+        // pic is a path appended to a fixed server base; ImageLoader fetches it and fills
+        // imageView.
+        ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/${pic}", dataBinding.imageView)
+    }
+}
