@@ -81,9 +81,9 @@ import com.zallero.yangchedou.xl_adapter.tcAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -1030,9 +1030,9 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 					productlist.addAll(busineDetail.getList());
 					for (BusineDetailBean bl : productlist) {
 						allMonery = allMonery + bl.getBigprice(); //bl.getBigprice项目的类（例：常规等）的价格
-						productItemlist.addAll(bl.getBigList());
+						productItemlist = new ArrayList<BusineDetailBean.BigList>(bl.getBigList());
 						tempMap.put("childList", productItemlist); //childList,具体项目=
-						groupList.add(tempMap);// groupList项目类数据源
+						groupList.add(new HashMap<String, Object>(tempMap));// groupList项目类数据源
 					}
 					
 					product_list.setAdapter(productAdapter);
@@ -1801,7 +1801,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
 
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");// 统一下单接口
+			String url = getString(R.string.wx_unifiedorder);// 统一下单接口
 			// 生成统一支付所需参数，获得prepayID
 			byte[] buf = WechatUtil.httpPost(url, genProductArgs());
 			
@@ -1884,7 +1884,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 					"YOUR_WECHAT_MCH_ID")); // 商户id
 			packageParams.add(new BasicNameValuePair("nonce_str", nonceStr)); // 随机字符串
 			packageParams
-					.add(new BasicNameValuePair("notify_url", "http://203.0.113.10:8081/cars/chat/chatTrade.action"));
+					.add(new BasicNameValuePair("notify_url", getString(R.string.http_path) + "chat/chatTrade.action"));
 			packageParams.add(new BasicNameValuePair("out_trade_no", codesla)); // out_trade_no 是保证每笔订单都是唯一的，随机生成
 			packageParams
 					.add(new BasicNameValuePair("spbill_create_ip", "192.168.1.1"));
@@ -2034,7 +2034,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 				childList1 = (ArrayList<HashMap<String, String>>) groupList1.get(groupPosition).get("childList");
-				return childList.get(childPosition);  //bigList
+				return childList1.get(childPosition);  //bigList
 		}
 		@Override
 		public long getGroupId(int groupPosition) {

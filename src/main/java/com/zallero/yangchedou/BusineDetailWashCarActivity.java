@@ -64,9 +64,9 @@ import com.zallero.yangchedou.view.SpringScrollV;
 import com.zallero.yangchedou.xl_activity.ActiveActivity;
 import com.zallero.yangchedou.xl_activity.XCHD6Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -625,9 +625,9 @@ public class BusineDetailWashCarActivity extends AllBaseActivity implements View
                         if (productlist.size() > 0) {
                             for (BusineDetailBean childList : productlist) {
                                 allMonery = allMonery + childList.getBigprice();//获取总价格
-                                productItemlist.addAll(childList.getBigList());//添加商品数据
+                                productItemlist = new ArrayList<BusineDetailBean.BigList>(childList.getBigList());//添加商品数据
                                 tempMap.put("childList", productItemlist);
-                                groupList.add(tempMap);
+                                groupList.add(new HashMap<String, Object>(tempMap));
                             }
                         }
                         productAdapter.notifyDataSetChanged();
@@ -1256,7 +1256,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         @Override
         protected Map<String, String> doInBackground(Void... params) {
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = getString(R.string.wx_unifiedorder);
             String entity = genProductArgs();
             Log.e("orion1", entity);
             byte[] buf = WechatUtil.httpPost(url, entity);
@@ -1384,7 +1384,7 @@ protected void onCreate(Bundle savedInstanceState) {
             packageParams.add(new BasicNameValuePair("body", wechat_order_name));
             packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WECHAT_MCH_ID"));
             packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
-            packageParams.add(new BasicNameValuePair("notify_url", "http://203.0.113.10:8081/cars/chat/chatTrade.action"));
+            packageParams.add(new BasicNameValuePair("notify_url", getString(R.string.http_path) + "chat/chatTrade.action"));
             packageParams.add(new BasicNameValuePair("out_trade_no", codesla));
             packageParams.add(new BasicNameValuePair("spbill_create_ip", "192.168.1.1"));
             packageParams.add(new BasicNameValuePair("total_fee", wechat_price));

@@ -101,7 +101,7 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 					long id) {
 				//判断position位置
 				if(position >= 1 && position-1 < businessList.size()){
-					Intent myintent=new Intent(Find_BusinessListActivity.this, Find_BusinessActivity.class);
+					Intent myintent=new Intent(Find_BusinessListActivity.this, Find_Coupon_maintain_BusinessActivity.class);
 					Bundle mbundle=new Bundle();
 					mbundle.putString("businessId", businessList.get(position-1).get("id"));
 					mbundle.putString("businessName", businessList.get(position-1).get("name"));

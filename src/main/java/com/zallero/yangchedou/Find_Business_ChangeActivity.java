@@ -105,7 +105,7 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 				System.out.println(goodsList.get(position-1).get("pic"));
 				intent.putExtra("businessId", businessId);
 				intent.setClass(Find_Business_ChangeActivity.this,
-						Find_BusinessActivity.class);
+						Find_Coupon_maintain_BusinessActivity.class);
 				// A null or empty "from" starts a new screen. Otherwise the item goes back to the
 				// caller as RESULT_OK. Both paths finish this screen.
 				if(TextUtils.isEmpty(from)){

@@ -232,7 +232,7 @@ public class Find_Business_projectActivity extends Activity {
 					nameStr = sb.toString();
 					Intent intent = new Intent();
 					if (activity.equals("")) {
-						intent.setClass(Find_Business_projectActivity.this, Find_BusinessActivity.class);
+						intent.setClass(Find_Business_projectActivity.this, Find_Coupon_maintain_BusinessActivity.class);
 					} else {
 						// Opening the detail screen again is preceded by this broadcast to the
 						// existing one.

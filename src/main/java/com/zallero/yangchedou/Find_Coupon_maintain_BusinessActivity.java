@@ -325,6 +325,7 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 			success = jobject.getBoolean("success");
 			// The value "0" blocks submission in onClick.
 			orderAbility = jobject.getString("appointment");
+			num = jobject.getInt("commentCnt");
 			JSONArray packList = jobject.getJSONArray("packList");
 			int i = 0;
 			int packListLength = packList.length();

@@ -369,7 +369,7 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
                 }
                 break;
             case R.id.btn_submit:
-                if (attestation.equals(null)) {
+                if (attestation == null) {
                     new Thread(submitOrder).start();
 
                     try {
@@ -600,6 +600,7 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
 
         iv_back.setOnClickListener(this);
         btn_phone.setOnClickListener(this);
+        ViewUtils.findViewById(inflate, R.id.btn_submit).setOnClickListener(this);
 
         // payWay fetches HP008 again on a worker thread, sets attestation, and posts to the
         // handler so the views are filled on the main thread.
@@ -640,8 +641,8 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
 
         // getData must run before the success view is built, because createSuccessView and
         // handle_data read detailMap and serviceList.
-        success = getData();
         getCarId();
+        success = getData();
         if (success) {
             return LoadingPager.LoadResult.SUCCESS;
         }

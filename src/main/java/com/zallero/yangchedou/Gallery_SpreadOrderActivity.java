@@ -224,7 +224,7 @@ public class Gallery_SpreadOrderActivity extends FragmentActivity implements OnG
 			public void onDownloadSucc(Bitmap bitmap, String url, ImageView iv) {
 				// The lookup searches only inside mlv_item_List. A view tagged with this URL gets
 				// the bitmap and its tag is cleared so it is not matched again.
-				ImageView mImageView = (ImageView) mlv_item_List.findViewWithTag(url);
+				ImageView mImageView = (ImageView) iv_photo.findViewWithTag(url);
 				if (mImageView != null) {
 					mImageView.setImageBitmap(bitmap);
 					mImageView.setTag("");

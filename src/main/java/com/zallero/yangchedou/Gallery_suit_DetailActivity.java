@@ -340,7 +340,7 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.lv_busname:
 			// 跳转到服务店详情页。根据当前车的型号查询服务店
-			Intent intent = new Intent(this, Find_BusinessActivity.class);
+			Intent intent = new Intent(this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", detailMap.get("businessId"));
 			bundle.putString("carId", detailMap.get("carId"));
@@ -513,10 +513,8 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 		// 获取Intent内容 为 packid号
 		packid = Integer.parseInt(getIntent().getStringExtra("packId"));
 
-		success = getData();
-		// getCarId also writes the success field, so the check below sees getCarId's result, not
-		// the value getData returned.
 		getCarId();
+		success = getData();
 		if (success) {
 			return LoadingPager.LoadResult.SUCCESS;
 		} else {

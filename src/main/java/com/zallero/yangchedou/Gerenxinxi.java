@@ -213,6 +213,7 @@ public class Gerenxinxi extends Activity {
         setContentView(R.layout.gerenxinxi);
         touxiangim = (ImageView) findViewById(R.id.touxiangim);
         registerId = GetSharedData.GetData(this, "registerId", "");
+        setResult(RESULT_OK);
         touxiangim.setOnClickListener(clickListener);
         // The profile is fetched on a separate thread because network calls on the main thread
         // throw NetworkOnMainThreadException.
@@ -292,7 +293,7 @@ public class Gerenxinxi extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(Gerenxinxi.this, Xiugaixinxi.class);
-                startActivityForResult(myintent, 100);
+                startActivityForResult(myintent, 113);
             }
         });
     }

@@ -188,12 +188,14 @@ public class HomeEvenActivity extends AllBaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Highlights the clicked area row, then replaces the merchant list with the businesses of
-        // the resultList entry at that row index.
+        // that area. Row 0 is the "默认" entry, so area rows start at 1.
         if (parent == area_lv) {
             areaAdapter.setSelectItem(position);
             areaAdapter.notifyDataSetChanged();
             businessList.clear();
-            businessList.addAll(activityBean.getResultList().get(position).getBusinessList());
+            if (position > 0) {
+                businessList.addAll(activityBean.getResultList().get(position - 1).getBusinessList());
+            }
             businessAdapter.notifyDataSetChanged();
         } else if (parent == business_lv) {
 

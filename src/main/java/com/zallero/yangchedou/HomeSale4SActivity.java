@@ -181,10 +181,10 @@ public class HomeSale4SActivity extends AllBaseActivity {
                 // Car-wash items and items without a pack id open the shop page with only
                 // businessId. All others open the goods detail page with the pack fields.
                 if (datalist.get(position).getCategory().contains("洗车")) {
-                    intent.setClass(HomeSale4SActivity.this, Find_BusinessActivity.class);
+                    intent.setClass(HomeSale4SActivity.this, Find_Coupon_maintain_BusinessActivity.class);
                     bundle.putString("businessId", datalist.get(position).getBusiness_id());
                 } else if (TextUtils.isEmpty(datalist.get(position).getPack_id())) {
-                    intent.setClass(HomeSale4SActivity.this, Find_BusinessActivity.class);
+                    intent.setClass(HomeSale4SActivity.this, Find_Coupon_maintain_BusinessActivity.class);
                     bundle.putString("businessId", datalist.get(position).getBusiness_id());
                 } else {
                     intent.setClass(HomeSale4SActivity.this, Find_GoodsDetailActivity.class);

@@ -172,10 +172,10 @@ public class HomeTicketBusineActivity extends AllBaseActivity implements View.On
                     TicketBusineBean model = JsonUtil.json2T(result, TicketBusineBean.class);
                     if (model.isSuccess()) {
                         num_tv.setText("商家数量："+model.getConList());
-                       // Only a non-empty list replaces datalist; an empty one just shows the
-                       // no-data image.
+                       // The tab's list replaces datalist; an empty one also shows the no-data
+                       // image.
+                       datalist.clear();
                        if(model.getTicketBusinessList().size()>0){
-                           datalist.clear();
                            datalist.addAll(model.getTicketBusinessList());
                            no_data_iv.setVisibility(View.GONE);
                        }else{

@@ -46,10 +46,11 @@ public class Home_Car_InsuranceActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only HANDLE_ERROR shows anything. A HANDLE_TYPE message is received but takes no
-			// action here.
+			// HANDLE_ERROR shows the failure; HANDLE_TYPE shows the reloaded data.
 			if(msg.what == HANDLE_ERROR) {
 				Toast.makeText(getApplicationContext(),"网络获取失败\n"+message,Toast.LENGTH_SHORT).show();;
+			} else if (msg.what == HANDLE_TYPE) {
+				getView();
 			}
 			super.handleMessage(msg);
 		}

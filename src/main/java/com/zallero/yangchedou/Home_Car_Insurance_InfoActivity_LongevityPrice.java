@@ -111,4 +111,11 @@ public class Home_Car_Insurance_InfoActivity_LongevityPrice
     this.iv_back.setOnClickListener(this);
     this.btn_check.setOnClickListener(this);
   }
+  
+  // Back from the next screen makes the button usable again.
+  protected void onResume()
+  {
+    super.onResume();
+    this.btn_check.setClickable(true);
+  }
 }

@@ -109,7 +109,8 @@ public class Home_Car_Insurance_InfoActivity_OrderDetails extends BaseActivity i
 				intent.setClass(Home_Car_Insurance_InfoActivity_OrderDetails.this,Home_Car_InsuranceActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-				Toast.makeText(getApplicationContext(), "取消订单成功\n" + message,Toast.LENGTH_SHORT).show();
+				// state 3 only offers 确认收货, state 1 only 取消订单
+				Toast.makeText(getApplicationContext(), ("3".equals(state) ? "确认收货成功\n" : "取消订单成功\n") + message,Toast.LENGTH_SHORT).show();
 				break;
 			case HANDLE_PAY:// 银联支付
 				handle_Pay();
@@ -526,6 +527,8 @@ public class Home_Car_Insurance_InfoActivity_OrderDetails extends BaseActivity i
 			alipayMap = new HashMap<String, String>();
 			alipayMap.put("cprice", objorder.getString("cprice"));
 			alipay_order_price = alipayMap.get("cprice");
+			alipay_order_id = ordercode;
+			alipay_order_name = orderMap.get("cname");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -103,7 +103,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 					long id) {
 				//判断position位置
 				if(position >= 1 && position-1 < categoryList.size()){
-					Intent myintent=new Intent(Home_Car_Wash.this, Find_BusinessActivity.class);
+					Intent myintent=new Intent(Home_Car_Wash.this, Find_Coupon_maintain_BusinessActivity.class);
 					Bundle mBundle=new Bundle();
 					mBundle.putString("businessId", categoryList.get(position-1).get("id"));
 					mBundle.putString("businessName", categoryList.get(position-1).get("name"));

@@ -299,14 +299,14 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 					// Categories containing "洗车" open the wash-shop page, and all others open the
 					// general shop page. Both get the same extras.
 					if(categoryList.get(position).get("category").contains("洗车")){
-						 Intent intent = new Intent(Home_Car_Wash_Present.this,Find_Wash_BusinessActivity.class);    
+						 Intent intent = new Intent(Home_Car_Wash_Present.this,Find_Coupon_Wash_BusinessActivity.class);    
 						  Bundle bundle = new Bundle();   
 						  bundle.putString("businessId",categoryList.get(position).get("id"));
 						  bundle.putString("businessName",categoryList.get(position).get("name"));
 						  intent.putExtras(bundle);
 						  startActivity(intent);
 					}else {
-						Intent intent = new Intent(Home_Car_Wash_Present.this,Find_BusinessActivity.class);    
+						Intent intent = new Intent(Home_Car_Wash_Present.this,Find_Coupon_maintain_BusinessActivity.class);    
 						Bundle bundle = new Bundle();   
 						bundle.putString("businessId",categoryList.get(position).get("id"));
 						bundle.putString("businessName",categoryList.get(position).get("name"));

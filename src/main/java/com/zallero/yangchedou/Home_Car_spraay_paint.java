@@ -283,12 +283,12 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
                     if (i == 0 || l == -1 || datalist.size() == i)
                         return;
                 }
-                // Both branches open Find_BusinessActivity with the same businessId.
+                // Both branches open Find_Coupon_maintain_BusinessActivity with the same businessId.
                 if (datalist.get(i - 1).getCategory().contains("洗车")) {
                     if (i - 1 < datalist.size()) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        intent.setClass(Home_Car_spraay_paint.this, Find_BusinessActivity.class);
+                        intent.setClass(Home_Car_spraay_paint.this, Find_Coupon_maintain_BusinessActivity.class);
                         bundle.putString("businessId", datalist.get(i - 1).getId());
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -297,7 +297,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
                     if (i - 1 < datalist.size()) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        intent.setClass(Home_Car_spraay_paint.this, Find_BusinessActivity.class);
+                        intent.setClass(Home_Car_spraay_paint.this, Find_Coupon_maintain_BusinessActivity.class);
                         bundle.putString("businessId", datalist.get(i - 1).getId());
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -307,8 +307,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
         });
 
 
-        // Advances startNum even on a refresh, so the next FA002 call asks for the page after the
-        // one just shown.
+        // Advances startNum past the page just shown; a refresh sets it back to 0 first.
         alv_list.setResultSize(datalist.size());
         alv_list.setOnRefreshListener(this);
         startNum+=6;
@@ -477,6 +476,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // The network call must not run on the main thread.
+        startNum=0;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -119,7 +119,7 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
           tempMap = preferentialList.get(position);
           Intent intent = new Intent();
           Bundle bl = new Bundle();
-          intent.setClass(Home_Gallery_ListActivity.this, Find_BusinessActivity.class);
+          intent.setClass(Home_Gallery_ListActivity.this, Find_Coupon_maintain_BusinessActivity.class);
           // Taken with optString, so a row without "id" passes an empty string as businessId.
           String businnessId = tempMap.get("id");
           bl.putString("businessId", businnessId);

@@ -360,7 +360,7 @@ public class Home_Minor_Repair extends BaseActivity implements
 
 							Intent intent = new Intent(
 									Home_Minor_Repair.this,
-									Find_BusinessActivity.class);
+									Find_Coupon_maintain_BusinessActivity.class);
 							Bundle bundle = new Bundle();
 							// position is captured as final, so a click always reads the row this
 							// view was last bound to.

@@ -116,7 +116,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
 							intent.setClass(Home_NianKa_Activity.this,
-									Find_Wash_BusinessActivity.class);
+									Find_Coupon_Wash_BusinessActivity.class);
 							bundle.putString("businessId", tempMap.get("id"));
 							intent.putExtras(bundle);
 							startActivity(intent);
@@ -128,7 +128,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
 							intent.setClass(Home_NianKa_Activity.this,
-									Find_BusinessActivity.class);
+									Find_Coupon_maintain_BusinessActivity.class);
 							bundle.putString("businessId", tempMap.get("id"));
 							intent.putExtras(bundle);
 							startActivity(intent);
@@ -219,6 +219,9 @@ public class Home_NianKa_Activity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		startNum = 0;
+		preferentialList.clear();
+		adapter.notifyDataSetChanged();
 		loadData(0);
 
 	}

@@ -239,15 +239,14 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 			stringArry = recommendList.get(i).get("url").split(",");
 		}
 		if (stringArry.length == 3) {
-			MainActivity.mTabHost.setCurrentTabByTag("WODE");
-			MainActivity.mTabButtonGroup.check(R.id.wode);
+			MainActivityNew.mTabButtonGroup.check(R.id.wode);
 			return;
 		} else {
 			if (stringArry.length == 2) {
 				String businessId = stringArry[0];
 				String businessName = stringArry[1];
 				myintent.setClass(Home_PageActivity.this,
-						Find_BusinessActivity.class);
+						Find_Coupon_maintain_BusinessActivity.class);
 				bundle.putString("businessId", businessId);
 				bundle.putString("businessName", businessName);
 			} else {
@@ -370,7 +369,7 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 			recieve = data.getExtras().getString("city");
 			tv_city.setText(recieve);
 			SaveSharedData.SaveData(Home_PageActivity.this, "city", recieve);
-			Intent intent = new Intent(Home_PageActivity.this, MainActivity.class);
+			Intent intent = new Intent(Home_PageActivity.this, MainActivityNew.class);
 			startActivity(intent);
 			finish();
 		}
@@ -598,7 +597,7 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 			mBoolean=GetSharedData.GetData(Home_PageActivity.this, "sign", false);
 			if(mBoolean)
 			{
-				intent = new Intent(Home_PageActivity.this, NoAchieveActivity.class);
+				intent = new Intent(Home_PageActivity.this, Fuwuxuanze.class);
 				bundle=new Bundle();
 				bundle.putString("cate", "维修");
 				bundle.putString("stype", "0");
@@ -642,6 +641,7 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 		case R.id.llayout_query://违章查询
 
 			intent=new Intent(Home_PageActivity.this,Home_Query_TrafficViolations.class);
+			intent.putExtra("from", "weizhang");
 			startActivity(intent);
 			break;
 		case R.id.iv_recommend_card:

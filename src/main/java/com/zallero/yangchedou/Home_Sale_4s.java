@@ -231,7 +231,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 					// page, which also needs the name, address and phone.
 					if (TextUtils.isEmpty(tempMap.get("pack_id"))) {
 						myintent.setClass(Home_Sale_4s.this,
-								Find_BusinessActivity.class);
+								Find_Coupon_maintain_BusinessActivity.class);
 						bundle.putString("businessId",
 								tempMap.get("business_id"));
 					} else {
@@ -475,8 +475,8 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 		Boolean result;
 		try {
 			FA_Model faModel = new FA_Model(this);
-			// Uses the current startNum, which handle_data has already moved past the rows on
-			// screen.
+			// Reloads the first page; handle_data then moves startNum past it again.
+			startNum = 0;
 			String rev = faModel.FA013(startNum);
 			if (TextUtils.isEmpty(rev)) {
 				result = false;
@@ -569,6 +569,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 				String fours = preferentialList.get(p).get("fours");
 				if (fours.equals(position_s)) {
 					new Thread(Runnable).start();
+					break;
 				}
 			}
 			return ;

@@ -97,7 +97,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 					tempMap = preferentialList.get(position - 1);
 					Intent myintent = new Intent();
 					Bundle bundle = new Bundle();
-					myintent.setClass(Home_Sale_SanBaoBaoYangActivity.this, Find_BusinessActivity.class);
+					myintent.setClass(Home_Sale_SanBaoBaoYangActivity.this, Find_Coupon_maintain_BusinessActivity.class);
 					// The business id is the "id" field, which optString leaves as "" when the
 					// server omits it.
 					bundle.putString("businessId", tempMap.get("id")); // 拼接要传递的数据信息
@@ -340,6 +340,8 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 	private Boolean getDataAgain(String position_s) {
 		try {
 			FA_Model faModel = new FA_Model(this);
+			// Reloads the first page for the brand; handle_data then moves startNum past it again.
+			startNum = 0;
 			String rev = faModel.FA016(startNum, logoid);
 
 			if (!TextUtils.isEmpty(rev)) {

@@ -71,9 +71,8 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_home_search);
 		Intent intent = getIntent();
 		flag = intent.getStringExtra("flag");
-		// A missing flag is handled like "0" here, but the click and row code compare with "0"
-		// only, so they take the other branch.
-		if (flag == null || flag.equals("0")) {
+		// carId is handed on to the shop pages, which rows open for any flag other than "0".
+		if (!"0".equals(flag)) {
 			carId =intent.getStringExtra("carId");
 		}
 		et_search = (EditText) findViewById(R.id.et_search);

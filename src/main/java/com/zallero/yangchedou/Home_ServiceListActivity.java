@@ -136,7 +136,7 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
                 }
                 int position = _position - 1;
                 if (position < businessList.size()) {
-                    Intent intent = new Intent(Home_ServiceListActivity.this, Find_BusinessActivity.class);
+                    Intent intent = new Intent(Home_ServiceListActivity.this, Find_Coupon_maintain_BusinessActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("businessId", businessList.get(position).get("id"));
                     bundle.putString("businessName", businessList.get(position).get("name"));

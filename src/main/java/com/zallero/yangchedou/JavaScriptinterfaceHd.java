@@ -130,7 +130,7 @@ class JavaScriptinterfaceHd {
 
     private void toShare(String json, String share_url, final String active_name, final String share_dec) {
 
-        share_pic_url = "http://203.0.113.10:8081/cars/" + json;
+        share_pic_url = mContext.getString(R.string.http_path) + json;
         SaveSharedData.SaveData(mContext.getApplicationContext(), "share_active_code", activily_code);
         ToastUtil.showDialog((Activity) mContext, "跳转微信中...", R.layout.loadpage_loading);
 

@@ -204,7 +204,7 @@ class JavaScriptinterfaceHouDong extends AppCompatActivity {
             switch (msg.what) {
                 case -1:
                     ToastUtil.showShortToast((Activity) mContext,
-                            getResources().getString(R.string.pull_to_refresh_network_error));
+                            mContext.getResources().getString(R.string.pull_to_refresh_network_error));
                     break;
                 case 0:
                     setData();
@@ -239,7 +239,7 @@ class JavaScriptinterfaceHouDong extends AppCompatActivity {
                         //支付失败，修改本地支付状态;
                         new Thread(payRunnable_6000).start();
                     }
-                    finish();
+                    ((Activity) mContext).finish();
                     break;
                 //发送请求支付·支付宝
                 case HANDLE_TOALIPAY:
@@ -329,7 +329,7 @@ class JavaScriptinterfaceHouDong extends AppCompatActivity {
 
         }
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**

@@ -133,7 +133,9 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
                 String json = xl_model.MY077(intType);
                 xl_my077 = JsonUtil.json2T(json, xl_MY077.class);
                 Message xl_msg;
-                if (xl_my077.getResultList() != null && xl_my077.getResultList().size() != 0) {
+                if (xl_my077 == null) {
+                    xl_msg = myHandler.obtainMessage(0);
+                } else if (xl_my077.getResultList() != null && xl_my077.getResultList().size() != 0) {
                     if (xl_my077 != null && xl_my077.isSuccess()) {
                         xl_msg = myHandler.obtainMessage(1);
                     } else {

@@ -39,7 +39,7 @@ public class MainActivityNew extends FragmentActivity {
 	// 简单的通过flag来记录当前选中的是哪个Tab
 	public static int flag = 0;
 
-	private RadioGroup mTabButtonGroup;
+	public static RadioGroup mTabButtonGroup;
 	private HomeFragmentNew homeFragment;
 	private FindFragment findFragment;
 	private PersonalFragment personalFragment;

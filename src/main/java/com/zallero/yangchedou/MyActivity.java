@@ -275,7 +275,7 @@ public class MyActivity extends CoBaseActivity implements View.OnClickListener {
 
                 case R.id.llayout_login:
                     //完善资料
-                    intent = new Intent(this, My_User_DetailActivity.class);
+                    intent = new Intent(this, Gerenxinxi.class);
                     startActivityForResult(intent, 2);
                     break;
                 case R.id.llayout_integral:

@@ -9,6 +9,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.zallero.yangchedou.base.AllBaseActivity;
+import com.zallero.yangchedou.xl_activity.mainTianComboActivity;
 
 /**
  * Menu for the big customer account: back, supplement pay, package pay and payment query.
@@ -40,7 +41,7 @@ public class My_BigCustomerActivity extends AllBaseActivity {
                 break;
 
             case R.id.customer_pay:
-                Intent intent=new Intent(My_BigCustomerActivity.this,PackagePayActivity.class);
+                Intent intent=new Intent(My_BigCustomerActivity.this,mainTianComboActivity.class);
                 startActivity(intent);
                 break;
 

@@ -213,9 +213,10 @@ public class My_Bribery_Money extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_share:// 赠送
 			intent = new Intent(My_Bribery_Money.this, My_VoucherActivity_Present.class);
-			// Only the first coupon's ticketId is passed. This listener is attached only when
+			// Only the first coupon's ticketId and name are passed. This listener is attached only when
 			// couns is not "0".
 			intent.putExtra("ticketId", counsList.get(0).get("ticketId"));
+			intent.putExtra("name", counsList.get(0).get("name"));
 			startActivity(intent);
 			break;
 		case R.id.btn_seen:
@@ -225,22 +226,22 @@ public class My_Bribery_Money extends BaseActivity implements View.OnClickListen
 			break;
 		// tv_4sN opens the merchant at index N-1, matching the order in which the names were set.
 		case R.id.tv_4s1:// 四个商家
-			intent = new Intent(My_Bribery_Money.this, Find_BusinessActivity.class);
+			intent = new Intent(My_Bribery_Money.this, Find_Coupon_maintain_BusinessActivity.class);
 			intent.putExtra("businessId", countsList.get(0).get("bid"));
 			startActivity(intent);
 			break;
 		case R.id.tv_4s2:
-			intent = new Intent(My_Bribery_Money.this, Find_BusinessActivity.class);
+			intent = new Intent(My_Bribery_Money.this, Find_Coupon_maintain_BusinessActivity.class);
 			intent.putExtra("businessId", countsList.get(1).get("bid")); 
 			startActivity(intent);
 			break;
 		case R.id.tv_4s3:
-			intent = new Intent(My_Bribery_Money.this, Find_BusinessActivity.class);
+			intent = new Intent(My_Bribery_Money.this, Find_Coupon_maintain_BusinessActivity.class);
 			intent.putExtra("businessId", countsList.get(2).get("bid"));
 			startActivity(intent);
 			break;
 		case R.id.tv_4s4:
-			intent = new Intent(My_Bribery_Money.this, Find_BusinessActivity.class);
+			intent = new Intent(My_Bribery_Money.this, Find_Coupon_maintain_BusinessActivity.class);
 			intent.putExtra("businessId", countsList.get(3).get("bid"));
 			startActivity(intent);
 			break;

@@ -211,6 +211,7 @@ public class My_Car_Reset_BrandActivity_New extends Activity {
 			}
 			switch (msg.what) {
 			case 1: {
+				ToastUtil.dismissDialog();
 				if (msg.obj == null) {
 					ToastUtil.showShortToast(new1, "请求失败");
 				} else {

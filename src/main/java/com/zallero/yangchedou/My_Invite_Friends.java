@@ -16,8 +16,8 @@ import com.zallero.yangchedou.util.LogCatUtil;
 import com.zallero.yangchedou.util.UIUtils;
 import com.zallero.yangchedou.util.ViewUtils;
 import com.zallero.yangchedou.wxapi.WXShare;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 

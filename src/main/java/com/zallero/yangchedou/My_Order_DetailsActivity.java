@@ -52,9 +52,9 @@ import com.zallero.yangchedou.util.ViewUtils;
 import com.zallero.yangchedou.util.WechatUtil;
 import com.zallero.yangchedou.wxapi.PayUtil;
 import com.zallero.yangchedou.xl_util.XlDialog_List;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -572,7 +572,7 @@ public class My_Order_DetailsActivity extends BaseActivity  implements View.OnCl
         }
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder"); 
+			String url = getString(R.string.wx_unifiedorder); 
 			String entity = genProductArgs();
 			Log.e("orion",entity);
 			// 发信息到微信服务器获取Prepay_id
@@ -706,7 +706,7 @@ public class My_Order_DetailsActivity extends BaseActivity  implements View.OnCl
 			packageParams.add(new BasicNameValuePair("body", wechat_order_name));//商品描述
 			packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WECHAT_MCH_ID"));//商户号
 			packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));//随机字符串
-			packageParams.add(new BasicNameValuePair("notify_url", "http://203.0.113.10:8081/cars/chat/chatTrade.action"));//通知地址
+			packageParams.add(new BasicNameValuePair("notify_url", getString(R.string.http_path) + "chat/chatTrade.action"));//通知地址
 			packageParams.add(new BasicNameValuePair("out_trade_no", codesla));//商户订单号
 			packageParams.add(new BasicNameValuePair("spbill_create_ip","192.168.1.1"));//终端IP
 			packageParams.add(new BasicNameValuePair("total_fee", wechat_price));//总金额

@@ -227,6 +227,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 				adapter.notifyDataSetChanged();
 				// Cleared because getData appends rather than replaces.
 				preferentialList.clear();
+				preferentialList22.clear();
 				state = "xiche";//加载完成后handle_data()
 				startNum=0;
 				// Thread implements Runnable, so clickGetData is only used as the task body here:
@@ -257,7 +258,6 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 				tv_baoyang.setBackgroundColor(getResources().getColor(R.color.blue_white));
 				tv_xiche.setBackgroundColor(getResources().getColor(R.color.white));
 				flag="2";
-				preferentialList22.clear();
 			}
 		});
 		handle_data();

@@ -85,7 +85,7 @@ public class OpenWeb extends Activity {
 		}
 		
 		String url2= "registerIdMy="+registerIdStr+"&registerToken="+registerToken+"&myCar="+myCar+"&city="+city;
-		url = "http://www.carcare.example:8081/AppHTML/xiaoList.html?"+url2;
+		if (url == null) url = "http://www.carcare.example:8081/AppHTML/xiaoList.html?"+url2;
 		web.loadUrl(url);
 		
 		web.setWebChromeClient(new WebChromeClient());
@@ -178,7 +178,7 @@ public class OpenWeb extends Activity {
 		@JavascriptInterface
 		public void startPhone(String packId,String businessId,String shangjiatitles,
 				String shangjiaadds,String linkPhone,String pricebegin){
-			Intent intent = new Intent(OpenWeb.this, Find_BusinessActivity.class);
+			Intent intent = new Intent(OpenWeb.this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", businessId);
 			intent.putExtras(bundle);

@@ -174,7 +174,7 @@ public class OpenWebHdA extends Activity {
 				String shangjiatitle, String shangjiaadd, String yanzhengNumber,
 				String shangjiapackcount) {
 
-			Intent intent = new Intent(OpenWebHdA.this, Find_BusinessActivity.class);
+			Intent intent = new Intent(OpenWebHdA.this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", shangjiapic);
 			intent.putExtras(bundle);

@@ -170,7 +170,7 @@ public class OpenWebHouDong extends Activity{
 				String shangjiaadd, 
 				String yanzhengNumber,
 			    String shangjiapackcount) {
-			Intent intent = new Intent(OpenWebHouDong.this, Find_BusinessActivity.class);
+			Intent intent = new Intent(OpenWebHouDong.this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", shangjiapic);
 			intent.putExtras(bundle);

@@ -102,7 +102,7 @@ public class OpenWebR extends Activity{
 							   String shangjiaadd, 
 							   String yanzhengNumber,
 							   String shangjiapackcount) {
-			Intent intent = new Intent(OpenWebR.this, Find_BusinessActivity.class);
+			Intent intent = new Intent(OpenWebR.this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", shangjiapic);
 			intent.putExtras(bundle);

@@ -156,7 +156,7 @@ public class OpenWebTui extends Activity {
 				String shangjiatitle, String shangjiaadd, String yanzhengNumber,
 				String shangjiapackcount) {
 
-			Intent intent = new Intent(OpenWebTui.this, Find_BusinessActivity.class);
+			Intent intent = new Intent(OpenWebTui.this, Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("businessId", shangjiapic);
 			intent.putExtras(bundle);

@@ -155,7 +155,7 @@ public class OpenWebXiaoView extends Activity {
 		public void startPhone(String pickCode, String bId, String name,
 				String add, String phone, String lowPrice) {
 			Intent intent = new Intent(OpenWebXiaoView.this,
-					Find_BusinessActivity.class);
+					Find_Coupon_maintain_BusinessActivity.class);
 			Bundle bd = new Bundle();
 
 			bd.putString("businessId", bId);
@@ -182,7 +182,7 @@ public class OpenWebXiaoView extends Activity {
 			bd.putString("pricebegin", lowPrice);
 
 			intent.putExtras(bd);
-
+			startActivity(intent);
 		}
 	}
 

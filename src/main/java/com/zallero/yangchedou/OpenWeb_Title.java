@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
         @JavascriptInterface
         public void startPhone(String packId, String businessId, String shangjiatitles, String shangjiaadds, String linkPhone, String pricebegin) {
-            Intent myintent = new Intent(OpenWeb_Title.this, Find_BusinessActivity.class);
+            Intent myintent = new Intent(OpenWeb_Title.this, Find_Coupon_maintain_BusinessActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("businessId", businessId);
             myintent.putExtras(bundle);
@@ -39,6 +39,7 @@ import android.widget.ImageView;
             bundle.putString("linkPhone", linkPhone);
             bundle.putString("pricebegin", pricebegin);
             myintent.putExtras(bundle);
+            startActivity(myintent);
         }
     }
     @Override

@@ -47,9 +47,9 @@ import com.zallero.yangchedou.util.ToastUtil;
 import com.zallero.yangchedou.util.WechatUtil;
 import com.zallero.yangchedou.view.AlertView;
 import com.zallero.yangchedou.view.SpringScrollV;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.StringReader;
 import java.lang.ref.WeakReference;
@@ -347,7 +347,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(view.findViewById(R.id.linear_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.linear_ll), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
             packageParams.add(new BasicNameValuePair("body", wechat_order_name));
             packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WECHAT_MCH_ID"));
             packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
-            packageParams.add(new BasicNameValuePair("notify_url","http://203.0.113.10:8081/cars/chat/chatTrade.action"));
+            packageParams.add(new BasicNameValuePair("notify_url",getString(R.string.http_path) + "chat/chatTrade.action"));
             packageParams.add(new BasicNameValuePair("out_trade_no", codesla));
             packageParams.add(new BasicNameValuePair("spbill_create_ip","192.168.1.1"));
             packageParams.add(new BasicNameValuePair("sub_appid", "YOUR_WECHAT_APP_ID"));
@@ -663,7 +663,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
         @Override
         protected Map<String, String> doInBackground(Void... params) {
 
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = getString(R.string.wx_unifiedorder);
             String entity = genProductArgs();
 
             Log.e("orion1", entity);

@@ -95,7 +95,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.back:
+            case R.id.bar_back:
                 this.finish();
                 break;
             case R.id.btn_submit:

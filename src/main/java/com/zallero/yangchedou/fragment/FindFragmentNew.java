@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zallero.yangchedou.Find_BusinessActivity;
-import com.zallero.yangchedou.Find_Wash_BusinessActivity;
+import com.zallero.yangchedou.Find_Coupon_maintain_BusinessActivity;
+import com.zallero.yangchedou.Find_Coupon_Wash_BusinessActivity;
 import com.zallero.yangchedou.R;
 import com.zallero.yangchedou.common.AutoListView;
 import com.zallero.yangchedou.common.GetSharedData;
@@ -144,7 +144,7 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
                 if (datalist.get(position - 1).getCategory().contains("洗车")) {
                     //洗车服务
                     if (position - 1 < datalist.size()) {
-                        Intent intent = new Intent(mParent, Find_Wash_BusinessActivity.class);
+                        Intent intent = new Intent(mParent, Find_Coupon_Wash_BusinessActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("businessId", datalist.get(position - 1).getId());
                         mBundle.putString("businessName", datalist.get(position - 1).getName());
@@ -153,7 +153,7 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
                     }
                 } else {
                     if (position - 1 < datalist.size()) {
-                        Intent intent = new Intent(mParent, Find_BusinessActivity.class);
+                        Intent intent = new Intent(mParent, Find_Coupon_maintain_BusinessActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("businessId", datalist.get(position - 1).getId());
                         mBundle.putString("businessName", datalist.get(position - 1).getName());

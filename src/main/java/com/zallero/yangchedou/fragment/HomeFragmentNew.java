@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zallero.yangchedou.BusineDetailUpkeepActivity;
 import com.zallero.yangchedou.BusineDetailWashCarActivity;
-import com.zallero.yangchedou.Find_BusinessActivity;
+import com.zallero.yangchedou.Find_Coupon_maintain_BusinessActivity;
 import com.zallero.yangchedou.Gallery_GetTicketActivity;
 import com.zallero.yangchedou.Gallery_SpreadOrderActivity;
 import com.zallero.yangchedou.HomeSale4SActivity;
@@ -355,7 +355,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 					}
 					if (hp15 != null && hp15.getTicketName() != null) {
 						if (!hp15.getTicketName().equals("")) {
-							AlertDialog alertDialog1 = new AlertDialog.Builder(getContext().getApplicationContext())
+							AlertDialog alertDialog1 = new AlertDialog.Builder(getContext())
 									.setTitle("温馨提示")
 									.setMessage("恭喜您获得" + hp15.getTicketName())
 									.setIcon(R.drawable.icon_yangchedou)
@@ -728,7 +728,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 		dia.setContentView(R.layout.dialog_image);
 		ImageView image = (ImageView) dia.findViewById(R.id.image);
 		Picasso.with(getContext())
-				.load("http://203.0.113.10:8081/cars/" + newRegistrationSongTicket)
+				.load(getString(R.string.http_path) + newRegistrationSongTicket)
 				.placeholder(R.drawable.no_pic)
 				.into(image);
 
@@ -1267,6 +1267,8 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 
 				getSignInfo();
 				
+				galleryList.clear();
+				recommendList.clear();
 				int size = bean.getAdList().size();
 				for (int i = 0; i < size; i++) {
 					if (bean.getAdList().get(i).getCode().equals("HP001")) {
@@ -1443,7 +1445,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 			if (split.length == 2) {
 				String businessId = split[0];
 				String businessName = split[1];
-				intent.setClass(getActivity(),Find_BusinessActivity.class);
+				intent.setClass(getActivity(),Find_Coupon_maintain_BusinessActivity.class);
 				bundle.putString("businessId", businessId);
 				bundle.putString("businessName", businessName);
 			} else {
@@ -1512,7 +1514,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 			));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			try {
-				String url = "http://203.0.113.10:8081/cars/"
+				String url = getActivity().getString(R.string.http_path)
 						+ galleryList.get(position).getImage();
 				imageView.setTag(url);
 				ImageLoader.getInstance().displayImage(url, imageView);
@@ -1617,7 +1619,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 		if(activeNo<list_adred.size()&&showNext){
 			showNext = false;
 			dialog  = new ActiveDialog(getContext());
-			dialog.setActiveView("http://203.0.113.10:8081/cars/"+list_adred.get(activeNo).getLogo(),list_adred.get(activeNo).getActivily_code(),activeNo);
+			dialog.setActiveView(getString(R.string.http_path)+list_adred.get(activeNo).getLogo(),list_adred.get(activeNo).getActivily_code(),activeNo);
 			dialog.show();
 			dialog.setCloseListener(new View.OnClickListener() {
 				@Override

@@ -28,7 +28,7 @@ import com.zallero.yangchedou.My_Invite_Friends;
 import com.zallero.yangchedou.My_Maintain_PhotoActivity;
 import com.zallero.yangchedou.My_ServicePlanActivity;
 import com.zallero.yangchedou.My_SetupActivity;
-import com.zallero.yangchedou.My_User_DetailActivity;
+import com.zallero.yangchedou.Gerenxinxi;
 import com.zallero.yangchedou.My_VoucherActivity;
 import com.zallero.yangchedou.My_collectActivity;
 import com.zallero.yangchedou.My_freeTicketActivity;
@@ -142,7 +142,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             switch (v.getId()) {
                 case R.id.llayout_login:
                     startActivityForResult(new Intent(mParent,
-                            My_User_DetailActivity.class), 122);
+                            Gerenxinxi.class), 122);
                     break;
                 // The free-ticket tile opens My_VoucherActivity with State "no", while the
                 // vouchers tile opens My_freeTicketActivity; both return under 122 to trigger a
@@ -376,8 +376,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                     break;
                 // A missing "success", "message" or "carList" key throws JSONException, which is
-                // only logged, so nothing opens. Parsed cars are appended to list_car, not
-                // replacing it.
+                // only logged, so nothing opens. Parsed cars replace the earlier list_car.
                 case 0:
                     Boolean status = false;
                     String json = msg.obj.toString();
@@ -390,6 +389,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         List<Carinfo> list1 = gson.fromJson(array1,
                                 new TypeToken<List<Carinfo>>() {
                                 }.getType());
+                        list_car.clear();
                         for (Carinfo car : list1) {
                             list_car.add(car);
                         }

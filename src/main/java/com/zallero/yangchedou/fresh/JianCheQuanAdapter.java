@@ -138,7 +138,7 @@ public class JianCheQuanAdapter extends BaseAdapter {
 		holder.tv_createDate.setText(entity.getCreateDate());
 		// The image URL is the fixed server path plus pic. no_pic is shown while the image loads.
 		Picasso.with(context)
-		.load("http://203.0.113.1:8081/cars/"+entity.getPic())
+		.load(context.getString(R.string.http_path)+entity.getPic())
 		.placeholder(context.getResources().getDrawable(R.drawable.no_pic))
 		.into(holder.erweima1);
 		
@@ -184,7 +184,7 @@ public class JianCheQuanAdapter extends BaseAdapter {
 			holder.iv_logo.setVisibility(View.VISIBLE);
 			holder.iv_logo.setBackgroundResource(R.drawable.used_ico);
 			holder.tv_yy.setVisibility(View.GONE);
-			holder.tv_jianCheName.setText("·检车线名:" + entity.getTicketName());
+			holder.tv_jianCheName.setText("·检车线名:" + entity.getJianCheName());
 			holder.tv_yysj.setText("·使用时间:" + entity.getQrDate());
 			holder.tv_jianCheName.setTextColor(Color.BLACK);
 			holder.tv_yysj.setTextColor(Color.BLACK);

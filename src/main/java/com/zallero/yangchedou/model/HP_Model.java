@@ -473,6 +473,26 @@ public class HP_Model {
         return result;
     }
 
+    //下单(HP010): 支付方式(0线下 1线上), 优惠券id(-1不用), 备注, 到店时间(yyyyMMddHHmm)
+    public String HP010(int payWay,int packId,int ticketId,String memo,String orderDate){
+        obj = new JSONObject();
+        String result = null;
+        try {
+            obj.put("packId",packId);
+            obj.put("registerId", Integer.parseInt(GetSharedData.GetData((context), "registerId", "0")));
+            obj.put("payWay",payWay);
+            obj.put("ticketId",ticketId);
+            obj.put("memo",memo);
+            obj.put("orderDate",orderDate);
+            obj.put("latitude",YangchedouApplication.latitude);
+            obj.put("longitude",YangchedouApplication.longitude);
+            result = postForData(obj, context.getString(R.string.HP010));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
 
 
     //修改车辆信息或者新增车辆信息(HP017)

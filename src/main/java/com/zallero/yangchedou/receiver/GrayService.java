@@ -39,7 +39,7 @@ public class GrayService extends Service {
         }
         super.onDestroy();
     }
-    public class GrayInnerService extends Service {
+    public static class GrayInnerService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {

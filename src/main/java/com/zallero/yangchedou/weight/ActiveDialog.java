@@ -69,8 +69,9 @@ public class ActiveDialog extends Dialog {
     }
 
     public void setJoinListener(View.OnClickListener listener_join) {
-        // The join listener goes on the image, not on the join text.
+        // Both the image and the join text join the activity.
         iv_active.setOnClickListener(listener_join);
+        btn_join.setOnClickListener(listener_join);
 
     }
 

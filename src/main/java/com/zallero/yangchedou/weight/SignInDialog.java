@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Sign-in calendar shown in a non-cancelable AlertDialog; show() and dismiss() act on that inner
+ * Sign-in calendar shown in a non-cancelable AlertDialog; show(), dismiss() and isShowing() act on that inner
  * dialog. The grid stays empty until setSiginInList is called.
  */
 public class SignInDialog extends Dialog {
@@ -113,6 +113,11 @@ public class SignInDialog extends Dialog {
     @Override
     public void dismiss() {
         alertDialog.dismiss();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return alertDialog.isShowing();
     }
 
     public void setSiginInList(List<xl_HP014.SigninListBean> signinList) {

@@ -526,7 +526,6 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
         int angle = 15 + CJ_result;
         animator_sudoku = ObjectAnimator.ofInt(sudokuVIew, "which", angle);
         animator_sudoku.setDuration(3500);
-        animator_sudoku.start();
         animator_sudoku.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -743,22 +742,22 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                         }
                         xl_FA026.ShareListBean shareListBean = ActiveActivity.this.xl_fa026.getShareList().get(0);
                         active_name = shareListBean.getPic_name();
-                        share_pic_url = ("http://203.0.113.10:8081/cars/") + shareListBean.getShare_pic();
+                        share_pic_url = getString(R.string.http_path) + shareListBean.getShare_pic();
                         share_dec = shareListBean.getShare_name();
                         barTitleText.setText(active_name);
                         share_url = shareListBean.getShare_url();
                         if (!TextUtils.isEmpty(shareListBean.getPic1())) {
                             ImageView iv_footer = (ImageView) findViewById(R.id.iv_footer);
                             ImageLoader imageLoader = ImageLoader.getInstance();
-                            String url = "http://203.0.113.10:8081/cars/" + shareListBean.getPic1();
+                            String url = getString(R.string.http_path) + shareListBean.getPic1();
                             imageLoader.displayImage(url, iv_footer);
                         }
                         active_name = shareListBean.getShare_name();
                         for (xl_FA026.DrawList drawList : ActiveActivity.this.xl_fa026.getDrawList()) {
                             if (drawList.getMajor() == 1) {
-                                zp_pic_url = "http://203.0.113.10:8081/cars/" + drawList.getDraw_pic();
+                                zp_pic_url = getString(R.string.http_path) + drawList.getDraw_pic();
                             } else if (drawList.getMajor() == 0) {
-                                cj_pic_url = "http://203.0.113.10:8081/cars/" + drawList.getDraw_pic();
+                                cj_pic_url = getString(R.string.http_path) + drawList.getDraw_pic();
                             } else {
                                 ToastUtil.showShortToast(oThis, "未知活动类型");
                                 finish();
@@ -776,7 +775,7 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                                 .bitmapConfig(Bitmap.Config.RGB_565)
                                 .build();
 
-                        String url = "http://203.0.113.10:8081/cars/" + shareListBean.getPic();
+                        String url = getString(R.string.http_path) + shareListBean.getPic();
                         Log.i("xl", "URL:" + url);
                         ImageLoader.getInstance().displayImage(url, activeLogo, options, new ImageLoadingListener() {
                             @Override
@@ -911,16 +910,16 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                                 }
                             });
                             Log.i("xl", "对应九宫格：" + draw_list_soduku.toString());
-                            sudokuVIew.setPic("http://203.0.113.10:8081/cars/" + draw_list_soduku.get(1).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(2).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(3).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(4).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(5).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(6).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(7).getDraw_pic(),
-                                    "http://203.0.113.10:8081/cars/" + draw_list_soduku.get(8).getDraw_pic()
+                            sudokuVIew.setPic(getString(R.string.http_path) + draw_list_soduku.get(1).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(2).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(3).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(4).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(5).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(6).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(7).getDraw_pic(),
+                                    getString(R.string.http_path) + draw_list_soduku.get(8).getDraw_pic()
                             );
-                            sudokuVIew.setCenterPic("http://203.0.113.10:8081/cars/" + draw_list_soduku.get(0).getDraw_pic());
+                            sudokuVIew.setCenterPic(getString(R.string.http_path) + draw_list_soduku.get(0).getDraw_pic());
                             list_prize = xl_fa026.getPrizeList();
                             recode_adapter = new ZJRecodeAdapter(ActiveActivity.this, list_prize, businessId);
                             recode_adapter.setToPayListener(new ZJRecodeAdapter.toPayListener() {

@@ -44,10 +44,10 @@ class LookMoreActivity : AllBaseActivity() {
             // The dialog is already dismissed here, so a failed result and an empty list each just
             // end with a toast.
             if (!xlmy!!.success) {
-                ToastUtil.showShortToast(this, "网络异常或数据加载失败！")
+                runOnUiThread { ToastUtil.showShortToast(this, "网络异常或数据加载失败！") }
                 return@Runnable
             } else if (xlmy.list == null) {
-                ToastUtil.showShortToast(this, "暂无相关数据！")
+                runOnUiThread { ToastUtil.showShortToast(this, "暂无相关数据！") }
                 return@Runnable
             }
             // Adapter changes must happen on the UI thread.

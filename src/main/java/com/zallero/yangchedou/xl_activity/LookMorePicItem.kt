@@ -15,8 +15,8 @@ class LookMorePicItem(val pic: String) : BaseItem() {
         super.onBinding(binding)
         var dataBinding = binding as LookMorePicItemBinding
 
-        // pic is a path appended to a fixed server base; ImageLoader fetches it and fills
+        // pic is a path appended to the server base (R.string.http_path); ImageLoader fetches it and fills
         // imageView.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/${pic}", dataBinding.imageView)
+        ImageLoader.getInstance().displayImage(dataBinding.imageView.context.getString(R.string.http_path) + pic, dataBinding.imageView)
     }
 }

@@ -90,7 +90,12 @@ public class MaintainRecordActivity extends AllBaseActivity implements View.OnCl
                 }
                 xl_MY035 my035 = JsonUtil.json2T(json, xl_MY035.class);
                 if(!my035.isSuccess()){
-                    ToastUtil.showShortToast(MaintainRecordActivity.this, "网络异常或数据加载失败！");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showShortToast(MaintainRecordActivity.this, "网络异常或数据加载失败！");
+                        }
+                    });
                 }
                 // A list is replaced only when the response has a non-empty one; a missing or
                 // empty list keeps the previous entries.

@@ -78,6 +78,7 @@ public class MyCarListActivity extends AllBaseActivity implements View.OnClickLi
             if(aa.get(i).getClass().toString().equals("class com.zallero.yangchedou.xl_activity.mainTianComboOrderInfoActivity"))from = "selectcar";
             if(aa.get(i).getClass().toString().equals("class com.zallero.yangchedou.fresh.BuyJianChe"))from = "selectcar";
         }
+        if ("selectcar".equals(getIntent().getStringExtra("from"))) from = "selectcar";
 
         barTitleText.setText(getString(R.string.wdcl));
         if(!from.equals("selectcar")){

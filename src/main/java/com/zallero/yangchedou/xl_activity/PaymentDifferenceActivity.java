@@ -351,7 +351,7 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        popupWindow.showAtLocation(view.findViewById(R.id.linear_ll),
+        popupWindow.showAtLocation((View) view.findViewById(R.id.linear_ll),
                 Gravity.CENTER, 0, 0);
     }
 

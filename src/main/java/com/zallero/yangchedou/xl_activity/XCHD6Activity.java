@@ -142,7 +142,7 @@ public class XCHD6Activity extends AllBaseActivity implements View.OnClickListen
             dia = new Dialog(XCHD6Activity.this, R.style.ActiveDialog);
             dia.setContentView(R.layout.dialog_image);
             ImageView iv = (ImageView) dia.findViewById(R.id.image);
-           String urlImage = "http://203.0.113.10:8081/cars/" +xchd6_pay_success;
+           String urlImage = getString(R.string.http_path) +xchd6_pay_success;
             Picasso.with(this).load(urlImage).placeholder(R.drawable.no_pic).into(iv);
             dia.setCanceledOnTouchOutside(true);
             WindowManager.LayoutParams attrParams = dia.getWindow().getAttributes();
@@ -270,12 +270,12 @@ public class XCHD6Activity extends AllBaseActivity implements View.OnClickListen
         // regex.
         if (sharelist!= null&&sharelist.size()!=0) {
             barTitleText.setText(sharelist.get(0).getShare_name());
-            share_pic_url = "http://203.0.113.10:8081/cars/"+sharelist.get(0).getShare_pic();
+            share_pic_url = getString(R.string.http_path)+sharelist.get(0).getShare_pic();
             share_dec = sharelist.get(0).getShare_name();
             active_name = sharelist.get(0).getPic_name();
             share_url = sharelist.get(0).getShare_url();
-            String url1 = "http://203.0.113.10:8081/cars/"+sharelist.get(0).getPic().split("\\|")[0];
-            String url2 = "http://203.0.113.10:8081/cars/"+sharelist.get(0).getPic().split("\\|")[1];
+            String url1 = getString(R.string.http_path)+sharelist.get(0).getPic().split("\\|")[0];
+            String url2 = getString(R.string.http_path)+sharelist.get(0).getPic().split("\\|")[1];
             // 获取窗口的宽度和高度
             DisplayMetrics dm = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -289,7 +289,7 @@ public class XCHD8Activity extends AllBaseActivity implements View.OnClickListen
 
                     active_name = shareList.getPic_name();
                     // The server returns relative image names, and the host prefix is added here.
-                    share_pic_url = "http://203.0.113.10:8081/cars/" + shareList.getShare_pic();
+                    share_pic_url = getString(R.string.http_path) + shareList.getShare_pic();
                     share_dec = shareList.getShare_name();
                     barTitleText.setText(active_name);
 
@@ -306,11 +306,11 @@ public class XCHD8Activity extends AllBaseActivity implements View.OnClickListen
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .build();
 
-                    Log.i("xl", "URL:http://203.0.113.10:8081/cars/" + shareList.getPic());
+                    Log.i("xl", "URL:" + getString(R.string.http_path) + shareList.getPic());
                     /**
                      * 活动logo
                      */
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/" + shareList.getPic(), xchd8Logo, options, new ImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(getString(R.string.http_path) + shareList.getPic(), xchd8Logo, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -528,9 +528,9 @@ public class XCHD8Activity extends AllBaseActivity implements View.OnClickListen
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                // Sends the id of list_card entry 0, the chosen business id and resultStr. Throws
-                // if list_card is empty.
-                String HP099_result = new HP_Model(oThis).HP099(String.valueOf(list_card.get(0).getId()), result_busin, resultStr);
+                // Sends the id of the ticked list_card entry, the chosen business id and resultStr.
+                // Throws if list_card is empty.
+                String HP099_result = new HP_Model(oThis).HP099(String.valueOf(list_card.get(currentSelected).getId()), result_busin, resultStr);
 
                 Message msg = Message.obtain();
                 if (HP099_result == null) {

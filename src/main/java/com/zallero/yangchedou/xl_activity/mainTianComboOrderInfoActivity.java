@@ -63,9 +63,9 @@ import com.zallero.yangchedou.wxapi.PayUtil;
 import com.zallero.yangchedou.xl_adapter.orderInfoAdapter;
 import com.zallero.yangchedou.xl_util.MyUtil;
 import com.zallero.yangchedou.xl_util.XlDialog_List;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -199,7 +199,7 @@ public class mainTianComboOrderInfoActivity extends AllBaseActivity implements V
 							voucherId= Long.valueOf(list_voucher.get(position).getId());
 							xlDialog.dismiss();
 						}
-						if (Double.valueOf(total_price)<list_voucher.get(position).getPrice()){
+						else if (Double.valueOf(total_price)<list_voucher.get(position).getPrice()){
 							ToastUtil.showShortToast(getApplicationContext(), "此券不可用~");
 						}else {
 							ToastUtil.showShortToast(getApplicationContext(), "此券满"+needPrice+"元可用~");
@@ -718,7 +718,7 @@ public class mainTianComboOrderInfoActivity extends AllBaseActivity implements V
 		//启动异步
 		@Override
 		protected Map<String,String> doInBackground(Void... params) {
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = getString(R.string.wx_unifiedorder);
 			String entity = genProductArgs();
 			Log.e("orion1",entity);
 			byte[] buf = WechatUtil.httpPost(url, entity);
@@ -747,7 +747,7 @@ public class mainTianComboOrderInfoActivity extends AllBaseActivity implements V
 			packageParams.add(new BasicNameValuePair("body", wechat_order_name));
 			packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WECHAT_MCH_ID"));
 			packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
-			packageParams.add(new BasicNameValuePair("notify_url", "http://203.0.113.10:8081/cars/chat/chatTrade.action"));
+			packageParams.add(new BasicNameValuePair("notify_url", getString(R.string.http_path) + "chat/chatTrade.action"));
 			packageParams.add(new BasicNameValuePair("out_trade_no", codesla));
 			packageParams.add(new BasicNameValuePair("spbill_create_ip","192.168.1.1"));
 			packageParams.add(new BasicNameValuePair("total_fee", wechat_price));

@@ -67,9 +67,9 @@ import com.zallero.yangchedou.wxapi.PayUtil;
 import com.zallero.yangchedou.xl_adapter.orderInfoAdapter;
 import com.zallero.yangchedou.xl_util.MyUtil;
 import com.zallero.yangchedou.xl_util.XlDialog_List;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -885,7 +885,7 @@ public class orderInfoActivity extends AllBaseActivity implements View.OnClickLi
         @Override
         protected Map<String, String> doInBackground(Void... voids) {
 
-            byte[] buf = WechatUtil.httpPost(String.format("https://api.mch.weixin.qq.com/pay/unifiedorder"), genProductArgs());
+            byte[] buf = WechatUtil.httpPost(getString(R.string.wx_unifiedorder), genProductArgs());
             if (buf != null) {
                 content = new String(buf);
             }
@@ -995,7 +995,7 @@ public class orderInfoActivity extends AllBaseActivity implements View.OnClickLi
            packageParams.add(new BasicNameValuePair("body", wechat_order_name));
            packageParams.add(new BasicNameValuePair("mch_id", "WX_PARTNER_ID_PLACEHOLDER"));
            packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
-           packageParams.add(new BasicNameValuePair("notify_url", "http://203.0.113.1:8081/cars/chat/chatTrade.action"));
+           packageParams.add(new BasicNameValuePair("notify_url", getString(R.string.http_path) + "chat/chatTrade.action"));
            packageParams.add(new BasicNameValuePair("out_trade_no", codesla));
            packageParams.add(new BasicNameValuePair("spbill_create_ip", "192.168.1.1"));
            packageParams.add(new BasicNameValuePair("total_fee", wechat_price));

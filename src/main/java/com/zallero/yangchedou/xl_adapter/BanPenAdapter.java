@@ -156,7 +156,7 @@ public class BanPenAdapter extends BaseAdapter {
         holder.tv_end_date.setText(mainlistBean.getEnd_date());
         // The image URL is the fixed base plus getMain_pic(). no_pic is shown while the image
         // loads.
-        Picasso.with(context).load("http://203.0.113.10:8081/cars/" + mainlistBean.getMain_pic())
+        Picasso.with(context).load(context.getString(R.string.http_path) + mainlistBean.getMain_pic())
                 .placeholder(context.getResources().getDrawable(R.drawable.no_pic)).into(holder.iv_erweima1);
         // Only state 0 rows let the user choose a business or a time. The position lets the
         // callback find the bean in its own list.

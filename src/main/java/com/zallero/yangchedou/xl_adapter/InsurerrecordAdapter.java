@@ -115,16 +115,16 @@ public class InsurerrecordAdapter extends BaseAdapter {
             // exist, and entries past the fourth are ignored.
             List<xl_MY035.PicInfoBean> pic = maintenanceListBean.pic;
             if (pic != null && pic.size() >= 1) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/" + pic.get(0).pic, holder.iv_pic1);
+                ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(0).pic, holder.iv_pic1);
             }
             if (pic != null && pic.size() >= 2) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/" + pic.get(1).pic, holder.iv_pic2);
+                ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(1).pic, holder.iv_pic2);
             }
             if (pic != null && pic.size() >= 3) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/" + pic.get(2).pic, holder.iv_pic3);
+                ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(2).pic, holder.iv_pic3);
             }
             if (pic != null && pic.size() >= 4) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:8081/cars/" + pic.get(3).pic, holder.iv_pic4);
+                ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(3).pic, holder.iv_pic4);
             }
             // The bean is final so the listener can open the details screen by its id.
             holder.tvLookMore.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class Xchd6Adapter extends BaseAdapter{
         }
         xl_FA026.packList list = packlist.get(i);
         // The item's picture path is appended to a fixed server base path.
-        Picasso.with(context).load("http://203.0.113.1:8081/cars/"+list.getPic()).into(holder.iv_pic);
+        Picasso.with(context).load(context.getString(R.string.http_path)+list.getPic()).into(holder.iv_pic);
         holder.tv_name.setText(list.getName());
         holder.tv_yj.setText("原价:"+list.getOriginal_price());
         holder.tv_xj.setText("现价:"+list.getPrice());

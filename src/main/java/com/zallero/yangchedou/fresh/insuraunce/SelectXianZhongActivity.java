@@ -117,8 +117,8 @@ public class SelectXianZhongActivity extends Activity {
         String result = my_model.MY091();
         LogCatUtil.e("MY091", "/" + result);
         Gson gson = new Gson();
-        XianZhongEntity xianZhongEntity = gson.fromJson(result.toString(), XianZhongEntity.class);
-        if (TextUtils.isEmpty(result) || !xianZhongEntity.isSuccess()) {
+        XianZhongEntity xianZhongEntity = TextUtils.isEmpty(result) ? null : gson.fromJson(result, XianZhongEntity.class);
+        if (xianZhongEntity == null || !xianZhongEntity.isSuccess()) {
             handler.sendEmptyMessage(0);
             return;
         } else {
@@ -188,12 +188,13 @@ public class SelectXianZhongActivity extends Activity {
     };
 
     /**
-     * Returns the index in insurerBean's details of the last checked detail id found across all
-     * picked types, or 0 if none matches. When nothing is checked, id stays 0.
+     * Returns the index in insurerBean's details of its checked detail among the picked types, or
+     * 0 if none matches. When nothing is checked, id stays 0.
      */
     public int getDanXuanPos(XianZhongEntity.InsurerBean insurerBean) {
         int id = 0;
         for (int i = 0; i < xianZhongEntityList2.size(); i++) {
+            if (xianZhongEntityList2.get(i).getId() != insurerBean.getId()) continue;
             List<XianZhongEntity.DetailBean> detailList = xianZhongEntityList2.get(i).getDetaillist();
             for (int j = 0; j < detailList.size(); j++) {
                 if (detailList.get(j).isCheck()) {

@@ -168,7 +168,7 @@ class InsurancePayActivity : AppCompatActivity(), BGASortableNinePhotoLayout.Del
             filelist.add(File(it))
         }
 
-        OkGo.post<String>("http://203.0.113.10:8081/cars/upload/platbaoxianpaysuccess.action")
+        OkGo.post<String>(getString(R.string.http_path) + "upload/platbaoxianpaysuccess.action")
             .params(
                 "registerId",
                 GetSharedData.GetData(this, "registerId", "-1")

@@ -214,7 +214,7 @@ class InsurancePayDetailActivity : AppCompatActivity() {
                         try {
                             val result = Gson().fromJson(data.toString(), BaseResult::class.java)
                             when {
-                                !result.success -> toast("获取支付信息失败：${result.message}")
+                                !result.success -> toast("提交邮寄信息失败：${result.message}")
                                 else -> {
                                     toast("更新成功")
                                     // The event is posted before finish() so subscribers can
