@@ -35,7 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandinServer.start(StandinServer.DEFAULT_PORT);
+        TestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             // the user allows the location prompt the launcher shows

@@ -2,14 +2,35 @@ package com.zallero.yangchedou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.zallero.yangchedou.sign.User_LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
 import java.util.concurrent.Callable;
+
+import standin.StandinServer;
 
 /** Waits the way the app works: pool threads answer through Handlers on the paused main looper. */
 public final class TestSupport {
 
+    /** The user the stand-in's data file seeds, with a car. */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
     private TestSupport() {
+    }
+
+    /** Starts the stand-in backend where the app's setting R.string.http_path points. */
+    public static void startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandinServer.start(URI.create(app.getString(R.string.http_path)).getPort());
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
@@ -25,5 +46,19 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs the seeded user in through the login screen, as the app does. */
+    public static void logIn() throws Exception {
+        final Activity login = Robolectric.buildActivity(User_LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.zallero.yangchedou.TestSupport;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,7 @@ public class LG_ModelTest {
 
     @Before
     public void startServer() throws Exception {
-        StandinServer.start(StandinServer.DEFAULT_PORT);
+        TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         model = new LG_Model(app);
     }
