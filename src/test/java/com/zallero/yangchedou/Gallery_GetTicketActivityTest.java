@@ -1,0 +1,62 @@
+package com.zallero.yangchedou;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandinServer;
+
+/** J15: claiming the free offer and finding it among my free tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class Gallery_GetTicketActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandinServer.stop();
+    }
+
+    private static Gallery_GetTicketActivity open() throws Exception {
+        final Gallery_GetTicketActivity offer = Robolectric.buildActivity(Gallery_GetTicketActivity.class).setup().get();
+        TestSupport.waitFor("the offer", () -> offer.findViewById(R.id.tv_receive) != null);
+        return offer;
+    }
+
+    @Test
+    public void claimedFreeTicketIsAmongMine() throws Exception {
+        Gallery_GetTicketActivity offer = open();
+        assertEquals("免费洗车一次", ((TextView) offer.findViewById(R.id.tv_goods)).getText().toString());
+        offer.findViewById(R.id.tv_receive).performClick();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+
+        final My_freeTicketActivity mine = Robolectric.buildActivity(My_freeTicketActivity.class).setup().get();
+        TestSupport.waitFor("my free tickets", () -> mine.findViewById(R.id.alv_list) != null);
+        ListView list = (ListView) mine.findViewById(R.id.alv_list);
+        TextView name = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_name);
+        assertEquals("免费洗车一次", name.getText().toString());
+    }
+
+    @Test
+    public void secondClaimIsRefused() throws Exception {
+        Gallery_GetTicketActivity offer = open();
+        offer.findViewById(R.id.tv_receive).performClick();
+        offer.findViewById(R.id.tv_receive).performClick();
+
+        assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandinServer.store().table("freeTickets").size());
+    }
+}
