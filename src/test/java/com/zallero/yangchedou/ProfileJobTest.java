@@ -1,0 +1,121 @@
+package com.zallero.yangchedou;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zallero.yangchedou.common.GetSharedData;
+import com.zallero.yangchedou.util.AndroidSessionUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandinServer;
+
+/** J03: my profile and its edit screens, logged in as the seeded user. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidSessionUtils.clear();
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandinServer.stop();
+    }
+
+    @Test
+    public void changedNicknameShowsOnTheProfile() throws Exception {
+        final Activity profile = Robolectric.buildActivity(Gerenxinxi.class,
+                new Intent(RuntimeEnvironment.getApplication(), Gerenxinxi.class)).setup().get();
+        waitText(profile, R.id.nichengtx, "车主小王");
+        assertEquals(TestSupport.PHONE, text(profile, R.id.teltx));
+
+        profile.findViewById(R.id.xiugai).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        Activity xiugai = Robolectric.buildActivity(Xiugaixinxi.class, edit.intent).setup().get();
+        ((EditText) xiugai.findViewById(R.id.nichengtx)).setText("老王");
+        xiugai.findViewById(R.id.baocun).performClick();
+        waitFinishing(xiugai);
+        shadowOf(profile).receiveResult(edit.intent, shadowOf(xiugai).getResultCode(), shadowOf(xiugai).getResultIntent());
+
+        assertEquals("老王", text(profile, R.id.nichengtx));
+        assertEquals("老王", GetSharedData.GetData(profile, "nicheng", ""));
+        assertEquals("老王", user().get("nick"));
+    }
+
+    @Test
+    public void nameScreenSavesTheNicknameAndHandsItBack() throws Exception {
+        Activity name = Robolectric.buildActivity(My_User_UpdataNameActivity.class).setup().get();
+        ((EditText) name.findViewById(R.id.et_name)).setText("小王");
+        name.findViewById(R.id.tv_save).performClick();
+        waitFinishing(name);
+
+        assertEquals(113, shadowOf(name).getResultCode());
+        assertEquals("小王", shadowOf(name).getResultIntent().getStringExtra("name"));
+        assertEquals("小王", user().get("nick"));
+    }
+
+    @Test
+    public void phoneScreenMovesTheAccountToTheVerifiedNumber() throws Exception {
+        Activity phone = Robolectric.buildActivity(My_User_UpdataPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13900000003");
+        phone.findViewById(R.id.btn_auth_code).performClick();
+        TestSupport.waitFor("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandinServer.store().smsCode("13900000003") != null;
+            }
+        });
+        ((EditText) phone.findViewById(R.id.et_auth_code)).setText(StandinServer.store().smsCode("13900000003"));
+        phone.findViewById(R.id.btn_submit).performClick();
+        waitFinishing(phone);
+
+        assertEquals(114, shadowOf(phone).getResultCode());
+        assertEquals("13900000003", shadowOf(phone).getResultIntent().getStringExtra("phone"));
+        assertEquals("13900000003", user().get("phone"));
+    }
+
+    private static Map<String, Object> user() {
+        return StandinServer.store().find("users", "id", 1);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(final Activity activity, final int id, final String text) throws Exception {
+        TestSupport.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    private static void waitFinishing(final Activity activity) throws Exception {
+        TestSupport.waitFor(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+}

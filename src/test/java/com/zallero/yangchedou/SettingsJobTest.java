@@ -1,0 +1,135 @@
+package com.zallero.yangchedou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zallero.yangchedou.application.YangchedouApplication;
+import com.zallero.yangchedou.common.GetSharedData;
+import com.zallero.yangchedou.util.AndroidSessionUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandinServer;
+
+/** J04: settings (change password, log out) and feedback, logged in as the seeded user. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidSessionUtils.clear();
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandinServer.stop();
+    }
+
+    @Test
+    public void changePasswordThenTheSettingsLogOut() throws Exception {
+        Activity setup = Robolectric.buildActivity(My_SetupActivity.class).setup().get();
+        setup.findViewById(R.id.tv_alter_password).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(setup).getNextStartedActivityForResult();
+        Activity change = Robolectric.buildActivity(My_Setup_UpdataPasswordActivity.class, started.intent).setup().get();
+        type(change, R.id.et_old_password, TestSupport.PASSWORD);
+        type(change, R.id.et_new_password, "654321");
+        change.findViewById(R.id.btn_submit).performClick();
+        waitFinishing(change);
+        shadowOf(setup).receiveResult(started.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+
+        assertEquals("654321", StandinServer.store().find("users", "id", 1).get("password"));
+        assertTrue(setup.isFinishing());
+        assertFalse(GetSharedData.GetData(setup, "sign", true));
+    }
+
+    @Test
+    public void wrongOldPasswordKeepsThePasswordAndTheScreen() throws Exception {
+        Activity change = Robolectric.buildActivity(My_Setup_UpdataPasswordActivity.class).setup().get();
+        type(change, R.id.et_old_password, "000000");
+        type(change, R.id.et_new_password, "654321");
+        change.findViewById(R.id.btn_submit).performClick();
+
+        TestSupport.waitFor("the error toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "操作失败\n原密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(change.isFinishing());
+        assertTrue(change.findViewById(R.id.btn_submit).isClickable());
+        assertEquals(TestSupport.PASSWORD, StandinServer.store().find("users", "id", 1).get("password"));
+    }
+
+    @Test
+    public void logOutClearsTheSession() throws Exception {
+        Activity setup = Robolectric.buildActivity(My_SetupActivity.class).setup().get();
+
+        setup.findViewById(R.id.tv_log_out).performClick();
+
+        assertTrue(setup.isFinishing());
+        assertFalse(GetSharedData.GetData(setup, "sign", true));
+        assertEquals("", GetSharedData.GetData(setup, "registerId", ""));
+        assertNull(AndroidSessionUtils.get("operatorLogin"));
+        assertEquals("", YangchedouApplication.getInstance().token);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("logout", broadcasts.get(broadcasts.size() - 1).getStringExtra("state"));
+    }
+
+    @Test
+    public void otherSettingsScreenLogsOutWithResult122() throws Exception {
+        Activity setUp = Robolectric.buildActivity(My_Set_UpActivity.class).setup().get();
+
+        setUp.findViewById(R.id.tv_log_out).performClick();
+
+        assertEquals(122, shadowOf(setUp).getResultCode());
+        assertFalse(GetSharedData.GetData(setUp, "sign", true));
+        assertEquals("", GetSharedData.GetData(setUp, "registerId", ""));
+    }
+
+    @Test
+    public void feedbackIsSentWithTheUsersId() throws Exception {
+        Activity feedback = Robolectric.buildActivity(My_FeedbackActivity.class).setup().get();
+        type(feedback, R.id.et_phonenum, TestSupport.PHONE);
+        type(feedback, R.id.et_content, "希望增加夜间洗车");
+        feedback.findViewById(R.id.tv_sub).performClick();
+        waitFinishing(feedback);
+
+        Map<String, Object> sent = StandinServer.store().find("feedback", "content", "希望增加夜间洗车");
+        assertEquals("1", String.valueOf(sent.get("registerId")));
+        assertEquals(TestSupport.PHONE, sent.get("contact"));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void waitFinishing(final Activity activity) throws Exception {
+        TestSupport.waitFor(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+}
