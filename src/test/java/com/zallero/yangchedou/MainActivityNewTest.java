@@ -66,14 +66,21 @@ public class MainActivityNewTest {
 
         main.findViewById(R.id.faxian).performClick();
         final View find = tab(main, FindFragment.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the list's delayed first pull
         assertEquals("发现附近商家", ((TextView) find.findViewById(R.id.bar_title_text)).getText().toString());
         final ListView nearby = ((PullToRefreshListView) find.findViewById(R.id.listview)).getRefreshableView();
-        TestSupport.waitFor("nearby shops", () -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0);
+        TestSupport.waitFor("nearby shops", () -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 1);
+
+        nearby.performItemClick(null, 0, 0);
+        assertEquals(BusineDetailWashCarActivity.class.getName(), nextStarted(main));
 
         main.findViewById(R.id.wode).performClick();
         final View personal = tab(main, PersonalFragment.class);
         TestSupport.waitFor("nick", () -> personal.findViewById(R.id.tv_name) != null
                 && "车主小王".equals(((TextView) personal.findViewById(R.id.tv_name)).getText().toString()));
+        GridView menu = (GridView) personal.findViewById(R.id.gridview);
+        menu.performItemClick(null, 5, 5);
+        assertEquals(My_collectActivity.class.getName(), nextStarted(main));
     }
 
     @Test
@@ -88,7 +95,7 @@ public class MainActivityNewTest {
 
         GridView buttons = (GridView) home.findViewById(R.id.myGridView);
         buttons.performItemClick(buttons.getChildAt(0), 0, 0);
-        assertEquals(HomeWashCarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeWashCarActivity.class.getName(), nextStarted(main));
     }
 
     private static View tab(MainActivityNew main, Class<? extends Fragment> kind) throws Exception {
@@ -101,9 +108,13 @@ public class MainActivityNewTest {
         throw new AssertionError("no tab " + kind.getSimpleName());
     }
 
+    private static String nextStarted(MainActivityNew main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static boolean rowText(View home, String name) {
         ListView list = (ListView) home.findViewById(R.id.mlv_item_List_find);
-        Adapter adapter = list.getAdapter();
+        Adapter adapter = list == null ? null : list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (name.equals(((TextView) row.findViewById(R.id.item_bname)).getText().toString())) {
