@@ -17,9 +17,13 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -75,7 +79,11 @@ public class PostRequest<T> {
 	}
 
 	private Response<String> send() {
-		CloseableHttpClient client = HttpClients.createDefault();
+		// http only: HttpClients' default SSL part clashes with the old org.apache.http.conn.ssl classes of android-all
+		CloseableHttpClient client = HttpClients.custom()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 		try {
 			HttpPost post = new HttpPost(url);
 			ByteArrayEntity entity = new ByteArrayEntity(form());
