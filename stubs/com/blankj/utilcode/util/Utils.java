@@ -7,20 +7,20 @@ import android.app.Application;
  */
 public final class Utils {
 
-	private static Application app;
-
 	private Utils() {
 	}
 
+	/** Asked each time, not kept: a test run starts a fresh Application for every test. */
 	public static Application getApp() {
-		if (app == null) {
-			try {
-				app = (Application) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				throw new IllegalStateException("no application yet", e);
+		try {
+			Application app = (Application) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+			if (app != null) {
+				return app;
 			}
+		} catch (Exception e) {
+			throw new IllegalStateException("no application yet", e);
 		}
-		return app;
+		throw new IllegalStateException("no application yet");
 	}
 }

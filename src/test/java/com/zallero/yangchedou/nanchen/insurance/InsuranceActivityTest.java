@@ -140,6 +140,102 @@ public class InsuranceActivityTest {
         assertEquals("辽宁沈阳铁西区兴华街1号", request.get("mailAddress"));
     }
 
+    @Test
+    public void coverPicksJoinEachTypeWithItsOwnSingleDetail() throws Exception {
+        // 车身划痕险 gets amounts too, so two picked types have details
+        StandinServer.store().find("insuranceKinds", "name", "车身划痕险").put("details", java.util.Arrays.asList("2000", "5000"));
+        final Activity kinds = Robolectric.buildActivity(com.zallero.yangchedou.fresh.insuraunce.SelectXianZhongActivity.class).setup().get();
+        waitFor("insurance kinds", kindsShown(kinds));
+        kinds.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择险种！", ShadowToast.getTextOfLatestToast());
+        assertFalse(kinds.isFinishing());
+
+        kindRow(kinds, 0).performClick();
+        kindRow(kinds, 8).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        kindRow(kinds, 2).performClick();
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        kindRow(kinds, 2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        kindRow(kinds, 0).performClick();
+
+        assertEquals("已选：车身划痕险:5000,第三者责任险:100万", text(kinds, R.id.tvYiXuan));
+        kinds.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(100, shadowOf(kinds).getResultCode());
+        assertEquals("车身划痕险:5000,第三者责任险:100万", shadowOf(kinds).getResultIntent().getStringExtra("text"));
+    }
+
+    @Test
+    public void requestNeedsItsKindsAndPayNeedsAScreenshot() throws Exception {
+        Activity edit = Robolectric.buildActivity(InsuranceEditActivity.class).setup().get();
+        fill(edit, R.id.etCity, "沈阳", R.id.etCarNo, "辽A54321", R.id.etInsurerName, "李女士");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择险种", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StandinServer.store().table("insuranceRequests").size());
+
+        final Activity pay = Robolectric.buildActivity(InsurancePayActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        waitFor("pay code", textIs(pay, R.id.tvCarNo, "辽A12345"));
+        pay.findViewById(R.id.btnUpload).performClick();
+        assertEquals("请先选择支付截图", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void payDetailShowsTheMailStateAndAsksForTheRegionFirst() throws Exception {
+        Map<String, Object> paid = StandinServer.store().find("insuranceRequests", "id", 1);
+        paid.put("state", 3);
+        paid.put("mailState", 1);
+        paid.put("deliveryMemo", "SF1001");
+        Activity shipped = Robolectric.buildActivity(InsurancePayDetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        waitFor("shipped", textIs(shipped, R.id.tvMailState, "邮寄中(快递单号：SF1001)"));
+        assertEquals(View.GONE, shipped.findViewById(R.id.layoutMail).getVisibility());
+
+        paid.put("mailState", 0);
+        Activity unsent = Robolectric.buildActivity(InsurancePayDetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        waitFor("not sent", textIs(unsent, R.id.tvMailState, "未邮寄，请在下方填写邮寄信息"));
+        fill(unsent, R.id.tvAddressDetail, "兴华街1号", R.id.tvName, "李女士", R.id.tvPhone, "13900000002");
+        unsent.findViewById(R.id.btnOk).performClick();
+        assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+        assertFalse(paid.containsKey("mailAddress"));
+    }
+
+    @Test
+    public void couponIsClaimedWithAPickedPolicyPhone() throws Exception {
+        final Activity claim = Robolectric.buildActivity(com.zallero.yangchedou.fresh.insuraunce.QianQuanAcitivity.class).setup().get();
+        Map<String, Object> campaign = StandinServer.store().table("campaigns").get(0);
+        waitFor("campaign", textIs(claim, R.id.tvTitle, String.valueOf(campaign.get("name"))));
+        claim.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择手机号、车牌号码！", ShadowToast.getTextOfLatestToast());
+
+        claim.findViewById(R.id.rl_selectPhone).performClick();
+        Intent toPhones = shadowOf(claim).getNextStartedActivity();
+        final Activity phones = start(toPhones);
+        final ListView lv = (ListView) phones.findViewById(R.id.lv_data);
+        waitFor("phones", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 1;
+            }
+        });
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_big).performClick();
+        phones.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(claim).receiveResult(toPhones, shadowOf(phones).getResultCode(), shadowOf(phones).getResultIntent());
+        assertEquals(TestSupport.PHONE + "  辽A12345", text(claim, R.id.tvPhone));
+
+        int tickets = StandinServer.store().table("userTickets").size();
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        claim.findViewById(R.id.btnSubmit).performClick();
+        waitFor("claimed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != before;
+            }
+        });
+        assertEquals("领取成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(tickets + 1, StandinServer.store().table("userTickets").size());
+    }
+
     // ------------------------------------------------------------------ steps
 
     static Activity start(Intent intent) throws Exception {
