@@ -108,6 +108,9 @@ public class Home_Car_InsuranceActivityTest {
         assertEquals("3000.0", policy.get("businessprice"));
         assertEquals("辽宁,沈阳,铁西区,兴华街1号", policy.get("address"));
         assertEquals(3, ((List<?>) policy.get("rows")).size());
+        Activity mine = loaded(Robolectric.buildActivity(My_Secure_OrderActivity.class).setup().get(), R.id.lv_list);
+        View row = ((ListView) mine.findViewById(R.id.lv_list)).getAdapter().getView(0, null, null);
+        assertEquals("人保财险", ((TextView) row.findViewById(R.id.insurer_company)).getText().toString());
 
         // the insurer has checked it and asks for payment; Alipay answers unpaid
         policy.put("state", 2);
