@@ -187,7 +187,7 @@ public class My_Order_DetailsActivity extends BaseActivity  implements View.OnCl
 	};
 	public My_Order_DetailsActivity() {
 		super();
-		msgApi = WXAPIFactory.createWXAPI(My_Order_DetailsActivity.this, null);
+		msgApi = WXAPIFactory.createWXAPI(YangchedouApplication.getInstance(), null);
 	}
 	
 	Runnable runnableForWechatpay = new Runnable() {

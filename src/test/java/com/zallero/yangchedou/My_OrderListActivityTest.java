@@ -1,0 +1,239 @@
+package com.zallero.yangchedou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandinServer;
+
+/** J24: my orders (list, detail, cancel, pay, review) and the shopping cart's checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class My_OrderListActivityTest {
+
+    private final String unpaidAnswer = PayTask.answer;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.answer = unpaidAnswer;
+        StandinServer.stop();
+    }
+
+    /** An order of the seeded user at shop 3, in the stand-in's store: state 0 待付款, 1 已付款, 2 已完成. */
+    public static Map<String, Object> order(long state, long price) {
+        List<Map<String, Object>> orders = StandinServer.store().table("orders");
+        long id = orders.size() + 1;
+        Map<String, Object> goods = new LinkedHashMap<String, Object>();
+        goods.put("goods_id", 5L);
+        goods.put("goods_name", "小保养套餐");
+        goods.put("goods_count", 1L);
+        goods.put("goods_price", price);
+        Map<String, Object> o = new LinkedHashMap<String, Object>();
+        o.put("id", id);
+        o.put("orderCode", "YCD" + (9000 + id));
+        o.put("registerId", 1L);
+        o.put("businessId", 3L);
+        o.put("name", "小保养套餐");
+        o.put("price", price);
+        o.put("type", "goods");
+        o.put("state", state);
+        o.put("createDate", "2026-01-0" + id + " 10:00:00");
+        o.put("goods", new ArrayList<Object>(Arrays.asList(goods)));
+        o.put("commented", 0L);
+        o.put("memo", "");
+        orders.add(o);
+        return o;
+    }
+
+    /** The first visible TextView under root whose text contains part, or null. */
+    public static TextView find(View root, String part) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), part);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void waitText(final Activity a, final String part) throws Exception {
+        TestSupport.waitFor("\"" + part + "\" on " + a.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(a.getWindow().getDecorView(), part) != null;
+            }
+        });
+    }
+
+    private static long state(Map<String, Object> o) {
+        return ((Number) o.get("state")).longValue();
+    }
+
+    private Activity details(Map<String, Object> o) throws Exception {
+        Intent in = new Intent().putExtra("orderId", ((Number) o.get("id")).intValue());
+        Activity d = Robolectric.buildActivity(My_Order_DetailsActivity.class, in).setup().get();
+        waitText(d, (String) o.get("orderCode"));
+        return d;
+    }
+
+    @Test
+    public void listOpensAnOrderThatIsCancelledWithAReason() throws Exception {
+        final Map<String, Object> o = order(0, 150);
+        Activity list = Robolectric.buildActivity(My_OrderListActivity.class).setup().get();
+        waitText(list, (String) o.get("orderCode"));
+        assertNotNull(find(list.getWindow().getDecorView(), "待付款"));
+
+        ListView lv = (ListView) list.findViewById(R.id.alv_list);
+        lv.performItemClick(lv.getChildAt(1), 1, lv.getItemIdAtPosition(1));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(My_Order_DetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity d = Robolectric.buildActivity(My_Order_DetailsActivity.class, next).setup().get();
+        waitText(d, "和平养车中心");
+        d.findViewById(R.id.btn_order_cancel).performClick();
+        ((EditText) d.findViewById(R.id.et_comment)).setText("行程有变");
+        d.findViewById(R.id.btn_comment_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("cancel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state(o) == 3;
+            }
+        });
+        assertEquals("行程有变", o.get("cancelReason"));
+
+        Activity again = Robolectric.buildActivity(My_OrderListActivity.class).setup().get();
+        waitText(again, "已取消");
+    }
+
+    @Test
+    public void paymentAnswersUnpaidUnlessAlipayPays() throws Exception {
+        final Map<String, Object> o = order(0, 150);
+        Activity d = details(o);
+        d.findViewById(R.id.btn_payment_new).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.waitFor("unpaid answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(0, state(o));
+
+        PayTask.answer = "resultStatus={9000};memo={};result={}";
+        d = details(o);
+        d.findViewById(R.id.btn_payment_new).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.waitFor("paid order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state(o) == 1;
+            }
+        });
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void finishedOrderIsReviewedOnce() throws Exception {
+        Map<String, Object> unpaid = order(0, 80);
+        assertEquals(View.GONE, details(unpaid).findViewById(R.id.btn_order_evaluation).getVisibility());
+
+        final Map<String, Object> done = order(2, 150);
+        Activity d = details(done);
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_order_cancel).getVisibility());
+        d.findViewById(R.id.btn_order_evaluation).performClick();
+        Intent next = shadowOf(d).getNextStartedActivity();
+        Activity c = Robolectric.buildActivity(UserCommentActivity.class, next).setup().get();
+        ((android.widget.RatingBar) c.findViewById(R.id.rb_score)).setRating(4);
+        ((EditText) c.findViewById(R.id.et_comment)).setText("保养很仔细");
+        c.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor("review", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("评论成功");
+            }
+        });
+        Map<String, Object> review = StandinServer.store().find("comments", "orderId", done.get("id"));
+        assertEquals("保养很仔细", review.get("commentMemo"));
+        assertEquals("4", String.valueOf(review.get("score")));
+        assertEquals(View.GONE, details(done).findViewById(R.id.btn_order_evaluation).getVisibility());
+    }
+
+    @Test
+    public void cartChecksOutTheTickedOrders() throws Exception {
+        Map<String, Object> a = order(0, 120);
+        Map<String, Object> b = order(0, 30);
+        Activity cart = Robolectric.buildActivity(My_shoppingCarActivity.class).setup().get();
+        waitText(cart, (String) a.get("orderCode"));
+        ListView lv = (ListView) cart.findViewById(R.id.lv_my_order_noPay);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            lv.getChildAt(i).findViewById(R.id.iv_choose).performClick();
+        }
+        cart.findViewById(R.id.tv_refer).performClick();
+        TestSupport.waitFor("coupon question", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(My_Order_PersonalListActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity pay = Robolectric.buildActivity(My_Order_PersonalListActivity.class, next).setup().get();
+        waitText(pay, (String) b.get("orderCode"));
+        assertEquals(2, ((ListView) pay.findViewById(R.id.lv_order)).getAdapter().getCount());
+        assertEquals("150.0元", ((TextView) pay.findViewById(R.id.tv_pay_price)).getText().toString());
+        pay.findViewById(R.id.tv_pay).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.waitFor("unpaid answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(0, state(a));
+        assertEquals(0, state(b));
+    }
+}
