@@ -64,7 +64,7 @@ public class OpenWebTest {
 
     @Test
     public void pageOrdersAPackageThroughItsBridge() throws Exception {
-        String about = RuntimeEnvironmentUrl("upload/aboutus.action");
+        String about = serverUrl("upload/aboutus.action");
         Activity page = open(OpenWeb.class, new Intent().putExtra("url", about).putExtra("title", "关于我们"));
         assertEquals(about, web(page).getLastLoadedUrl());
 
@@ -78,7 +78,7 @@ public class OpenWebTest {
         assertEquals(o.get("orderCode"), next.getStringExtra("orderCode"));
     }
 
-    private static String RuntimeEnvironmentUrl(String path) {
+    private static String serverUrl(String path) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.http_path) + path;
     }
 
@@ -104,7 +104,7 @@ public class OpenWebTest {
         assertTrue(web(beauty).getLastLoadedUrl().contains("tv_xiao_js.html?bussinessId=3&packcode=P7&" + session));
         assertTrue(web(beauty).getJavascriptInterface("android") instanceof JavaScriptinterfaceXiaoView);
 
-        String banner = RuntimeEnvironmentUrl("share/XCHD5");
+        String banner = serverUrl("share/XCHD5");
         Activity r = open(OpenWebR.class, new Intent().putExtra("url", banner));
         assertEquals(banner, web(r).getLastLoadedUrl());
         Activity titled = open(OpenWeb_Title.class, new Intent().putExtra("url", banner));
