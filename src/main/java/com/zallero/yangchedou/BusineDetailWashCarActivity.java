@@ -216,7 +216,7 @@ public class BusineDetailWashCarActivity extends AllBaseActivity implements View
     int plist = 0;//标记 0：如果是在线商品 在线商品 如果是套餐卡 1.
     String uc_sing,  uc_nonce_str;
     private PayReq req = new PayReq();
-    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(YangchedouApplication.getInstance(), null);
     StringBuffer sb;
     private IWXAPI api;
     private String wechat_price="";
