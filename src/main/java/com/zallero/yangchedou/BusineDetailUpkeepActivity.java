@@ -1978,7 +1978,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 	Map<String, String> resultunifiedorder;
 	StringBuffer sb;
 	PayReq req = new PayReq();
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(YangchedouApplication.getInstance(), null);
 
 	private void sendPayReq() {   //***************************微信支付****************************
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -2181,7 +2181,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 						Double allmoney = allMonery + allMonery1;
 						DecimalFormat df = new DecimalFormat("#0.00");
 						price_tv.setText(df.format(allmoney));
-						map_hp082.remove(childList1.get(childPosition).get("pid"));
+						map_hp082.get(childList1.get(childPosition).get("pid")).put("number", childList1.get(childPosition).get("number"));
 					}
 				}
 			});
