@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,5 +93,42 @@ public class WashShopTest {
         });
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0L, ((Number) order.get("state")).longValue());
+    }
+    @Test
+    public void washOfferListOpensItsShopAndBuysItsProduct() throws Exception {
+        final Home_Car_Wash_Present offers = Robolectric.buildActivity(Home_Car_Wash_Present.class).setup().get();
+        waitFor("offers", new Callable<Boolean>() {
+            public Boolean call() {
+                return offers.findViewById(R.id.alv_list) != null;
+            }
+        });
+        ListView rows = (ListView) offers.findViewById(R.id.alv_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("商家数量：3", ((TextView) offers.findViewById(R.id.num_tv)).getText().toString());
+        View first = rows.getChildAt(rows.getHeaderViewsCount());
+
+        first.findViewById(R.id.llayout_list).performClick();
+        Intent shopIntent = shadowOf(offers).getNextStartedActivity();
+        assertEquals(Find_Coupon_Wash_BusinessActivity.class.getName(), shopIntent.getComponent().getClassName());
+        final Find_Coupon_Wash_BusinessActivity shop = Robolectric.buildActivity(Find_Coupon_Wash_BusinessActivity.class, shopIntent).setup().get();
+        waitFor("shop", new Callable<Boolean>() {
+            public Boolean call() {
+                return "洁亮洗车".equals(((TextView) shop.findViewById(R.id.tv_business_name)).getText().toString());
+            }
+        });
+
+        first.findViewById(R.id.relayout_pay).performClick();
+        Intent payIntent = shadowOf(offers).getNextStartedActivity();
+        final Home_Car_Wash_Pay pay = Robolectric.buildActivity(Home_Car_Wash_Pay.class, payIntent).setup().get();
+        pay.findViewById(R.id.tv_pay).performClick();
+        waitFor("order confirmation", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivity() != null;
+            }
+        });
+        Intent confirm = shadowOf(pay).getNextStartedActivity();
+        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        assertEquals(order.get("orderCode"), confirm.getStringExtra("orderCode"));
+        assertEquals(Double.parseDouble(payIntent.getStringExtra("prices")), ((Number) order.get("price")).doubleValue(), 0.001);
     }
 }
