@@ -21,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,5 +96,51 @@ public class UpkeepShopTest {
         List<Map<String, Object>> goods = (List<Map<String, Object>>) order.get("goods");
         assertEquals(1, goods.size());
         assertEquals(1L, ((Number) goods.get(0).get("goods_count")).longValue());
+    }
+    /** The shop page the shop lists open (businessId as a String), once HP004A has answered. */
+    private Find_Coupon_maintain_BusinessActivity shopPage() throws Exception {
+        Intent intent = new Intent().putExtra("businessId", "3");
+        final Find_Coupon_maintain_BusinessActivity page = Robolectric.buildActivity(Find_Coupon_maintain_BusinessActivity.class, intent).setup().get();
+        waitFor("shop page", new Callable<Boolean>() {
+            public Boolean call() {
+                return "和平养车中心".equals(((TextView) page.findViewById(R.id.tv_business_name)).getText().toString());
+            }
+        });
+        return page;
+    }
+
+    private static String daysAhead(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 86400000L + 3600000L));
+    }
+
+    @Test
+    public void bookingNeedsAFreeVoucherAndADateAWeekAhead() throws Exception {
+        Find_Coupon_maintain_BusinessActivity page = shopPage();
+        assertEquals(2, ((ListView) page.findViewById(R.id.order_product_lv)).getAdapter().getCount());
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您尚未拥有免费保养券，请联系商家进行续保", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> voucher = new HashMap<String, Object>();
+        voucher.put("id", 900L);
+        voucher.put("registerId", 1L);
+        voucher.put("used", 0L);
+        voucher.put("name", "免费保养券");
+        voucher.put("price", 0L);
+        StandinServer.store().table("userTickets").add(voucher);
+        final Find_Coupon_maintain_BusinessActivity booking = shopPage();
+        TextView date = (TextView) booking.findViewById(R.id.order_time_tv);
+        date.setText(daysAhead(3));
+        booking.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请预约7天之后日期", ShadowToast.getTextOfLatestToast());
+
+        date.setText(daysAhead(8));
+        booking.findViewById(R.id.btn_submit).performClick();
+        waitFor("booking", new Callable<Boolean>() {
+            public Boolean call() {
+                return booking.isFinishing();
+            }
+        });
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(date.getText().toString(), StandinServer.store().table("orders").get(0).get("orderDate"));
     }
 }
