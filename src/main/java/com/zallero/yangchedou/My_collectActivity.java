@@ -133,7 +133,7 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
                 // List positions are one ahead of businessList, so position - 1 is the data index.
                 // Position 0 and id -1 are not data rows.
                 if ((businessList.size() == 1)
-                        || (position != 0 && id != -1 && businessList.size() != position)) {
+                        || (position != 0 && id != -1 && businessList.size() >= position)) {
                     // A category containing "洗车" opens the wash-car detail; every other category
                     // opens the upkeep detail.
                     if (businessList.get(position - 1).get("category")

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandinServer;
@@ -101,7 +103,7 @@ public class ShopProfileTest {
         waitForView(mine, R.id.alv_list);
         ListView rows = (ListView) mine.findViewById(R.id.alv_list);
         int first = rows.getHeaderViewsCount();
-        assertEquals("洁亮洗车", ((java.util.Map<?, ?>) rows.getAdapter().getItem(first)).get("target_name"));
+        assertEquals("洁亮洗车", ((Map<?, ?>) rows.getAdapter().getItem(first)).get("target_name"));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, first, first);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,5 +114,40 @@ public class ShopProfileTest {
             }
         });
         assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+    @Test
+    public void everyFavouriteOpensTheDetailPageOfItsKind() throws Exception {
+        for (long shopId : new long[] {1, 3}) {
+            Map<String, Object> favourite = new HashMap<String, Object>();
+            favourite.put("registerId", 1L);
+            favourite.put("targetId", shopId);
+            favourite.put("targetName", shopId == 1 ? "洁亮洗车" : "和平养车中心");
+            StandinServer.store().table("favourites").add(favourite);
+        }
+        My_collectActivity mine = Robolectric.buildActivity(My_collectActivity.class).setup().get();
+        waitForView(mine, R.id.alv_list);
+        ListView rows = (ListView) mine.findViewById(R.id.alv_list);
+        int first = rows.getHeaderViewsCount();
+
+        rows.performItemClick(null, first, first);
+        Intent wash = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BusineDetailWashCarActivity.class.getName(), wash.getComponent().getClassName());
+        assertEquals(1L, wash.getLongExtra("businessId", 0));
+        rows.performItemClick(null, first + 1, first + 1);
+        Intent upkeep = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BusineDetailUpkeepActivity.class.getName(), upkeep.getComponent().getClassName());
+        assertEquals(3L, upkeep.getLongExtra("businessId", 0));
+    }
+
+    @Test
+    public void unknownShopSaysSoAndCloses() throws Exception {
+        final BusineDetailWashCarActivity shop = Robolectric.buildActivity(BusineDetailWashCarActivity.class,
+                new Intent().putExtra("businessId", 99L)).setup().get();
+        waitFor("close", new Callable<Boolean>() {
+            public Boolean call() {
+                return shop.isFinishing();
+            }
+        });
+        assertEquals("请求不存在", ShadowToast.getTextOfLatestToast());
     }
 }
