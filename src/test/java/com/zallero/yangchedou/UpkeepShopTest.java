@@ -143,4 +143,35 @@ public class UpkeepShopTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(date.getText().toString(), StandinServer.store().table("orders").get(0).get("orderDate"));
     }
+    @Test
+    public void changedItemTakesThePickedPlace() throws Exception {
+        final BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
+                new Intent().putExtra("businessId", 3L)).setup().get();
+        final ExpandableListView products = (ExpandableListView) shop.findViewById(R.id.product_list);
+        waitFor("products", new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getExpandableListAdapter() != null && products.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        products.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        products.getChildAt(1).findViewById(R.id.tv_change).performClick();
+        Intent change = shadowOf(shop).getNextStartedActivity();
+
+        final Find_Business_ChangeActivity choices = Robolectric.buildActivity(Find_Business_ChangeActivity.class, change).setup().get();
+        waitFor("choices", new Callable<Boolean>() {
+            public Boolean call() {
+                return choices.findViewById(R.id.alv_list) != null;
+            }
+        });
+        ListView rows = (ListView) choices.findViewById(R.id.alv_list);
+        int last = rows.getHeaderViewsCount() + 2;
+        @SuppressWarnings("unchecked")
+        String picked = ((Map<String, String>) rows.getAdapter().getItem(last)).get("name");
+        rows.performItemClick(null, last, last);
+        shadowOf(shop).receiveResult(change, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+        products.performItemClick(null, 0, 0); // the page folds its groups after a change
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, ((TextView) products.getChildAt(1).findViewById(R.id.tv_child_name)).getText().toString());
+    }
 }
