@@ -1,0 +1,177 @@
+package com.zallero.yangchedou;
+
+import static com.zallero.yangchedou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallero.yangchedou.entity.WashCardBean;
+import com.zallero.yangchedou.view.pullrefresh.PullToRefreshListView;
+import com.zallero.yangchedou.xl_activity.orderInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandinServer;
+
+/** J09: maintenance shops, from the home list to the booked items' order. */
+@RunWith(RobolectricTestRunner.class)
+public class UpkeepShopTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandinServer.stop();
+    }
+
+    @Test
+    public void pickedItemCountsReachTheOrder() throws Exception {
+        final HomeUpkeepActivity list = Robolectric.buildActivity(HomeUpkeepActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS); // the list's delayed first pull
+        waitFor("shops", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 0;
+            }
+        });
+        int upkeepShop = 0;
+        while (((WashCardBean) rows.getAdapter().getItem(upkeepShop)).getId() != 3) {
+            upkeepShop++;
+        }
+        rows.performItemClick(null, upkeepShop, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+
+        final BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class, detail).setup().get();
+        final ExpandableListView products = (ExpandableListView) shop.findViewById(R.id.product_list);
+        waitFor("products", new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getExpandableListAdapter() != null && products.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        products.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstItem = products.getChildAt(1);
+        firstItem.findViewById(R.id.tv_child_add).performClick();
+        firstItem.findViewById(R.id.tv_child_add).performClick();
+        firstItem.findViewById(R.id.tv_child_less).performClick();
+        assertEquals("1", ((TextView) firstItem.findViewById(R.id.tv_child_num)).getText().toString());
+        assertEquals("299.00", ((TextView) shop.findViewById(R.id.price_tv)).getText().toString());
+
+        shop.findViewById(R.id.buy_tv).performClick();
+        waitFor("order confirmation", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(shop).peekNextStartedActivity() != null;
+            }
+        });
+        Intent confirm = shadowOf(shop).getNextStartedActivity();
+        assertEquals(orderInfoActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("299.00", confirm.getStringExtra("total_price"));
+        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        assertEquals(confirm.getStringExtra("orderCode"), order.get("orderCode"));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) order.get("goods");
+        assertEquals(1, goods.size());
+        assertEquals(1L, ((Number) goods.get(0).get("goods_count")).longValue());
+    }
+    /** The shop page the shop lists open (businessId as a String), once HP004A has answered. */
+    private Find_Coupon_maintain_BusinessActivity shopPage() throws Exception {
+        Intent intent = new Intent().putExtra("businessId", "3");
+        final Find_Coupon_maintain_BusinessActivity page = Robolectric.buildActivity(Find_Coupon_maintain_BusinessActivity.class, intent).setup().get();
+        waitFor("shop page", new Callable<Boolean>() {
+            public Boolean call() {
+                return "和平养车中心".equals(((TextView) page.findViewById(R.id.tv_business_name)).getText().toString());
+            }
+        });
+        return page;
+    }
+
+    private static String daysAhead(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 86400000L + 3600000L));
+    }
+
+    @Test
+    public void bookingNeedsAFreeVoucherAndADateAWeekAhead() throws Exception {
+        Find_Coupon_maintain_BusinessActivity page = shopPage();
+        assertEquals(2, ((ListView) page.findViewById(R.id.order_product_lv)).getAdapter().getCount());
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您尚未拥有免费保养券，请联系商家进行续保", ShadowToast.getTextOfLatestToast());
+
+        Map<String, Object> voucher = new HashMap<String, Object>();
+        voucher.put("id", 900L);
+        voucher.put("registerId", 1L);
+        voucher.put("used", 0L);
+        voucher.put("name", "免费保养券");
+        voucher.put("price", 0L);
+        StandinServer.store().table("userTickets").add(voucher);
+        final Find_Coupon_maintain_BusinessActivity booking = shopPage();
+        TextView date = (TextView) booking.findViewById(R.id.order_time_tv);
+        date.setText(daysAhead(3));
+        booking.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请预约7天之后日期", ShadowToast.getTextOfLatestToast());
+
+        date.setText(daysAhead(8));
+        booking.findViewById(R.id.btn_submit).performClick();
+        waitFor("booking", new Callable<Boolean>() {
+            public Boolean call() {
+                return booking.isFinishing();
+            }
+        });
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(date.getText().toString(), StandinServer.store().table("orders").get(0).get("orderDate"));
+    }
+    @Test
+    public void changedItemTakesThePickedPlace() throws Exception {
+        final BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
+                new Intent().putExtra("businessId", 3L)).setup().get();
+        final ExpandableListView products = (ExpandableListView) shop.findViewById(R.id.product_list);
+        waitFor("products", new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getExpandableListAdapter() != null && products.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        products.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        products.getChildAt(1).findViewById(R.id.tv_change).performClick();
+        Intent change = shadowOf(shop).getNextStartedActivity();
+
+        final Find_Business_ChangeActivity choices = Robolectric.buildActivity(Find_Business_ChangeActivity.class, change).setup().get();
+        waitFor("choices", new Callable<Boolean>() {
+            public Boolean call() {
+                return choices.findViewById(R.id.alv_list) != null;
+            }
+        });
+        ListView rows = (ListView) choices.findViewById(R.id.alv_list);
+        int last = rows.getHeaderViewsCount() + 2;
+        @SuppressWarnings("unchecked")
+        String picked = ((Map<String, String>) rows.getAdapter().getItem(last)).get("name");
+        rows.performItemClick(null, last, last);
+        shadowOf(shop).receiveResult(change, shadowOf(choices).getResultCode(), shadowOf(choices).getResultIntent());
+        products.performItemClick(null, 0, 0); // the page folds its groups after a change
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, ((TextView) products.getChildAt(1).findViewById(R.id.tv_child_name)).getText().toString());
+    }
+}
