@@ -124,7 +124,7 @@ public class HomeQuickServiceActivity extends AllBaseActivity {
         public void handleMessage(Message msg) {
             ToastUtil.dismissDialog();
             if (msg.what == 1) {
-                String str = msg.obj.toString();
+                String str = (String) msg.obj;
                 LogCatUtil.e("FA019", "/" + str);
                 if (TextUtils.isEmpty(str)) {
                     ToastUtil.showShortToast(HomeQuickServiceActivity.this, "请求失败");

@@ -162,7 +162,7 @@ public class HomeTicketBusineActivity extends AllBaseActivity implements View.On
             ToastUtil.dismissDialog();
             switch (msg.what) {
                 case 1:
-                    String result = msg.obj.toString();
+                    String result = (String) msg.obj;
                     LogCatUtil.e("FA007","/"+result);
                     // An empty result only shows a toast; the list keeps its previous rows.
                     if (TextUtils.isEmpty(result)) {

@@ -280,7 +280,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
                                     long l) {
                 // 跳过列表头和尾
                 if (datalist.size()!=1) {
-                    if (i == 0 || l == -1 || datalist.size() == i)
+                    if (i == 0 || l == -1 || datalist.size() < i)
                         return;
                 }
                 // Both branches open Find_Coupon_maintain_BusinessActivity with the same businessId.

@@ -107,7 +107,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 
 				// Rows are offset by one: position 0 and id -1 are not cards, so card n sits at
 				// position n + 1 and is read as position - 1.
-				if (preferentialList.size() == 1 || (position != 0 && id != -1 && preferentialList.size() != position)) {
+				if (position != 0 && id != -1) {
 					// Cards whose category contains "洗车" open the wash business screen, all others
 					// the general one; both get the card id as businessId.
 					if (preferentialList.get(position - 1).get("category").contains("洗车")) {

@@ -156,8 +156,8 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 	private void handle_dataMore() {
 		int rs = 0;
 		// A list size that is a multiple of 6 reports a full page of 6 to the list view, any other
-		// size reports 2.
-		rs = searchBusinessList.size() % 6 == 0? 6 : 2;
+		// size reports 2; a new search that found nothing reports 0.
+		rs = searchBusinessList.isEmpty() ? 0 : searchBusinessList.size() % 6 == 0? 6 : 2;
 		alv_list.setResultSize(rs);
 		alv_list.onLoadComplete();
 		adapter.notifyDataSetChanged();
