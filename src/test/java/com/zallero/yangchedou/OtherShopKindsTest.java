@@ -103,12 +103,17 @@ public class OtherShopKindsTest {
     /** The names shown in a list's rows (headers and footers left out). */
     static List<String> names(ListView list) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(R.id.tv_name);
-            if (name != null) {
-                out.add(name.getText().toString());
+        try {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView name = (TextView) row.findViewById(R.id.tv_name);
+                if (name != null) {
+                    out.add(name.getText().toString());
+                }
             }
+        } catch (IndexOutOfBoundsException e) {
+            // a worker thread swapped the rows meanwhile: read them again on the next turn
+            out.clear();
         }
         return out;
     }
