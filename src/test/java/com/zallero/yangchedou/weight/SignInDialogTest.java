@@ -63,8 +63,8 @@ public class SignInDialogTest {
         TestSupport.waitFor("the day's sign-in", () -> signInDialogAfter(null) != null);
         final Dialog first = signInDialogAfter(null);
         first.findViewById(R.id.signIn).performClick();
-        TestSupport.waitFor("points", () -> points() == 21);
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor("signed in", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(21, points());
 
         main.findViewById(R.id.wode).performClick();
         TestSupport.waitFor("我的", () -> main.findViewById(R.id.gridview) != null);
