@@ -371,8 +371,8 @@ public class Order_SubmitActivity extends BaseActivity implements
         final String[] months_big = {"1", "3", "5", "7", "8", "10", "12"};
         final String[] months_little = {"4", "6", "9", "11"};
         // The month wheel offers the current month and the next one, both 1-based. For example,
-        // Calendar.MONTH 4 gives {5, 6}.
-        final int[] monthList = new int[]{month + 1, month + 2};
+        // Calendar.MONTH 4 gives {5, 6}, and December gives {12, 1}.
+        final int[] monthList = new int[]{month + 1, (month + 1) % 12 + 1};
         final List<String> list_big = Arrays.asList(months_big);
         final List<String> list_little = Arrays.asList(months_little);
 
@@ -383,7 +383,7 @@ public class Order_SubmitActivity extends BaseActivity implements
         View view = inflater.inflate(R.layout.time_layout, null);
         final WheelView wv_month = (WheelView) view
                 .findViewById(R.id.month);
-        wv_month.setAdapter(new NumericWheelAdapter(monthList[0], monthList[1]));
+        wv_month.setAdapter(new ArrayWheelAdapter<String>(new String[]{"" + monthList[0], "" + monthList[1]}));
         wv_month.setLabel("月");
         wv_month.setCurrentItem(monthList[0]);
 
@@ -490,8 +490,8 @@ public class Order_SubmitActivity extends BaseActivity implements
                         + minuteList[wv_mins.getCurrentItem()]);
 
                 // date_sub has the form yyyyMMddHHmm. For example, month 3, day 7, 09:30 gives the
-                // year followed by "03070930". The year is always the current one.
-                date_sub = year +
+                // year followed by "03070930". January picked in December falls in the next year.
+                date_sub = (monthList[wv_month.getCurrentItem()] < monthList[0] ? year + 1 : year) +
                         decimal.format((monthList[wv_month.getCurrentItem()]))
                         + dayNum
                         + decimal.format((wv_hours.getCurrentItem()))

@@ -1,0 +1,161 @@
+package com.zallero.yangchedou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amo.demo.wheelview.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandinServer;
+
+/** J12: a package's detail, taking its voucher, and booking it with a date and the voucher. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandinServer.stop();
+    }
+
+    @Test
+    public void takeTheVoucherThenBookWithDateAndVoucher() throws Exception {
+        // the package detail, as the wash shop's list opens it
+        final Activity detail = Robolectric.buildActivity(Find_GoodsDetailActivity.class,
+                new Intent().putExtra("packId", "1")).setup().get();
+        waitForText(detail, R.id.tv_goods_price);
+        assertEquals("标准洗车(五座)", text(detail, R.id.tv_goods_name));
+        detail.findViewById(R.id.btn_submit).performClick();
+        waitFor("the voucher", new Callable<Boolean>() {
+            public Boolean call() {
+                return !StandinServer.store().table("userTickets").isEmpty();
+            }
+        });
+        assertEquals(My_OrderListActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // booking: pick the voucher, a date, a remark, and confirm
+        final Activity submit = Robolectric.buildActivity(Order_SubmitActivity.class,
+                new Intent().putExtra("packId", 1)).setup().get();
+        waitForText(submit, R.id.tv_total_amount);
+        submit.findViewById(R.id.tv_vouchers).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(submit).getNextStartedActivityForResult();
+        final Activity chooser = Robolectric.buildActivity(Order_ChooseVouchersActivity.class, choose.intent).setup().get();
+        waitFor("the vouchers", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) chooser.findViewById(R.id.lv_list);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        ListView list = (ListView) chooser.findViewById(R.id.lv_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(submit).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        // a voucher worth the whole price still leaves 0.1 to pay
+        assertTrue(text(submit, R.id.tv_total_amount), text(submit, R.id.tv_total_amount).contains("0.1"));
+
+        submit.findViewById(R.id.llayout_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_datetime_sure).performClick();
+        ((EditText) submit.findViewById(R.id.et_comment)).setText("下午到店");
+        submit.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the order reaches the stand-in, then UnionPay's plug-in opens and answers unpaid
+        waitFor("the payment plug-in", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(submit).peekNextStartedActivityForResult() != null;
+            }
+        });
+        List<Map<String, Object>> orders = StandinServer.store().table("orders");
+        assertEquals(1, orders.size());
+        Map<String, Object> order = orders.get(0);
+        assertEquals("下午到店", order.get("memo"));
+        assertEquals(12, String.valueOf(order.get("orderDate")).length());
+        Map<String, Object> voucher = StandinServer.store().table("userTickets").get(0);
+        assertEquals(String.valueOf(voucher.get("id")), String.valueOf(order.get("ticketId")));
+
+        ShadowActivity.IntentForResult pay = shadowOf(submit).getNextStartedActivityForResult();
+        Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay.intent).setup().get();
+        shadowOf(submit).receiveResult(pay.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Thread.sleep(300);
+        assertEquals(0L, ((Number) order.get("state")).longValue());
+    }
+
+    @Test
+    public void bookingNeedsADateAndNextMonthStartsOnItsFirstDay() throws Exception {
+        final Activity submit = Robolectric.buildActivity(Order_SubmitActivity.class,
+                new Intent().putExtra("packId", 1)).setup().get();
+        waitForText(submit, R.id.tv_total_amount);
+        submit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请设置到店日期.", ShadowToast.getTextOfLatestToast());
+
+        submit.findViewById(R.id.llayout_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_datetime_sure).performClick();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertTrue(text(submit, R.id.tv_date), text(submit, R.id.tv_date)
+                .startsWith(String.format("%02d月01日", next.get(Calendar.MONTH) + 1)));
+
+        submit.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the order", new Callable<Boolean>() {
+            public Boolean call() {
+                return !StandinServer.store().table("orders").isEmpty();
+            }
+        });
+        assertTrue(String.valueOf(StandinServer.store().table("orders").get(0).get("orderDate")).startsWith(
+                new SimpleDateFormat("yyyyMMdd").format(next.getTime())));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(final Activity activity, final int id) throws Exception {
+        waitFor("view " + id, new Callable<Boolean>() {
+            public Boolean call() {
+                TextView view = (TextView) activity.findViewById(id);
+                return view != null && view.getText().length() > 0;
+            }
+        });
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        TestSupport.waitFor(what, condition);
+    }
+}
