@@ -123,7 +123,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
     private String alipay_order_price = "";
     private String wechat_order_id = "";
     private PayReq req = new PayReq();
-    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private final IWXAPI msgApi = WXAPIFactory.createWXAPI(YangchedouApplication.getInstance(), null);
     private IWXAPI api;
     /** 建立HashMap对象resultunifiedorder用来存储解析XML得到的数值 */
     private Map<String, String> resultunifiedorder;

@@ -560,7 +560,7 @@ public class mainTianComboOrderInfoActivity extends AllBaseActivity implements V
 	public static String wechat_order_id;
 	Map<String,String> resultunifiedorder;
 	StringBuffer sb;
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(YangchedouApplication.getInstance(), null);
 	private IWXAPI api;
 	String wechat_order_name = "";
 	String wechat_order_price = "";
