@@ -70,7 +70,7 @@ public class PackageOrderTest {
                 new Intent().putExtra("packId", 1)).setup().get();
         waitForText(submit, R.id.tv_total_amount);
         submit.findViewById(R.id.tv_vouchers).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(submit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult choose = startedForResult(submit, Order_ChooseVouchersActivity.class);
         final Activity chooser = Robolectric.buildActivity(Order_ChooseVouchersActivity.class, choose.intent).setup().get();
         waitFor("the vouchers", new Callable<Boolean>() {
             public Boolean call() {
@@ -92,11 +92,7 @@ public class PackageOrderTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the order reaches the stand-in, then UnionPay's plug-in opens and answers unpaid
-        waitFor("the payment plug-in", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(submit).peekNextStartedActivityForResult() != null;
-            }
-        });
+        ShadowActivity.IntentForResult pay = startedForResult(submit, com.unionpay.uppay.PayActivity.class);
         List<Map<String, Object>> orders = StandinServer.store().table("orders");
         assertEquals(1, orders.size());
         Map<String, Object> order = orders.get(0);
@@ -105,7 +101,6 @@ public class PackageOrderTest {
         Map<String, Object> voucher = StandinServer.store().table("userTickets").get(0);
         assertEquals(String.valueOf(voucher.get("id")), String.valueOf(order.get("ticketId")));
 
-        ShadowActivity.IntentForResult pay = shadowOf(submit).getNextStartedActivityForResult();
         Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay.intent).setup().get();
         shadowOf(submit).receiveResult(pay.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -140,6 +135,49 @@ public class PackageOrderTest {
         });
         assertTrue(String.valueOf(StandinServer.store().table("orders").get(0).get("orderDate")).startsWith(
                 new SimpleDateFormat("yyyyMMdd").format(next.getTime())));
+    }
+
+    @Test
+    public void spreadPageOpensTheTappedPackagesDetail() throws Exception {
+        final Activity spread = Robolectric.buildActivity(Gallery_SpreadOrderActivity.class,
+                new Intent().putExtra("businessId", "1").putExtra("carId", "1")).setup().get();
+        waitFor("the packages", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) spread.findViewById(R.id.mlv_item_List);
+                return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+            }
+        });
+        // the campaign's picture reaches the header
+        waitFor("the header picture", new Callable<Boolean>() {
+            public Boolean call() {
+                return "".equals(spread.findViewById(R.id.iv_photo).getTag());
+            }
+        });
+        ListView list = (ListView) spread.findViewById(R.id.mlv_item_List);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        final Activity suit = Robolectric.buildActivity(Gallery_suit_DetailActivity.class,
+                shadowOf(spread).getNextStartedActivity()).setup().get();
+        waitForText(suit, R.id.tv_goods_price);
+        assertEquals("电脑洗车", text(suit, R.id.tv_goods_name));
+        assertEquals("快捷洗车中心", text(suit, R.id.tv_bus_name));
+        suit.findViewById(R.id.tv_state).performClick();
+        assertEquals(Find_GoodsDetailActivity_State.class.getName(),
+                shadowOf(suit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The next screen the activity started for a result that is of the given class. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent().getClassName().equals(screen.getName())) {
+                return started;
+            }
+            Thread.sleep(started == null ? 20 : 0);
+        }
+        throw new AssertionError("timed out waiting for " + screen.getName());
     }
 
     static String text(Activity activity, int id) {
