@@ -457,20 +457,7 @@ public class HP_Model {
 
     //直接购买-获取可用优惠券（HP010）
     public String HP010(int packId){
-        obj = new JSONObject();
-        String result = null;
-        try {
-            obj.put("packId",packId);
-            obj.put("registerId", Integer.parseInt(GetSharedData.GetData((context), "registerId", "0")));
-            // payWay is always sent as 0.
-            obj.put("payWay",0);
-            obj.put("latitude",YangchedouApplication.latitude);
-            obj.put("longitude",YangchedouApplication.longitude);
-            result = postForData(obj, context.getString(R.string.HP010));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        return HP010(0, packId, -1, null, null);
     }
 
     //下单(HP010): 支付方式(0线下 1线上), 优惠券id(-1不用), 备注, 到店时间(yyyyMMddHHmm)
