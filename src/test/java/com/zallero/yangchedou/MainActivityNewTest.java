@@ -50,7 +50,8 @@ public class MainActivityNewTest {
     public void startLocatesTheCityStartsTheServiceAndAsksALoggedOutUserToLogIn() throws Exception {
         final MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 
-        TestSupport.waitFor("city", () -> "沈阳市".equals(((TextView) main.findViewById(R.id.tv_city)).getText().toString()));
+        TestSupport.waitFor("city", () -> main.findViewById(R.id.tv_city) != null
+                && "沈阳市".equals(((TextView) main.findViewById(R.id.tv_city)).getText().toString()));
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(GrayService.class.getName(), service.getComponent().getClassName());
         TestSupport.waitFor("login screen", () -> {

@@ -2,12 +2,13 @@ package com.zallero.yangchedou.util;
 
 import android.util.Log;
 
+import com.zallero.yangchedou.common.PostNetData;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -24,7 +25,7 @@ public class WechatUtil {
 		if (url == null || url.length() == 0 || entity == null) {
 			return null;
 		}
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = PostNetData.newHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setHeader("Accept", "application/xml");
