@@ -78,6 +78,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 		adapter = new MyAdapter(this, categoryList, R.layout.item_home_car_wash, from, to);
 		alv_list.setAdapter(adapter);
 		alv_list.setOnRefreshListener(this);
+		alv_list.setOnLoadListener(this);
 		// The first page's row count is the initial result size. plist is the offset sent to
 		// FA020, so it advances by the page size of 6.
 		alv_list.setResultSize(categoryList.size());

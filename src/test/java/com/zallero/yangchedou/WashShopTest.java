@@ -4,6 +4,7 @@ import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -130,5 +135,41 @@ public class WashShopTest {
         Map<String, Object> order = StandinServer.store().table("orders").get(0);
         assertEquals(order.get("orderCode"), confirm.getStringExtra("orderCode"));
         assertEquals(Double.parseDouble(payIntent.getStringExtra("prices")), ((Number) order.get("price")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void washListsPageSixRowsAtATime() throws Exception {
+        for (int i = 0; i < 4; i++) { // seven wash products in all: a full page and one more
+            Map<String, Object> p = new HashMap<String, Object>();
+            p.put("id", 100L + i);
+            p.put("businessId", 1L);
+            p.put("cateId", 1L);
+            p.put("name", "打蜡洗车" + i);
+            p.put("price", 50L);
+            p.put("originalPrice", 60L);
+            p.put("memo", "");
+            StandinServer.store().table("packages").add(p);
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(Home_Car_Wash.class, Home_Car_Wash_Present.class)) {
+            final Activity list = Robolectric.buildActivity(screen).setup().get();
+            waitFor("first page", pageOf(list, 6));
+            ListView rows = (ListView) list.findViewById(R.id.alv_list);
+            rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+            waitFor("second page", pageOf(list, 7));
+            Set<Object> products = new HashSet<Object>();
+            for (int i = rows.getHeaderViewsCount(); i < rows.getHeaderViewsCount() + 7; i++) {
+                products.add(((Map<?, ?>) rows.getAdapter().getItem(i)).get("pname"));
+            }
+            assertEquals(7, products.size());
+        }
+    }
+
+    private static Callable<Boolean> pageOf(final Activity screen, final int count) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                ListView rows = (ListView) screen.findViewById(R.id.alv_list);
+                return rows != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count;
+            }
+        };
     }
 }

@@ -159,6 +159,8 @@ public class FA_Model {
 			obj.put("longitude", YangchedouApplication.longitude);
 			// category is the fixed value 洗车, as in FA020.
 			obj.put("category", "洗车");
+			obj.put("queryStart", queryStart);
+			obj.put("queryNumber", 6);
 			return postForData(obj, context.getString(R.string.FA012));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -255,6 +257,9 @@ public class FA_Model {
 			obj.put("longitude", YangchedouApplication.longitude);
 			// category is always the fixed value 洗车.
 			obj.put("category", "洗车");
+			// The caller's paging offset comes in the int argument.
+			obj.put("queryStart", category);
+			obj.put("queryNumber", 6);
 			return postForData(obj, context.getString(R.string.FA020));
 		} catch (JSONException e) {
 			e.printStackTrace();
