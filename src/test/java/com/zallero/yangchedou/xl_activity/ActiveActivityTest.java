@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zallero.yangchedou.R;
 import com.zallero.yangchedou.TestSupport;
+import com.zallero.yangchedou.weight.sudokuLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J15: a campaign's lottery wheel, and a campaign card bought (unpaid), listed and cancelled. */
+/** J15: a campaign's lottery wheel and nine-grid lottery, and a campaign card bought (unpaid), listed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
 
@@ -75,6 +76,29 @@ public class ActiveActivityTest {
         });
         List<Map<String, Object>> prizes = StandinServer.store().table("prizes");
         assertEquals("恭喜您获得" + prizes.get(0).get("name") + "。", message(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void nineGridStopsOnThePrizeTheServerDrew() throws Exception {
+        final ActiveActivity screen = open("XCHD4");
+        final AlertDialog voucher = ShadowAlertDialog.getLatestAlertDialog();
+        voucher.dismiss();
+
+        sudokuLayout grid = (sudokuLayout) screen.findViewById(R.id.active_sudokuVIew);
+        grid.findViewById(R.id.pic5).performClick();
+        TestSupport.waitFor("the draw", () -> !StandinServer.store().table("prizes").isEmpty());
+        TestSupport.waitFor("the grid", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowAlertDialog.getLatestAlertDialog() != voucher;
+        });
+        Map<String, Object> prize = StandinServer.store().table("prizes").get(0);
+        String name = (String) prize.get("name");
+        assertEquals("谢谢参与".equals(name) ? name : "恭喜您获得" + name + "。", message(ShadowAlertDialog.getLatestAlertDialog()));
+        // the outer cells hold the draws after the centre's, clockwise: draw n is framed in cell n - 1
+        assertEquals(((Number) prize.get("drawId")).intValue() - 1, grid.getWhich() % 8);
+
+        grid.findViewById(R.id.pic5).performClick();
+        assertEquals("请分享活动（每日仅可抽奖一次）", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
