@@ -123,6 +123,7 @@ public class ServiceOrderPayTest {
         String next = "";
         for (long end = System.currentTimeMillis() + 5000; !next.equals(My_OrderListActivity.class.getName())
                 && System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent started = shadowOf(screen).getNextStartedActivity();
             next = started == null ? "" : started.getComponent().getClassName();
             Thread.sleep(started == null ? 50 : 0);
