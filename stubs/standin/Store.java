@@ -63,6 +63,11 @@ public class Store {
 		return t;
 	}
 
+	/** A single record of the data file (appVersion, home ...), or null. */
+	public Map<String, Object> setting(String name) {
+		return settings.get(name);
+	}
+
 	/** The verification code last sent to a phone, or null. */
 	public String smsCode(String phone) {
 		return smsCodes.get(phone);

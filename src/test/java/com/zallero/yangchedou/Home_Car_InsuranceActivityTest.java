@@ -244,17 +244,7 @@ public class Home_Car_InsuranceActivityTest {
 
     @Test
     public void orderDetailsCancelWhileCheckingAndConfirmReceiptOnceSent() throws Exception {
-        Map<String, Object> policy = new HashMap<String, Object>();
-        policy.put("id", 1);
-        policy.put("registerId", 1);
-        policy.put("orderCode", "BX1");
-        policy.put("cname", "人保财险");
-        policy.put("cprice", "1425.0");
-        policy.put("state", 1);
-        for (String key : new String[] {"recipients", "idcard", "address", "phone"}) {
-            policy.put(key, "x");
-        }
-        StandinServer.store().table("policies").add(policy);
+        Map<String, Object> policy = addPolicy(1);
 
         Activity checking = loaded(Robolectric.buildActivity(Home_Car_Insurance_InfoActivity_OrderDetails.class).setup().get(), R.id.btn_confirm);
         assertEquals("等待核保中......", text(checking, R.id.tv_order_state));
@@ -273,7 +263,63 @@ public class Home_Car_InsuranceActivityTest {
         assertEquals(4L, ((Number) policy.get("state")).longValue());
     }
 
+    @Test
+    public void orderDetailsUnionPayAnswersCancelledAndTheOrderStaysUnpaid() throws Exception {
+        Map<String, Object> policy = addPolicy(2);
+        final Activity details = loaded(Robolectric.buildActivity(Home_Car_Insurance_InfoActivity_OrderDetails.class).setup().get(), R.id.btn_confirm);
+        details.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        Intent toUnionPay = nextWhenStarted(details);
+        assertEquals("TNBX1", toUnionPay.getStringExtra("tn"));
+        Activity unionPay = start(toUnionPay);
+        shadowOf(details).receiveResult(toUnionPay, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("用户取消了支付", shadowOf(answer).getMessage());
+        answer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(details.isFinishing());
+        assertEquals(2L, ((Number) policy.get("state")).longValue());
+    }
+
+    @Test
+    public void waitingOrderShowsItsCarAndOnlyConfirmsTheCancelOnScreen() throws Exception {
+        final Activity none = Robolectric.buildActivity(Home_Car_Insurance_InfoActivity_WaitOrder.class).setup().get();
+        waitFor("error page with no waiting order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.findViewById(R.id.loadpage_retry).isShown();
+            }
+        });
+        assertNull(none.findViewById(R.id.tv_car_num));
+
+        Map<String, Object> policy = addPolicy(0);
+        Activity wait = loaded(Robolectric.buildActivity(Home_Car_Insurance_InfoActivity_WaitOrder.class).setup().get(), R.id.tv_cancle);
+        assertEquals("辽A12345", text(wait, R.id.tv_car_num));
+        wait.findViewById(R.id.tv_cancle).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("订单已取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0L, ((Number) policy.get("state")).longValue());
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** A car-insurance order of the seeded user in the given state, as the insurer's side sets it. */
+    private static Map<String, Object> addPolicy(int state) {
+        Map<String, Object> policy = new HashMap<String, Object>();
+        policy.put("id", 1);
+        policy.put("registerId", 1);
+        policy.put("orderCode", "BX1");
+        policy.put("cname", "人保财险");
+        policy.put("cprice", "1425.0");
+        policy.put("state", state);
+        for (String key : new String[] {"recipients", "idcard", "address", "phone"}) {
+            policy.put(key, "x");
+        }
+        StandinServer.store().table("policies").add(policy);
+        return policy;
+    }
 
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

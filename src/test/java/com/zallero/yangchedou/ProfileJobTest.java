@@ -1,11 +1,18 @@
 package com.zallero.yangchedou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallero.yangchedou.common.GetSharedData;
@@ -19,13 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J03: my profile and its edit screens, logged in as the seeded user. */
+/** J03: my profile (nickname, avatar, phone) and its edit screens, logged in as the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
@@ -62,6 +77,35 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void avatarFromTheGalleryIsCroppedShownAndUploaded() throws Exception {
+        Activity profile = Robolectric.buildActivity(Gerenxinxi.class,
+                new Intent(RuntimeEnvironment.getApplication(), Gerenxinxi.class)).setup().get();
+        waitText(profile, R.id.nichengtx, "车主小王");
+        profile.findViewById(R.id.touxiangim).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(picked, crop.intent.getData());
+        Bitmap cropped = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        TestSupport.waitFor("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "头像上传成功\n上传成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        ImageView avatar = (ImageView) profile.findViewById(R.id.touxiangim);
+        assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "userimg.jpg");
+        URL served = new URL(profile.getString(R.string.http_path) + user().get("icon"));
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), read(served.openStream()));
+    }
+
+    @Test
     public void nameScreenSavesTheNicknameAndHandsItBack() throws Exception {
         Activity name = Robolectric.buildActivity(My_User_UpdataNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.et_name)).setText("小王");
@@ -91,6 +135,16 @@ public class ProfileJobTest {
         assertEquals(114, shadowOf(phone).getResultCode());
         assertEquals("13900000003", shadowOf(phone).getResultIntent().getStringExtra("phone"));
         assertEquals("13900000003", user().get("phone"));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     private static Map<String, Object> user() {

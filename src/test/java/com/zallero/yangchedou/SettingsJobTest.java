@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.zallero.yangchedou.application.YangchedouApplication;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J04: settings (change password, log out) and feedback, logged in as the seeded user. */
+/** J04: settings (change password, log out, check for an update) and feedback, logged in as the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -105,6 +108,39 @@ public class SettingsJobTest {
         assertEquals(122, shadowOf(setUp).getResultCode());
         assertFalse(GetSharedData.GetData(setUp, "sign", true));
         assertEquals("", GetSharedData.GetData(setUp, "registerId", ""));
+    }
+
+    @Test
+    public void updateCheckSaysNoneUntilANewerVersionIsOfferedThenAForcedOneOpensItsDownload() throws Exception {
+        Activity setup = Robolectric.buildActivity(My_SetupActivity.class).setup().get();
+        setup.findViewById(R.id.tv_updata).performClick();
+        TestSupport.waitFor("no update", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "暂无更新。".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        Map<String, Object> version = StandinServer.store().setting("appVersion");
+        version.put("versionCode", 2);
+        version.put("musted", 1);
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        setup.findViewById(R.id.tv_updata).performClick();
+        TestSupport.waitFor("the update prompt", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != before;
+            }
+        });
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本: 修复已知问题", shadowOf(prompt).getMessage());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent download = shadowOf(setup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(version.get("appPath"), download.getDataString());
+        assertTrue(setup.isFinishing());
     }
 
     @Test

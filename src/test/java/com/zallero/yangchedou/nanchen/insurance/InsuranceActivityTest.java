@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -179,6 +180,30 @@ public class InsuranceActivityTest {
         pay.findViewById(R.id.btnUpload).performClick();
         assertEquals("请先选择支付截图", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void quotedRequestShowsItsDetailWithTheQuotationPicturesAndAnUnknownOneFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = Robolectric.buildActivity(InsuranceActivity.class, new Intent(app, InsuranceActivity.class)).setup().get();
+        waitFor("the quoted list", rows(main, 1, 1));
+        click(main, 1, 0);
+        Activity detail = start(shadowOf(main).getNextStartedActivity());
+        waitFor("quotation", textIs(detail, R.id.tvCarNo, "辽A12345"));
+        assertEquals("大众", text(detail, R.id.tvModel));
+        assertEquals("交强险", text(detail, R.id.tvType));
+        String base = app.getString(R.string.http_path);
+        assertEquals(Arrays.asList(base + "img/baojia.png", base + "img/yanche1.png", base + "img/yanche2.png"),
+                ((BGANinePhotoLayout) detail.findViewById(R.id.photoLayout)).getData());
+
+        Activity unknown = Robolectric.buildActivity(InsuranceDetailActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        waitFor("failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "获取报价信息失败：投保记录不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("", text(unknown, R.id.tvCarNo));
     }
 
     @Test
