@@ -2,6 +2,7 @@ package com.zallero.yangchedou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zallero.yangchedou.common.GetSharedData;
+import com.zallero.yangchedou.fragment.PersonalFragment;
 import com.zallero.yangchedou.util.AndroidSessionUtils;
 
 import org.junit.After;
@@ -77,9 +83,21 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsCroppedShownAndUploaded() throws Exception {
-        Activity profile = Robolectric.buildActivity(Gerenxinxi.class,
-                new Intent(RuntimeEnvironment.getApplication(), Gerenxinxi.class)).setup().get();
+    public void avatarFromTheGalleryIsCroppedShownUploadedAndShownOnMyPage() throws Exception {
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        main.findViewById(R.id.wode).performClick();
+        final View personal = personalTab(main);
+        TestSupport.waitFor("my page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return personal.findViewById(R.id.civ_portrait) != null;
+            }
+        });
+        final ImageView portrait = (ImageView) personal.findViewById(R.id.civ_portrait);
+        assertFalse(portrait.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        personal.findViewById(R.id.llayout_login).performClick();
+        ShadowActivity.IntentForResult toProfile = shadowOf(main).getNextStartedActivityForResult();
+        Activity profile = Robolectric.buildActivity(Gerenxinxi.class, toProfile.intent).setup().get();
         waitText(profile, R.id.nichengtx, "车主小王");
         profile.findViewById(R.id.touxiangim).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -103,6 +121,24 @@ public class ProfileJobTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "userimg.jpg");
         URL served = new URL(profile.getString(R.string.http_path) + user().get("icon"));
         assertArrayEquals(Files.readAllBytes(saved.toPath()), read(served.openStream()));
+
+        shadowOf(main).receiveResult(toProfile.intent, shadowOf(profile).getResultCode(), null);
+        TestSupport.waitFor("the avatar on my page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return portrait.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+            }
+        });
+    }
+
+    private static View personalTab(MainActivityNew main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 我的 tab");
     }
 
     @Test
