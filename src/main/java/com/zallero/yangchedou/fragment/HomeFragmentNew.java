@@ -1265,8 +1265,6 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 					marqueeList = bean.getList1();
 				}
 
-				getSignInfo();
-				
 				galleryList.clear();
 				recommendList.clear();
 				int size = bean.getAdList().size();
@@ -1286,6 +1284,8 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 				}else{
 					YangchedouApplication.getInstance().ShareMode=0;
 				}
+				// The sign-in answer shows the campaign pop-ups, so it is asked for once they are listed.
+				getSignInfo();
 				if (!TextUtils.isEmpty(bean.getNewRegistrationSongTicket())){
 					Log.i("xl","getNewRegistrationSongTicket:"+bean.getNewRegistrationSongTicket());
 					newRegistrationSongTicket = bean.getNewRegistrationSongTicket();
