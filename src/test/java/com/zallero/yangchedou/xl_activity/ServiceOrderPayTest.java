@@ -104,15 +104,16 @@ public class ServiceOrderPayTest {
         ((EditText) screen.findViewById(R.id.et_xxdz)).setText("三好街5号");
         screen.findViewById(R.id.orderinfo_btn_ljzf).performClick();
 
+        final android.app.AlertDialog[] choice = new android.app.AlertDialog[1];
         waitFor("the payment choice", new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                return (choice[0] = ShadowAlertDialog.getLatestAlertDialog()) != null;
             }
         });
         final Map<String, Object> order = StandinServer.store().find("orders", "orderCode", orderCode);
         assertEquals("辽宁省--沈阳市--和平区三好街5号", order.get("deliveryAddress"));
         assertEquals("王先生", order.get("deliveryName"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(choice[0]).clickOnItem(1);
         waitFor("the Alipay answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "支付失败".equals(ShadowToast.getTextOfLatestToast());
