@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location client (the device's position can't be had here).
  * start() reports one position to the registered listeners on the main thread: the one in
- * {@link #position} when a test sets it, else the string resource h5_location
+ * {@link #position} when a test sets it, else the string resource default_location
  * ("latitude,longitude,city").
  */
 public class LocationClient {
 
-	/** "latitude,longitude,city"; null reads R.string.h5_location */
+	/** "latitude,longitude,city"; null reads R.string.default_location */
 	public static String position;
 
 	private final Context context;
@@ -35,7 +35,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		String value = position != null ? position : context.getString(R.string.h5_location);
+		String value = position != null ? position : context.getString(R.string.default_location);
 		String[] parts = value.split(",");
 		final BDLocation location = new BDLocation(Double.parseDouble(parts[0].trim()),
 				Double.parseDouble(parts[1].trim()), parts.length > 2 ? parts[2].trim() : null);

@@ -66,17 +66,17 @@ public class BGAPhotoPickerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_photo_screen);
+		setContentView(R.layout.photo_picker_screen);
 		final String photo = pickedFile;
 		final boolean offered = photo != null && new File(photo).isFile() && getIntent().getIntExtra(EXTRA_MAX, 1) > 0;
-		TextView textView = (TextView) findViewById(R.id.h5_photo_text);
+		TextView textView = (TextView) findViewById(R.id.photo_text);
 		if (offered) {
 			textView.setText(new File(photo).getName());
-			BGAPhotoPreviewActivity.showPhoto((ImageView) findViewById(R.id.h5_photo_image), photo);
+			BGAPhotoPreviewActivity.showPhoto((ImageView) findViewById(R.id.photo_image), photo);
 		} else {
 			textView.setText("没有可选的照片");
 		}
-		findViewById(R.id.h5_photo_ok).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.photo_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (offered) {

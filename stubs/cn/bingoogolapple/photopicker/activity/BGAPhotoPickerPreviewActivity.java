@@ -72,7 +72,7 @@ public class BGAPhotoPickerPreviewActivity extends BGAPhotoPreviewActivity {
 		selected = given != null ? new ArrayList<String>(given) : new ArrayList<String>();
 		maxChooseCount = getIntent().getIntExtra(EXTRA_MAX, 1);
 		super.onCreate(savedInstanceState);
-		checkBox = (CheckBox) findViewById(R.id.h5_photo_check);
+		checkBox = (CheckBox) findViewById(R.id.photo_check);
 		checkBox.setVisibility(View.VISIBLE);
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -65,14 +65,14 @@ public class BGAPhotoPreviewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_photo_screen);
+		setContentView(R.layout.photo_picker_screen);
 		photos = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
 		if (photos == null) {
 			photos = new ArrayList<String>();
 		}
 		position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-		imageView = (ImageView) findViewById(R.id.h5_photo_image);
-		textView = (TextView) findViewById(R.id.h5_photo_text);
+		imageView = (ImageView) findViewById(R.id.photo_image);
+		textView = (TextView) findViewById(R.id.photo_text);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class BGAPhotoPreviewActivity extends Activity {
 				}
 			}
 		});
-		findViewById(R.id.h5_photo_ok).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.photo_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onOk();

@@ -104,7 +104,7 @@ public class AlertView {
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		button.setTextColor(context.getResources().getColor(
-				position == CANCELPOSITION ? R.color.h3b_text_grey : R.color.h3b_blue));
+				position == CANCELPOSITION ? R.color.text_grey : R.color.dialog_blue));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -109,7 +109,7 @@ public class InsuranceActivityTest {
         upload.getChildAt(upload.getChildCount() - 1).performClick();
         Intent toPicker = shadowOf(pay).getNextStartedActivity();
         Activity picker = start(toPicker);
-        picker.findViewById(R.id.h5_photo_ok).performClick();
+        picker.findViewById(R.id.photo_ok).performClick();
         shadowOf(pay).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(1, ((BGASortableNinePhotoLayout) upload).getItemCount());
         ((EditText) pay.findViewById(R.id.etPhone)).setText("024-12345678");
