@@ -97,6 +97,12 @@ public class MaintainRecordActivity extends AllBaseActivity implements View.OnCl
                         }
                     });
                 }
+                // The adapter's lists change on the UI thread, or ListView throws.
+                final xl_MY035 answer = my035;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        xl_MY035 my035 = answer;
                 // A list is replaced only when the response has a non-empty one; a missing or
                 // empty list keeps the previous entries.
                 if(my035.getInsurerrecordlist() != null && my035.getInsurerrecordlist().size() > 0){
@@ -110,6 +116,8 @@ public class MaintainRecordActivity extends AllBaseActivity implements View.OnCl
                 // MyHandler was created in init, so refreshView runs on that thread's looper, not
                 // on the pool thread.
                 myHandler.obtainMessage(1).sendToTarget();
+                    }
+                });
             }
         });
     }

@@ -107,7 +107,8 @@ public class ServiceOrderPayTest {
         final android.app.AlertDialog[] choice = new android.app.AlertDialog[1];
         waitFor("the payment choice", new Callable<Boolean>() {
             public Boolean call() {
-                return (choice[0] = ShadowAlertDialog.getLatestAlertDialog()) != null;
+                choice[0] = ShadowAlertDialog.getLatestAlertDialog();
+                return choice[0] != null && choice[0].isShowing() && choice[0].getListView() != null;
             }
         });
         final Map<String, Object> order = StandinServer.store().find("orders", "orderCode", orderCode);
