@@ -35,7 +35,7 @@ public class ArticlesTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     static Callable<Boolean> text(final Activity a, final int id, final String value) {

@@ -38,7 +38,7 @@ public class BrandListTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test
@@ -56,7 +56,7 @@ public class BrandListTest {
 
     @Test
     public void failedBrandRequestClosesTheLoadingDialog() throws Exception {
-        StandinServer.stop();
+        TestSupport.stopServer();
         Robolectric.buildActivity(My_Car_Reset_BrandActivity_New.class).setup();
         TestSupport.waitFor("the failure", new Callable<Boolean>() {
             @Override

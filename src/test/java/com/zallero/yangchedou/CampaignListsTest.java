@@ -34,7 +34,7 @@ public class CampaignListsTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

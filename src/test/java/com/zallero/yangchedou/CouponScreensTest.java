@@ -43,7 +43,7 @@ public class CouponScreensTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static String firstName(ListView list) {

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import standin.StandinServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class Find_BusinessListActivityTest {
 
@@ -33,7 +31,7 @@ public class Find_BusinessListActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

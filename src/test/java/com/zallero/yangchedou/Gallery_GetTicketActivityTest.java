@@ -27,7 +27,7 @@ public class Gallery_GetTicketActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static Gallery_GetTicketActivity open() throws Exception {

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandinServer;
-
 /** J17: my coupons and cards by kind (洗车/保养) and state (未使用/已使用). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTicketQueryNewActivityTest {
@@ -42,7 +40,7 @@ public class HomeTicketQueryNewActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The names the list of the pager's page shows, once its delayed pull-refresh (200 ms) is due. */

@@ -50,7 +50,7 @@ public class Home_Car_InsuranceActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

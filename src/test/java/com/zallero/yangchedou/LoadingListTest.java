@@ -41,7 +41,7 @@ public class LoadingListTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test
@@ -94,7 +94,7 @@ public class LoadingListTest {
 
     @Test
     public void failedLoadShowsTheErrorPageAndRetryLoads() throws Exception {
-        StandinServer.stop();
+        TestSupport.stopServer();
         open();
         final View retry = screen.findViewById(R.id.loadpage_retry);
         TestSupport.waitFor("the error page", new Callable<Boolean>() {

@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandinServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
 
@@ -43,7 +41,7 @@ public class MainActivityNewTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

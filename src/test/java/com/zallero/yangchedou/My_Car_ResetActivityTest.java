@@ -44,7 +44,7 @@ public class My_Car_ResetActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.StandinServer;
-
 /** J23: a maintenance record's detail, as the older record list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class My_MaintainRecord_DetailActivityTest {
@@ -32,7 +30,7 @@ public class My_MaintainRecord_DetailActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The list (MY035, pic read as 'a|b' text) cannot parse the {pic} list MaintainRecordActivity reads from the same call; its detail opens with the "mdate" the list sends. */

@@ -50,7 +50,7 @@ public class My_OrderListActivityTest {
     @After
     public void tearDown() {
         PayTask.answer = unpaidAnswer;
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** An order of the seeded user at shop 3, in the stand-in's store: state 0 待付款, 1 已付款, 2 已完成. */

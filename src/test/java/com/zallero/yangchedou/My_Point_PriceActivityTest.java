@@ -34,7 +34,7 @@ public class My_Point_PriceActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static void entry(String ledger, String title, long value) {

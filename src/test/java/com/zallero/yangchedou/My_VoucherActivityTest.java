@@ -37,7 +37,7 @@ public class My_VoucherActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** A coupon of the seeded user, as the campaigns hand them out. */

@@ -40,7 +40,7 @@ public class My_laxinActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static View row(My_laxinActivity screen) {

@@ -65,7 +65,7 @@ public class OilTopUpTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class OpenWebTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static Activity open(Class<? extends Activity> page, Intent in) {

@@ -47,7 +47,7 @@ public class OtherShopKindsTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -378,7 +378,7 @@ public class OtherShopKindsTest {
 
     @Test
     public void aFailedRequestIsReported() throws Exception {
-        StandinServer.stop();
+        TestSupport.stopServer();
         final Activity quick = Robolectric.buildActivity(HomeQuickServiceActivity.class).setup().get();
         waitFor("failure toast", new Callable<Boolean>() {
             @Override

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandinServer;
-
 /** J18: the maintenance year cards filtered by engine and oil, and a scanned security code. */
 @RunWith(RobolectricTestRunner.class)
 public class Perferential_BaoyongActivityTest {
@@ -34,7 +32,7 @@ public class Perferential_BaoyongActivityTest {
     @After
     public void tearDown() {
         InitElement.code = null;
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ProfileJobTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ScanCodeActivityTest {
     @After
     public void tearDown() {
         InitElement.code = null;
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** Scans the code and opens the card screen the scanner starts. */

@@ -46,7 +46,7 @@ public class SettingsJobTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

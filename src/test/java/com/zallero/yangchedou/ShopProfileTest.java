@@ -39,7 +39,7 @@ public class ShopProfileTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The wash shop's detail page, as the wash list opens it, once HP073 has answered. */

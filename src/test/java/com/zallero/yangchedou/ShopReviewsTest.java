@@ -43,7 +43,7 @@ public class ShopReviewsTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static int rows(ListView list) {

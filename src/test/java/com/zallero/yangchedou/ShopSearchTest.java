@@ -38,7 +38,7 @@ public class ShopSearchTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     static void search(Activity a, String key) {

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandinServer;
@@ -60,5 +61,34 @@ public final class TestSupport {
                 return login.isFinishing();
             }
         });
+    }
+
+    /** Lets the app's worker threads finish, then stops the stand-in: an answer they post later would reach the next test. */
+    public static void stopServer() {
+        long end = System.currentTimeMillis() + 5000;
+        while (working() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        StandinServer.stop();
+    }
+
+    /** True while a thread runs app code, other than a countdown that sleeps between ticks. */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = t.getValue();
+            if (t.getKey() == Thread.currentThread() || frames.length == 0 || frames[0].getMethodName().equals("sleep")) {
+                continue;
+            }
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().startsWith("com.zallero.yangchedou.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

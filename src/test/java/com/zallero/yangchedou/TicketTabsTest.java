@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.StandinServer;
-
 /** J17: the 钣喷 and 检车 tabs of my coupons: book a coupon, then cancel the booking. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTabsTest {
@@ -40,7 +38,7 @@ public class TicketTabsTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The first row of the first page's list, or null until it is shown. */

@@ -45,7 +45,7 @@ public class UpkeepShopTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

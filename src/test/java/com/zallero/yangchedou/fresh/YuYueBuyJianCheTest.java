@@ -51,7 +51,7 @@ public class YuYueBuyJianCheTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

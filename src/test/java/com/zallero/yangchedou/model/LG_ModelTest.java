@@ -33,7 +33,7 @@ public class LG_ModelTest {
 
     @After
     public void stopServer() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class LG_ModelTest {
 
     @Test
     public void failedPostGivesNull() {
-        StandinServer.stop();
+        TestSupport.stopServer();
 
         assertNull(model.LG001("13800000000", "123456"));
     }

@@ -39,7 +39,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

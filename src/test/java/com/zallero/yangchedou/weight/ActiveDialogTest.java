@@ -36,7 +36,7 @@ public class ActiveDialogTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The campaign pop-up showing now, or null. */

@@ -38,7 +38,7 @@ public class SignInDialogTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The sign-in calendar shown after the given one, or null. */

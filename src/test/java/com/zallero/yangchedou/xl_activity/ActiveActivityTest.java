@@ -44,7 +44,7 @@ public class ActiveActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** Opens the campaign as ActiveActivity.startActivity does and waits for its data. */

@@ -43,7 +43,7 @@ public class CampaignShareTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     /** What the WeChat share's return leaves: today's date as the share day. */

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandinServer;
-
 /** J15: a holiday-notice banner opens its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayActivityTest {
@@ -32,7 +30,7 @@ public class HolidayActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test

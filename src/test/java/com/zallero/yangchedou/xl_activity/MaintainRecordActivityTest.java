@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.StandinServer;
-
 /** J23: maintenance and repair records, their pictures and comments, reservations, the service plan. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainRecordActivityTest {
@@ -50,7 +48,7 @@ public class MaintainRecordActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private static Activity next(Activity from, Class<?> expected) {

@@ -65,7 +65,7 @@ public class ServiceOrderPayTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     private Activity openConfirmation() throws Exception {

@@ -58,7 +58,7 @@ public class InsuranceActivityTest {
 
     @After
     public void tearDown() {
-        StandinServer.stop();
+        TestSupport.stopServer();
     }
 
     @Test
