@@ -1,5 +1,6 @@
 package com.zallero.yangchedou;
 
+import static com.zallero.yangchedou.TestSupport.text;
 import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -401,10 +402,6 @@ public class Home_Car_InsuranceActivityTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Callable<Boolean> toastStarts(final String want) {

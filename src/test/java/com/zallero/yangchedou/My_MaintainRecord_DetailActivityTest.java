@@ -1,12 +1,12 @@
 package com.zallero.yangchedou;
 
+import static com.zallero.yangchedou.TestSupport.text;
 import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +50,5 @@ public class My_MaintainRecord_DetailActivityTest {
         assertEquals("王经理", text(detail, R.id.tv_worker));
         assertEquals("小保养套餐", text(detail, R.id.tv_memo));
         assertEquals(paid.get("createDate"), text(detail, R.id.tv_mdate));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

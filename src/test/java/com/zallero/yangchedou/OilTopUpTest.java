@@ -1,5 +1,7 @@
 package com.zallero.yangchedou;
 
+import static com.zallero.yangchedou.TestSupport.text;
+import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,13 +265,5 @@ public class OilTopUpTest {
     private static void click(ListView list, int position) {
         layout(list);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(what, condition);
     }
 }

@@ -1,5 +1,7 @@
 package com.zallero.yangchedou;
 
+import static com.zallero.yangchedou.TestSupport.text;
+import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,10 +182,6 @@ public class PackageOrderTest {
         throw new AssertionError("timed out waiting for " + screen.getName());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void waitForText(final Activity activity, final int id) throws Exception {
         waitFor("view " + id, new Callable<Boolean>() {
             public Boolean call() {
@@ -191,9 +189,5 @@ public class PackageOrderTest {
                 return view != null && view.getText().length() > 0;
             }
         });
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(what, condition);
     }
 }

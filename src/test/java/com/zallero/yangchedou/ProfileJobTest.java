@@ -1,5 +1,6 @@
 package com.zallero.yangchedou;
 
+import static com.zallero.yangchedou.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zallero.yangchedou.common.GetSharedData;
@@ -185,10 +185,6 @@ public class ProfileJobTest {
 
     private static Map<String, Object> user() {
         return StandinServer.store().find("users", "id", 1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void waitText(final Activity activity, final int id, final String text) throws Exception {

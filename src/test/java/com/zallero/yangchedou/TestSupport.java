@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.zallero.yangchedou.sign.User_LoginActivity;
@@ -47,6 +48,11 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Logs the seeded user in through the login screen, as the app does. */

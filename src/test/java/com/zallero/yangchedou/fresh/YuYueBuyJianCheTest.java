@@ -1,5 +1,7 @@
 package com.zallero.yangchedou.fresh;
 
+import static com.zallero.yangchedou.TestSupport.text;
+import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,14 +180,6 @@ public class YuYueBuyJianCheTest {
     private static String submit(Activity booking) {
         booking.findViewById(R.id.btnSubmit).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(what, condition);
     }
 
     private static void waitForRows(final ListView list) throws Exception {

@@ -1,5 +1,7 @@
 package com.zallero.yangchedou.xl_activity;
 
+import static com.zallero.yangchedou.TestSupport.text;
+import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -240,13 +242,5 @@ public class ServiceOrderPayTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(what, condition);
     }
 }

@@ -1,5 +1,6 @@
 package com.zallero.yangchedou.nanchen.insurance;
 
+import static com.zallero.yangchedou.TestSupport.text;
 import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -333,10 +334,6 @@ public class InsuranceActivityTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Callable<Boolean> textIs(final Activity a, final int id, final String want) {
