@@ -88,21 +88,14 @@ public class MaintainRecordActivity extends AllBaseActivity implements View.OnCl
                 if(TextUtils.isEmpty(json)){
                     return;
                 }
-                xl_MY035 my035 = JsonUtil.json2T(json, xl_MY035.class);
-                if(!my035.isSuccess()){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showShortToast(MaintainRecordActivity.this, "网络异常或数据加载失败！");
-                        }
-                    });
-                }
-                // The adapter's lists change on the UI thread, or ListView throws.
-                final xl_MY035 answer = my035;
+                final xl_MY035 my035 = JsonUtil.json2T(json, xl_MY035.class);
+                // The toast and the adapter's lists belong to the UI thread (ListView throws otherwise).
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        xl_MY035 my035 = answer;
+                if(!my035.isSuccess()){
+                    ToastUtil.showShortToast(MaintainRecordActivity.this, "网络异常或数据加载失败！");
+                }
                 // A list is replaced only when the response has a non-empty one; a missing or
                 // empty list keeps the previous entries.
                 if(my035.getInsurerrecordlist() != null && my035.getInsurerrecordlist().size() > 0){
