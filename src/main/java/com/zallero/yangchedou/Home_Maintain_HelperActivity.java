@@ -87,6 +87,8 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
             alv_list.onRefreshComplete();
             break;
           case 1:
+            // The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+            dataList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
             handle_dataMore();
             break;
           case HANDLE_ERROR:
@@ -101,7 +103,7 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
   /**
    * 获取 数据
    */
-  private Boolean getData() {
+  private Boolean getData(ArrayList<HashMap<String, String>> rows) {
     try {
       String result = new HP_Model(this).HP012(plist, cateId);
       if (TextUtils.isEmpty(result)) {
@@ -121,7 +123,7 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
         // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
         tempMap.put("date", add.getString("date").substring(0, 10));
         tempMap.put("memo", add.getString("memo"));
-        dataList.add(tempMap);
+        rows.add(tempMap);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -214,9 +216,11 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
             handler.sendMessage(msg);
             break;
           case 1:
-            success = getData();
+            ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+            success = getData(page);
             if (success) {
               msg.what = 1;
+              msg.obj = page;
             } else {
               msg.what = HANDLE_ERROR;
             }
@@ -331,7 +335,7 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
     cateId = intent.getIntExtra("cateId", 0);
     // A fresh list per load, so a retry does not duplicate rows.
     dataList = new ArrayList<HashMap<String, String>>();
-    success = getData();
+    success = getData(dataList);
     if (success) {
       return LoadingPager.LoadResult.SUCCESS;
     } else {

@@ -171,6 +171,7 @@ public class ProfileJobTest {
         assertEquals(114, shadowOf(phone).getResultCode());
         assertEquals("13900000003", shadowOf(phone).getResultIntent().getStringExtra("phone"));
         assertEquals("13900000003", user().get("phone"));
+        ((My_User_UpdataPhoneActivity) phone).timernum = 0; // ends the minute-long resend countdown with the test
     }
 
     private static byte[] read(InputStream in) throws Exception {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -69,7 +72,11 @@ public final class TestSupport {
         });
     }
 
-    /** Lets the app's worker threads finish, then stops the stand-in: an answer they post later would reach the next test. */
+    /**
+     * Lets the app's worker threads finish (five seconds at most), closes the screens the test left open, then
+     * stops the stand-in. A late answer would otherwise lay out a finished test's screen in the next test's
+     * set-up, before Robolectric has its new application.
+     */
     public static void stopServer() {
         long end = System.currentTimeMillis() + 5000;
         while (working() && System.currentTimeMillis() < end) {
@@ -79,17 +86,20 @@ public final class TestSupport {
                 break;
             }
         }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<View>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
         StandinServer.stop();
     }
 
-    /** True while a thread runs app code, other than a countdown that sleeps between ticks. */
+    /** True while a thread other than this one runs or waits in app code. */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] frames = t.getValue();
-            if (t.getKey() == Thread.currentThread() || frames.length == 0 || frames[0].getMethodName().equals("sleep")) {
+            if (t.getKey() == Thread.currentThread()) {
                 continue;
             }
-            for (StackTraceElement frame : frames) {
+            for (StackTraceElement frame : t.getValue()) {
                 if (frame.getClassName().startsWith("com.zallero.yangchedou.")) {
                     return true;
                 }

@@ -67,6 +67,7 @@ public class AccountJobsTest {
         assertEquals(String.valueOf(user.get("id")), GetSharedData.GetData(login, "registerId", ""));
         assertEquals(user.get("registerToken"), YangchedouApplication.getInstance().token);
         assertTrue(GetSharedData.GetData(login, "sign", false));
+        ((User_RegisterActivity) register).timernum = 0; // ends the minute-long resend countdown with the test
     }
 
     @Test
@@ -105,6 +106,7 @@ public class AccountJobsTest {
         waitFinishing(reset);
 
         waitFinishing(logIn(TestSupport.PHONE, "654321"));
+        ((User_ResetActivity) reset).timernum = 0; // ends the minute-long resend countdown with the test
     }
 
     @Test
@@ -118,6 +120,7 @@ public class AccountJobsTest {
         assertFalse(reset.isFinishing());
         assertTrue(reset.findViewById(R.id.btn_submit).isClickable());
         assertEquals(TestSupport.PASSWORD, StandinServer.store().find("users", "phone", TestSupport.PHONE).get("password"));
+        ((User_ResetActivity) reset).timernum = 0; // ends the minute-long resend countdown with the test
     }
 
     private static Activity requestResetCode() throws Exception {
