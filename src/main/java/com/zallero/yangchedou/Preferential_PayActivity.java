@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.zallero.yangchedou.base.AllBaseActivity;
 import com.zallero.yangchedou.common.ThreadPoolManager;
 import com.zallero.yangchedou.model.FA_Model;
+import com.zallero.yangchedou.model.HP_Model;
 import com.zallero.yangchedou.util.AliUtils;
 import com.zallero.yangchedou.util.PayResult;
 import com.zallero.yangchedou.util.ToastUtil;
@@ -23,16 +24,19 @@ import org.json.JSONObject;
 
 /**
  * 年卡支付页: PreferentialActivity (XC001..XC006) 或 Perferential_BaoyongActivity (保养年卡的 code)
- * 传入 "code", 按 code 取年卡 (FA004) 显示后用支付宝支付.
+ * 传入 "code", 按 code 取年卡 (FA004) 显示; 支付时先下年卡订单 (HP103), 用支付宝支付该订单,
+ * 再把支付结果报给服务器 (HP0105), 支付成功的订单才加卡.
  */
 public class Preferential_PayActivity extends AllBaseActivity implements View.OnClickListener {
 
 	private static final int HANDLE_CARD = 1;
 	private static final int HANDLE_ALIPAY = 2;
+	private static final int HANDLE_ORDER_FAILED = 3;
 
 	private Activity oThis;
 	private TextView tv_name, tv_price, tv_number, tv_scope;
 	private String code, name, price, scope;
+	private long cardVolumeId;
 
 	@Override
 	protected int getLayoutResId() {
@@ -73,7 +77,24 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 				ThreadPoolManager.getInstance().addTask(new Runnable() {
 					@Override
 					public void run() {
-						String result = new PayTask(oThis).pay(new AliUtils().getOrderInfo(code, name, scope, price));
+						HP_Model model = new HP_Model(oThis);
+						String answer = model.HP103(cardVolumeId, "", "0", "", 0);
+						String orderCode = null, message = "请求失败";
+						try {
+							JSONObject order = new JSONObject(TextUtils.isEmpty(answer) ? "{}" : answer);
+							message = order.optString("message", message);
+							if (order.optBoolean("success")) {
+								orderCode = order.getString("order");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (orderCode == null) {
+							handler.sendMessage(handler.obtainMessage(HANDLE_ORDER_FAILED, message));
+							return;
+						}
+						String result = new PayTask(oThis).pay(new AliUtils().getOrderInfo(orderCode, name, scope, price));
+						model.HP0105(TextUtils.equals(new PayResult(result).getResultStatus(), "9000") ? 1 : 0, orderCode);
 						handler.sendMessage(handler.obtainMessage(HANDLE_ALIPAY, result));
 					}
 				});
@@ -104,6 +125,7 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 						name = card.getString("name");
 						price = card.getString("price");
 						scope = card.optString("scope");
+						cardVolumeId = card.optLong("cardVolumeId");
 						tv_name.setText(name);
 						tv_price.setText("￥" + price);
 						tv_number.setText(card.optString("useNumber"));
@@ -122,6 +144,9 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 					} else {
 						ToastUtil.showShortToast(oThis, "支付失败！");
 					}
+					break;
+				case HANDLE_ORDER_FAILED:
+					ToastUtil.showShortToast(oThis, (String) msg.obj);
 					break;
 			}
 		}

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 
+import com.zallero.yangchedou.application.YangchedouApplication;
 import com.zallero.yangchedou.view.pullrefresh.PullToRefreshListView;
 
 import com.zallero.yangchedou.fragment.FindFragment;
@@ -56,6 +57,13 @@ public class MainActivityNewTest {
             Intent next = shadowOf(main).peekNextStartedActivity();
             return next != null && User_LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void olderHomePageOpensAndStartsTheLocationTheAppCreated() throws Exception {
+        final Home_PageActivity page = Robolectric.buildActivity(Home_PageActivity.class).setup().get();
+        TestSupport.waitFor("the page", () -> page.findViewById(R.id.tv_search) != null);
+        assertTrue(YangchedouApplication.mLocationClient.isStarted());
     }
 
     @Test

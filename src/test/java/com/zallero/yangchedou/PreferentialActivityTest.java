@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandinServer;
 
-/** J18: picking a year card and reaching its payment, which answers unpaid. */
+/** J18: picking a year card and paying for it: an unpaid answer adds no card, a paid one adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialActivityTest {
+
+    private final String unpaid = PayTask.answer;
 
     @Before
     public void setUp() throws Exception {
@@ -33,7 +37,7 @@ public class PreferentialActivityTest {
     }
 
     @Test
-    public void pickedYearCardReachesItsPaymentWhichStaysUnpaid() throws Exception {
+    public void pickedYearCardIsAddedOnlyWhenItsOrderIsPaid() throws Exception {
         PreferentialActivity offers = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
         offers.findViewById(R.id.year_card2).performClick();
         Intent pay = shadowOf(offers).getNextStartedActivity();
@@ -45,6 +49,16 @@ public class PreferentialActivityTest {
         payment.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandinServer.store().table("userCards").isEmpty());
+
+        PayTask.answer = "resultStatus={9000};memo={};result={}";
+        try {
+            payment.findViewById(R.id.btn_pay).performClick();
+            TestSupport.waitFor("the paid answer", () -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.answer = unpaid;
+        }
+        assertEquals("洗车半年卡", StandinServer.store().find("userCards", "registerId", 1).get("name"));
+        assertEquals(1, StandinServer.store().table("userCards").size());
     }
 
     @Test

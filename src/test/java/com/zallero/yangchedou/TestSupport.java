@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import com.zallero.yangchedou.sign.User_LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -32,10 +38,45 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in backend where the app's setting R.string.http_path points. */
+    /**
+     * Starts the stand-in backend where the app's setting R.string.http_path points, and has Robolectric refuse
+     * to start a screen that the manifest does not declare (a device would end the app there).
+     */
     public static void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        installDeviceApps(app);
         StandinServer.start(URI.create(app.getString(R.string.http_path)).getPort());
+    }
+
+    /**
+     * The device's own screens that the app's implicit intents reach (permission dialog, gallery, camera and crop,
+     * browser, phone, app settings), so that the manifest check refuses only the app's own undeclared screens.
+     */
+    private static void installDeviceApps(Application app) throws Exception {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName device = new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "Device");
+        packages.addActivityIfNotPresent(device);
+        String[] actions = {"android.content.pm.action.REQUEST_PERMISSIONS", Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK,
+                MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP", Intent.ACTION_VIEW, Intent.ACTION_CALL,
+                Intent.ACTION_DIAL, Settings.ACTION_APPLICATION_DETAILS_SETTINGS};
+        // intents without data, with a MIME type, and with an address
+        for (int kind = 0; kind < 3; kind++) {
+            IntentFilter filter = new IntentFilter();
+            for (String action : actions) {
+                filter.addAction(action);
+            }
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            if (kind == 1) {
+                filter.addDataType("*/*");
+            }
+            for (String scheme : kind == 2 ? new String[] {"http", "https", "tel", "package", "content", "file"} : new String[0]) {
+                filter.addDataScheme(scheme);
+            }
+            packages.addIntentFilterForActivity(device, filter);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */

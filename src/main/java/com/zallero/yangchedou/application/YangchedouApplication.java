@@ -49,6 +49,8 @@ public class YangchedouApplication extends Application {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
+		// 定位客户端随应用创建，读取 mLocationClient 的界面（Home_PageActivity）都能拿到它
+		InitLocation();
 	}
 
 	public static YangchedouApplication getInstance() {

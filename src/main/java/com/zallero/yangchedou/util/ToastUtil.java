@@ -1,7 +1,10 @@
 package com.zallero.yangchedou.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,7 +12,7 @@ import android.widget.Toast;
 import com.zallero.yangchedou.R;
 
 /**
- * 提示：Toast 和一个全局的加载对话框（同一时间只有一个）。
+ * 提示：Toast 和一个全局的加载对话框（同一时间只有一个，只在主线程显示和关闭）。
  */
 public class ToastUtil {
 
@@ -27,9 +30,20 @@ public class ToastUtil {
 	 * 显示加载对话框，layoutId 为对话框的布局（R.layout.mydialog_network_load / loadpage_loading），
 	 * msg 不为空时显示在布局的 tv_dialog_msg 上。
 	 */
-	public static void showDialog(Context context, String msg, int layoutId) {
+	public static void showDialog(final Context context, final String msg, final int layoutId) {
+		if (onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				showDialog(context, msg, layoutId);
+			}
+		})) {
+			return;
+		}
 		dismissDialog();
 		dialog = new Dialog(context, R.style.LoadingDialog);
+		if (context instanceof Activity) {
+			dialog.setOwnerActivity((Activity) context);
+		}
 		dialog.setContentView(layoutId);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
@@ -40,12 +54,31 @@ public class ToastUtil {
 		dialog.show();
 	}
 
+	/** 关闭加载对话框；它的界面已销毁时只丢弃它（那时 dismiss 会抛异常） */
 	public static void dismissDialog() {
+		if (onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissDialog();
+			}
+		})) {
+			return;
+		}
 		if (dialog != null) {
-			if (dialog.isShowing()) {
+			Activity owner = dialog.getOwnerActivity();
+			if (dialog.isShowing() && (owner == null || !owner.isDestroyed())) {
 				dialog.dismiss();
 			}
 			dialog = null;
 		}
+	}
+
+	/** 不在主线程时把 task 交给主线程并返回 true */
+	private static boolean onMainThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(task);
+		return true;
 	}
 }
