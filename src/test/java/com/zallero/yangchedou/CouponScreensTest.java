@@ -78,6 +78,7 @@ public class CouponScreensTest {
         My_VoucherActivityTest.seedTicket(5, "保养抵用券", "voucher", 0);
         final My_Bribery_Money page = Robolectric.buildActivity(My_Bribery_Money.class).setup().get();
         TestSupport.waitFor("the coupons", () -> page.findViewById(R.id.btn_share) != null);
+        assertEquals(StandinServer.store().setting("home").get("briberyShare"), TestSupport.text(page, R.id.tv_bribery_share));
         page.findViewById(R.id.btn_share).performClick();
         Intent give = shadowOf(page).getNextStartedActivity();
         assertEquals(My_VoucherActivity_Present.class.getName(), give.getComponent().getClassName());

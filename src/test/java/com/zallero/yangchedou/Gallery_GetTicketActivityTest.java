@@ -1,7 +1,10 @@
 package com.zallero.yangchedou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +49,12 @@ public class Gallery_GetTicketActivityTest {
         final My_freeTicketActivity mine = Robolectric.buildActivity(My_freeTicketActivity.class).setup().get();
         TestSupport.waitFor("my free tickets", () -> mine.findViewById(R.id.alv_list) != null);
         ListView list = (ListView) mine.findViewById(R.id.alv_list);
-        TextView name = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_name);
-        assertEquals("免费洗车一次", name.getText().toString());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("免费洗车一次", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        // its QR code opens in the viewer: the picture of this ticket
+        row.findViewById(R.id.iv_image).performClick();
+        String[] pictures = shadowOf(mine).getNextStartedActivity().getStringArrayExtra("image_urls");
+        assertTrue(pictures[0].contains((String) StandinServer.store().table("freeTickets").get(0).get("code")));
     }
 
     @Test

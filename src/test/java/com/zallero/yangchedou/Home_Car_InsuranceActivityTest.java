@@ -85,10 +85,10 @@ public class Home_Car_InsuranceActivityTest {
         chooseInDialog(6);
         covers.findViewById(R.id.btn_submit).performClick();
 
-        // compare: 1425 + 1200 + 1800 at 人保财险
+        // compare: the lower quote, 平安保险's 1084 + 913 + 1369 on 15万 less three years' 21.6%
         Activity parity = loaded(start(next(covers)), R.id.btn_confirm_order);
-        assertEquals("人保财险", text(parity, R.id.Insurance_Pacific));
-        assertEquals("4425.0", text(parity, R.id.tv_Pacific_price));
+        assertEquals("平安保险", text(parity, R.id.Insurance_Pacific));
+        assertEquals("3366.0", text(parity, R.id.tv_Pacific_price));
         assertEquals("100万", text(parity, R.id.tv_thousand_1));
         ((CheckBox) parity.findViewById(R.id.cb_mark_Pacific)).setChecked(true);
         parity.findViewById(R.id.btn_confirm_order).performClick();
@@ -104,14 +104,15 @@ public class Home_Car_InsuranceActivityTest {
         List<Map<String, Object>> policies = StandinServer.store().table("policies");
         assertEquals(1, policies.size());
         Map<String, Object> policy = policies.get(0);
-        assertEquals("人保财险", policy.get("cname"));
-        assertEquals("4425.0", policy.get("cprice"));
-        assertEquals("3000.0", policy.get("businessprice"));
+        assertEquals("平安保险", policy.get("cname"));
+        assertEquals("3366.0", policy.get("cprice"));
+        assertEquals("2282.0", policy.get("businessprice"));
         assertEquals("辽宁,沈阳,铁西区,兴华街1号", policy.get("address"));
         assertEquals(3, ((List<?>) policy.get("rows")).size());
         Activity mine = loaded(Robolectric.buildActivity(My_Secure_OrderActivity.class).setup().get(), R.id.lv_list);
         View row = ((ListView) mine.findViewById(R.id.lv_list)).getAdapter().getView(0, null, null);
-        assertEquals("人保财险", ((TextView) row.findViewById(R.id.insurer_company)).getText().toString());
+        assertEquals("平安保险", ((TextView) row.findViewById(R.id.insurer_company)).getText().toString());
+        assertEquals("暂未生效", ((TextView) row.findViewById(R.id.begin_date)).getText().toString()); // still in check
 
         // the insurer has checked it and asks for payment; Alipay answers unpaid
         policy.put("state", 2);
@@ -123,8 +124,8 @@ public class Home_Car_InsuranceActivityTest {
         assertEquals("辽宁,沈阳,铁西区,兴华街1号", text(details, R.id.tv_address));
         details.findViewById(R.id.rlayout_order_info).performClick();
         Activity info = loaded(start(next(details)), R.id.btn_confirm_order);
-        assertEquals("4425.0", text(info, R.id.tv_Pacific_price));
-        assertEquals("1800", text(info, R.id.tv_price_2));
+        assertEquals("3366.0", text(info, R.id.tv_Pacific_price));
+        assertEquals("1369", text(info, R.id.tv_price_2));
 
         details.findViewById(R.id.btn_confirm).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -191,9 +192,9 @@ public class Home_Car_InsuranceActivityTest {
         Activity parity = loaded(Robolectric.buildActivity(Home_Car_Insurance_InfoActivity_Parity1.class, in).setup().get(),
                 R.id.btn_confirm_order);
 
-        // 交强险 1900, 玻璃 400, 自燃 300
-        assertEquals("2600.0", text(parity, R.id.tv_Pacific_price));
-        assertEquals("700.0", text(parity, R.id.tv_price_two));
+        // 交强险 1578, 玻璃 332, 自燃 249 (平安保险, on 20万 less two years' 14.4%)
+        assertEquals("2159.0", text(parity, R.id.tv_Pacific_price));
+        assertEquals("581.0", text(parity, R.id.tv_price_two));
         assertEquals(View.GONE, parity.findViewById(R.id.llaiout_bussiness1).getVisibility());
         assertEquals(View.VISIBLE, parity.findViewById(R.id.llaiout_bussiness6).getVisibility());
 
@@ -208,7 +209,13 @@ public class Home_Car_InsuranceActivityTest {
         Activity buy = loaded(Robolectric.buildActivity(MY_Secure_BuyActivity.class, secure).setup().get(), R.id.btn_pay);
         buy.findViewById(R.id.btn_pay).performClick();
         assertEquals("请填写全部信息后，点击保单购买", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        fill(buy, R.id.ev_name, "王先生", R.id.ev_people_id, "210100199001011234", R.id.ev_car_id, "辽A12345");
+        Map<String, Object> second = new HashMap<String, Object>();
+        second.put("id", 2L);
+        second.put("registerId", 1L);
+        second.put("car_no", "辽B88888");
+        second.put("car_brand", "丰田");
+        StandinServer.store().table("cars").add(second);
+        fill(buy, R.id.ev_name, "王先生", R.id.ev_people_id, "210100199001011234", R.id.ev_car_id, "辽B88888");
         buy.findViewById(R.id.btn_pay).performClick();
         Activity pay = start(next(buy));
         fill(pay, R.id.et_company, "人保财险", R.id.et_commercial, "3000", R.id.et_strong, "950", R.id.et_vehicle, "300.5",
@@ -231,6 +238,7 @@ public class Home_Car_InsuranceActivityTest {
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("4250.5元", ((TextView) row.findViewById(R.id.item_secure_zbf)).getText().toString());
+        assertEquals("丰田", ((TextView) row.findViewById(R.id.item_secure_ppxh)).getText().toString()); // the car of the form
         row.findViewById(R.id.item_secure_pay).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor("Alipay answer", new Callable<Boolean>() {

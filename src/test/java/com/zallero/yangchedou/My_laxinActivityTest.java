@@ -30,12 +30,17 @@ public class My_laxinActivityTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.logIn();
+        StandinServer.store().table("users").add(friend(2L, "13900000002", TestSupport.PHONE));
+    }
+
+    /** A friend who registered with this referral (LG003's recommend). */
+    private static Map<String, Object> friend(long id, String phone, String recommend) {
         Map<String, Object> friend = new LinkedHashMap<String, Object>();
-        friend.put("id", 2L);
-        friend.put("phone", "13900000002");
-        friend.put("recommend", TestSupport.PHONE);
+        friend.put("id", id);
+        friend.put("phone", phone);
+        friend.put("recommend", recommend);
         friend.put("createDate", "2024-03-01 10:00:00");
-        StandinServer.store().table("users").add(friend);
+        return friend;
     }
 
     @After
@@ -62,10 +67,12 @@ public class My_laxinActivityTest {
         invite.findViewById(R.id.btn_share).performClick();
         AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
         ways.getListView().performItemClick(null, 0, 0);
+        // a second friend registered with the code shared
+        StandinServer.store().table("users").add(friend(3L, "13900000003", TestSupport.text(invite, R.id.tv_code)));
 
         final My_laxinActivity screen = Robolectric.buildActivity(My_laxinActivity.class).setup().get();
         TestSupport.waitFor("my invited friends", () -> "领取红包".equals(state(screen)));
-        assertEquals("拉新总数：1", ((TextView) screen.findViewById(R.id.tv_all_num)).getText().toString());
+        assertEquals("拉新总数：2", ((TextView) screen.findViewById(R.id.tv_all_num)).getText().toString());
         assertEquals("客户号：13900000002", ((TextView) row(screen).findViewById(R.id.tv_registerPhone)).getText().toString());
 
         row(screen).findViewById(R.id.tv_state).performClick();

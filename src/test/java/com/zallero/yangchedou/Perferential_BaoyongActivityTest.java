@@ -43,11 +43,13 @@ public class Perferential_BaoyongActivityTest {
                 shadowOf(offers).getNextStartedActivity()).setup().get();
         TestSupport.waitFor("the filters", () -> cards.findViewById(R.id.rg_oil_capacity) != null
                 && ((RadioGroup) cards.findViewById(R.id.rg_oil_capacity)).getChildCount() == 2);
+        final ListView list = (ListView) cards.findViewById(R.id.alv_list);
+        ((RadioButton) ((RadioGroup) cards.findViewById(R.id.rg_oil_capacity)).getChildAt(0)).setChecked(true);
+        TestSupport.waitFor("no card for 4L", () -> My_VoucherActivityTest.rows(list) == 0);
         RadioButton fiveLitres = (RadioButton) ((RadioGroup) cards.findViewById(R.id.rg_oil_capacity)).getChildAt(1);
         assertEquals("5L", fiveLitres.getText().toString());
         fiveLitres.setChecked(true);
 
-        final ListView list = (ListView) cards.findViewById(R.id.alv_list);
         TestSupport.waitFor("the cards", () -> My_VoucherActivityTest.rows(list) == 1);
         assertEquals(cards.getResources().getColor(R.color.blue_white), fiveLitres.getCurrentTextColor());
         assertEquals("保养卡", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)

@@ -96,6 +96,12 @@ public class ShopSearchTest {
             }
         });
         assertEquals("价格由高到低", ((TextView) a.findViewById(R.id.tv_sort)).getText().toString());
+
+        a.findViewById(R.id.tv_screening).performClick();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        OtherShopKindsTest.tap((ListView) pop.getContentView().findViewById(R.id.lv_screening_list), 1);
+        OtherShopKindsTest.waitFor("the shop open at night", OtherShopKindsTest.shows(a, R.id.alv_list, 1));
+        assertEquals(Arrays.asList("快捷洗车中心"), OtherShopKindsTest.names((ListView) a.findViewById(R.id.alv_list)));
     }
 
     @Test

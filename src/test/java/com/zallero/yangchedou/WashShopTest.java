@@ -60,7 +60,7 @@ public class WashShopTest {
                 return rows.getAdapter().getCount() > 0;
             }
         });
-        assertEquals(StandinServer.store().table("shops").size(), rows.getAdapter().getCount());
+        assertEquals(StandinServer.store().findAll("shops", "category", "洗车").size(), rows.getAdapter().getCount());
         int washShop = 0;
         while (((WashCardBean) rows.getAdapter().getItem(washShop)).getId() != 1) {
             washShop++;

@@ -1,6 +1,7 @@
 package com.zallero.yangchedou.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.zallero.yangchedou.MainActivityNew;
 import com.zallero.yangchedou.R;
 import com.zallero.yangchedou.TestSupport;
+import com.zallero.yangchedou.xl_activity.ActiveActivity;
 import com.zallero.yangchedou.xl_activity.XCHD6Activity;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.StandinServer;
 
@@ -61,5 +65,14 @@ public class ActiveDialogTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("XCHD6", StandinServer.store().table("campaigns").get(1).get("activily_code"));
         assertEquals(XCHD6Activity.class.getName(), next.getComponent().getClassName());
+
+        // each pop-up left opens a campaign its screen runs (ActiveActivity answers others 不存在的活动类型)
+        for (Dialog popUp = campaignPopUp(); popUp != null; popUp = campaignPopUp()) {
+            popUp.findViewById(R.id.join).performClick();
+            next = shadowOf(main).getNextStartedActivity();
+            if (next != null && ActiveActivity.class.getName().equals(next.getComponent().getClassName())) {
+                assertTrue(Arrays.asList("XCHD1", "XCHD2", "XCHD3", "XCHD4", "XCHD8").contains(next.getStringExtra("activily_code")));
+            }
+        }
     }
 }

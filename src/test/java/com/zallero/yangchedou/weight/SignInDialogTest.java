@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zallero.yangchedou.MainActivityNew;
 import com.zallero.yangchedou.R;
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import standin.StandinServer;
@@ -58,21 +62,29 @@ public class SignInDialogTest {
     }
 
     @Test
-    public void signingInRaisesMyPointsOnceADay() throws Exception {
+    public void signingInRaisesMyPointsOnceADayAndCountsTheStreak() throws Exception {
+        Map<String, Object> yesterday = new HashMap<String, Object>();
+        yesterday.put("id", 1L);
+        yesterday.put("registerId", 1L);
+        yesterday.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)));
+        yesterday.put("continuous", 1L);
+        yesterday.put("total", 1L);
+        StandinServer.store().table("signins").add(yesterday);
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         TestSupport.waitFor("the day's sign-in", () -> signInDialogAfter(null) != null);
         final Dialog first = signInDialogAfter(null);
         first.findViewById(R.id.signIn).performClick();
         TestSupport.waitFor("signed in", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(21, points());
+        assertEquals(22, points()); // the second day in a row earns 2
 
         main.findViewById(R.id.wode).performClick();
         TestSupport.waitFor("我的", () -> main.findViewById(R.id.gridview) != null);
         GridView tiles = (GridView) main.findViewById(R.id.gridview);
         tiles.performItemClick(null, 13, 13);
         TestSupport.waitFor("the sign-in again", () -> signInDialogAfter(first) != null);
+        assertEquals("已连续签到2次", ((TextView) signInDialogAfter(first).findViewById(R.id.continuous)).getText().toString());
         signInDialogAfter(first).findViewById(R.id.signIn).performClick();
         TestSupport.waitFor("refusal", () -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(21, points());
+        assertEquals(22, points());
     }
 }

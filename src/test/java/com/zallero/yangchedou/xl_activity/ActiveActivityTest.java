@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +62,8 @@ public class ActiveActivityTest {
     }
 
     @Test
-    public void wheelShowsThePrizeTheServerDrew() throws Exception {
+    public void wheelShowsThePrizeTheServerDrewAndGivesIt() throws Exception {
+        StandinServer.store().find("draws", "name", "10积分").put("probability", 100L); // XCHD3's first prize always wins
         final ActiveActivity screen = open("XCHD3");
         final AlertDialog voucher = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("5元洗车券", message(voucher));
@@ -76,22 +78,29 @@ public class ActiveActivityTest {
         });
         List<Map<String, Object>> prizes = StandinServer.store().table("prizes");
         assertEquals("恭喜您获得" + prizes.get(0).get("name") + "。", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(30L, ((Number) StandinServer.store().find("users", "id", 1).get("points")).longValue());
     }
 
     @Test
     public void nineGridStopsOnThePrizeTheServerDrew() throws Exception {
+        // a draw of the wheel (XCHD3) leaves the grid's own chance
+        Map<String, Object> wheelPrize = new HashMap<String, Object>();
+        wheelPrize.put("id", 1L);
+        wheelPrize.put("registerId", 1L);
+        wheelPrize.put("activily_code", "XCHD3");
+        StandinServer.store().table("prizes").add(wheelPrize);
         final ActiveActivity screen = open("XCHD4");
         final AlertDialog voucher = ShadowAlertDialog.getLatestAlertDialog();
         voucher.dismiss();
 
         sudokuLayout grid = (sudokuLayout) screen.findViewById(R.id.active_sudokuVIew);
         grid.findViewById(R.id.pic5).performClick();
-        TestSupport.waitFor("the draw", () -> !StandinServer.store().table("prizes").isEmpty());
+        TestSupport.waitFor("the draw", () -> StandinServer.store().table("prizes").size() == 2);
         TestSupport.waitFor("the grid", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return ShadowAlertDialog.getLatestAlertDialog() != voucher;
         });
-        Map<String, Object> prize = StandinServer.store().table("prizes").get(0);
+        Map<String, Object> prize = StandinServer.store().table("prizes").get(1);
         String name = (String) prize.get("name");
         assertEquals("谢谢参与".equals(name) ? name : "恭喜您获得" + name + "。", message(ShadowAlertDialog.getLatestAlertDialog()));
         // the outer cells hold the draws after the centre's, clockwise: draw n is framed in cell n - 1

@@ -136,10 +136,13 @@ public class InsuranceActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("address picked", textIs(detail, R.id.tvAddress, "辽宁沈阳铁西区"));
         fill(detail, R.id.tvAddressDetail, "兴华街1号", R.id.tvName, "李女士", R.id.tvPhone, "13900000002");
+        request.put("deliveryMemo", "SF1002"); // the insurer's tracking number for the policy
         detail.findViewById(R.id.btnOk).performClick();
         waitFor("mail saved", finished(detail));
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("辽宁沈阳铁西区兴华街1号", request.get("mailAddress"));
+        Activity mailed = start(new Intent(app, InsurancePayDetailActivity.class).putExtra("id", ((Number) request.get("id")).intValue()));
+        waitFor("mailed", textIs(mailed, R.id.tvMailState, "邮寄中(快递单号：SF1002)"));
     }
 
     @Test
