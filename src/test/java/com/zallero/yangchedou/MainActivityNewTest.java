@@ -1,17 +1,21 @@
 package com.zallero.yangchedou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 
 import com.zallero.yangchedou.view.pullrefresh.PullToRefreshListView;
@@ -19,8 +23,13 @@ import com.zallero.yangchedou.view.pullrefresh.PullToRefreshListView;
 import com.zallero.yangchedou.fragment.FindFragment;
 import com.zallero.yangchedou.fragment.HomeFragmentNew;
 import com.zallero.yangchedou.fragment.PersonalFragment;
+import com.zallero.yangchedou.nanchen.insurance.InsuranceActivity;
 import com.zallero.yangchedou.receiver.GrayService;
 import com.zallero.yangchedou.sign.User_LoginActivity;
+import com.zallero.yangchedou.xl_activity.ActiveActivity;
+import com.zallero.yangchedou.xl_activity.HolidayActivity;
+import com.zallero.yangchedou.xl_activity.XCHD6Activity;
+import com.zallero.yangchedou.xl_activity.mainTianComboActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
@@ -95,6 +106,53 @@ public class MainActivityNewTest {
         GridView buttons = (GridView) home.findViewById(R.id.myGridView);
         buttons.performItemClick(buttons.getChildAt(0), 0, 0);
         assertEquals(HomeWashCarActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void bannersAndNoticesOpenTheScreensTheirCodesNameAndSwitchFindsTheLocatedCity() throws Exception {
+        TestSupport.logIn();
+        final MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        final View home = tab(main, HomeFragmentNew.class);
+        TestSupport.waitFor("banners and notices", () -> home.findViewById(R.id.banner_gallery) != null
+                && ((Gallery) home.findViewById(R.id.banner_gallery)).getCount() == 12
+                && ((ViewGroup) home.findViewById(R.id.marqueeView1)).getChildCount() == 4);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+
+        // in the order of the data's banners: XCHD5 asks first, its 取消 opens the packages
+        Class<?>[] screens = {mainTianComboActivity.class, XCHD6Activity.class, ActiveActivity.class, ActiveActivity.class,
+                My_laxinActivity.class, InsuranceActivity.class, Home_Maintain_HelperActivity.class,
+                Gallery_SpreadOrderActivity.class, Gallery_GetTicketActivity.class, HolidayActivity.class,
+                Home_GalleryActivity.class, OpenWebR.class};
+        Gallery banners = (Gallery) home.findViewById(R.id.banner_gallery);
+        for (int i = 0; i < screens.length; i++) {
+            banners.performItemClick(null, i, i);
+            if (i == 0) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            }
+            TestSupport.waitFor("banner " + i, () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals("banner " + i, screens[i].getName(), nextStarted(main));
+        }
+
+        // each notice's id is the action it takes: 1 年卡, 2 洗车 (after a fresh AP001), 3 代金券, 4 推广
+        final ViewGroup notices = (ViewGroup) home.findViewById(R.id.marqueeView1);
+        Class<?>[] noticeScreens = {Home_NianKa_Activity.class, HomeWashCarActivity.class, My_VoucherActivity.class,
+                Gallery_SpreadOrderActivity.class};
+        for (int i = 0; i < noticeScreens.length; i++) {
+            notices.getChildAt(i).performClick();
+            TestSupport.waitFor("notice " + i, () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals("notice " + i, noticeScreens[i].getName(), nextStarted(main));
+        }
+
+        // 切换 finds the located city among the data's and asks for its home page, which shows the notices anew
+        final View first = notices.getChildAt(0);
+        home.findViewById(R.id.tv_city).performClick();
+        View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cities.findViewById(R.id.ti_change_tv).performClick();
+        assertNotEquals("当前城市暂未开通查询", ShadowToast.getTextOfLatestToast());
+        assertEquals("沈阳市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+        TestSupport.waitFor("the city's home page", () -> notices.getChildCount() == 4 && notices.getChildAt(0) != first);
     }
 
     private static View tab(MainActivityNew main, Class<? extends Fragment> kind) throws Exception {

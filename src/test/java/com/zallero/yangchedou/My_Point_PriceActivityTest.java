@@ -29,7 +29,6 @@ public class My_Point_PriceActivityTest {
         TestSupport.logIn();
         entry("points", "签到奖励", 1);
         entry("points", "积分商城消费", 100);
-        entry("balances", "洗车消费", 25);
     }
 
     @After
@@ -76,11 +75,12 @@ public class My_Point_PriceActivityTest {
 
     @Test
     public void myBalanceShowsTheBalanceLedgerNotThePoints() throws Exception {
-        View[] rows = open("MY033", "0");
+        View[] rows = open("MY033", "120");
 
-        assertEquals(1, rows.length);
-        assertEquals("洗车消费", text(rows[0], R.id.tv_title));
-        assertEquals("-25", text(rows[0], R.id.tv_value));
+        // the seeded user's two spendings, the latest first
+        assertEquals(2, rows.length);
+        assertEquals("补胎消费", text(rows[0], R.id.tv_title));
+        assertEquals("-30", text(rows[0], R.id.tv_value));
     }
 
     @Test

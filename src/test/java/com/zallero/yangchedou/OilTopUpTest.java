@@ -50,19 +50,8 @@ public class OilTopUpTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
+        // the seeded user's finished maintenance with semi-synthetic oil is the record the top-up and the difference refer to
         TestSupport.logIn();
-        // a paid maintenance with semi-synthetic oil: the record the top-up and the difference refer to
-        Map<String, Object> paid = new HashMap<String, Object>();
-        paid.put("id", 50);
-        paid.put("orderCode", "YCD50");
-        paid.put("registerId", 1);
-        paid.put("businessId", 3);
-        paid.put("name", "小保养(半合成机油+机滤)");
-        paid.put("price", 299);
-        paid.put("type", "pack");
-        paid.put("state", 1);
-        paid.put("createDate", "2024-05-01 10:00:00");
-        StandinServer.store().table("orders").add(paid);
     }
 
     @After

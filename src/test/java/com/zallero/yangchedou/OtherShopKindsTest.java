@@ -269,7 +269,7 @@ public class OtherShopKindsTest {
     public void threeGuaranteeShopsListAndOpen() throws Exception {
         final Home_Sale_SanBaoBaoYangActivity a = Robolectric.buildActivity(Home_Sale_SanBaoBaoYangActivity.class,
                 new Intent().putExtra("cate", "保养").putExtra("stype", "0")).setup().get();
-        waitFor("maintenance shops", shows(a, R.id.alv_list, 2));
+        waitFor("maintenance shops", shows(a, R.id.alv_list, 3));
         ListView list = list(a, R.id.alv_list);
         String first = names(list).get(0);
         tap(list, 1);
@@ -287,12 +287,12 @@ public class OtherShopKindsTest {
         waitFor("maintenance-card shops", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return shows(a, R.id.alv_list, 2).call() && names(list(a, R.id.alv_list)).contains("北陵保养店");
+                return shows(a, R.id.alv_list, 3).call() && names(list(a, R.id.alv_list)).contains("北陵保养店");
             }
         });
         ListView list = list(a, R.id.alv_list);
-        String last = names(list).get(1);
-        tap(list, 2);
+        String last = names(list).get(2);
+        tap(list, 3);
         Intent in = next(a, Find_Coupon_maintain_BusinessActivity.class);
         assertEquals(last, StandinServer.store().find("shops", "id", in.getStringExtra("businessId")).get("name"));
     }
@@ -308,7 +308,7 @@ public class OtherShopKindsTest {
                 return names(list(a, R.id.listview)).contains("北陵保养店");
             }
         });
-        assertEquals("商家数量：2", ((TextView) a.findViewById(R.id.num_tv)).getText().toString());
+        assertEquals("商家数量：3", ((TextView) a.findViewById(R.id.num_tv)).getText().toString());
         tap(list(a, R.id.listview), 0);
         next(a, Find_Coupon_maintain_BusinessActivity.class);
     }

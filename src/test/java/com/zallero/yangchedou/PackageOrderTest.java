@@ -95,7 +95,7 @@ public class PackageOrderTest {
 
         // the order reaches the stand-in, then UnionPay's plug-in opens and answers unpaid
         ShadowActivity.IntentForResult pay = startedForResult(submit, com.unionpay.uppay.PayActivity.class);
-        List<Map<String, Object>> orders = StandinServer.store().table("orders");
+        List<Map<String, Object>> orders = StandinServer.store().findAll("orders", "state", 0);
         assertEquals(1, orders.size());
         Map<String, Object> order = orders.get(0);
         assertEquals("下午到店", order.get("memo"));
@@ -132,10 +132,10 @@ public class PackageOrderTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the order", new Callable<Boolean>() {
             public Boolean call() {
-                return !StandinServer.store().table("orders").isEmpty();
+                return StandinServer.store().find("orders", "state", 0) != null;
             }
         });
-        assertTrue(String.valueOf(StandinServer.store().table("orders").get(0).get("orderDate")).startsWith(
+        assertTrue(String.valueOf(StandinServer.store().find("orders", "state", 0).get("orderDate")).startsWith(
                 new SimpleDateFormat("yyyyMMdd").format(next.getTime())));
     }
 

@@ -90,7 +90,7 @@ public class UpkeepShopTest {
         Intent confirm = shadowOf(shop).getNextStartedActivity();
         assertEquals(orderInfoActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("299.00", confirm.getStringExtra("total_price"));
-        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        Map<String, Object> order = StandinServer.store().find("orders", "state", 0);
         assertEquals(confirm.getStringExtra("orderCode"), order.get("orderCode"));
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> goods = (List<Map<String, Object>>) order.get("goods");
@@ -141,7 +141,7 @@ public class UpkeepShopTest {
             }
         });
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(date.getText().toString(), StandinServer.store().table("orders").get(0).get("orderDate"));
+        assertEquals(date.getText().toString(), StandinServer.store().find("orders", "state", 0).get("orderDate"));
     }
     @Test
     public void changedItemTakesThePickedPlace() throws Exception {

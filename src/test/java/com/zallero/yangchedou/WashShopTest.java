@@ -87,7 +87,7 @@ public class WashShopTest {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
-        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        Map<String, Object> order = StandinServer.store().find("orders", "state", 0);
         assertEquals(70.0, ((Number) order.get("price")).doubleValue(), 0.001);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(0);
@@ -132,7 +132,7 @@ public class WashShopTest {
             }
         });
         Intent confirm = shadowOf(pay).getNextStartedActivity();
-        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        Map<String, Object> order = StandinServer.store().find("orders", "state", 0);
         assertEquals(order.get("orderCode"), confirm.getStringExtra("orderCode"));
         assertEquals(Double.parseDouble(payIntent.getStringExtra("prices")), ((Number) order.get("price")).doubleValue(), 0.001);
     }

@@ -118,13 +118,13 @@ public class ActiveActivityTest {
 
         final MyOrderHDActivity orders = Robolectric.buildActivity(MyOrderHDActivity.class).setup().get();
         final ListView list = (ListView) orders.findViewById(R.id.alv_list);
-        TestSupport.waitFor("my campaign orders", () -> rows(list) == 1);
+        TestSupport.waitFor("my campaign orders", () -> rows(list) == 2); // below it the seeded finished maintenance
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("邀请洗车年卡", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
         assertEquals("未支付", ((TextView) row.findViewById(R.id.tv_service_state)).getText().toString());
         row.findViewById(R.id.tv_qxdd).performClick();
-        TestSupport.waitFor("the cancel", () -> rows(list) == 0);
-        assertEquals(3L, ((Number) StandinServer.store().table("orders").get(0).get("state")).longValue());
+        TestSupport.waitFor("the cancel", () -> rows(list) == 1);
+        assertEquals(3L, ((Number) StandinServer.store().find("orders", "type", "card").get("state")).longValue());
     }
 
     private static int rows(ListView list) {

@@ -70,7 +70,7 @@ public class CampaignShareTest {
         TestSupport.waitFor("the order", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(mainTianComboOrderInfoActivity.class.getName(), next.getComponent().getClassName());
-        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        Map<String, Object> order = StandinServer.store().find("orders", "state", 0);
         assertEquals(order.get("orderCode"), next.getStringExtra("orderCode"));
         assertEquals("电脑洗车", order.get("name"));
     }

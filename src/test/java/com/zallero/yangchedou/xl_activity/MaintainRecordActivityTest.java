@@ -59,7 +59,7 @@ public class MaintainRecordActivityTest {
 
     @Test
     public void repairRecordOpensItsPictures() throws Exception {
-        order(1, 299);
+        // the seeded user's finished maintenance
         Activity list = Robolectric.buildActivity(MaintainRecordActivity.class).setup().get();
         waitText(list, "商家名称：和平养车中心");
         waitText(list, "查看更多");
@@ -120,7 +120,7 @@ public class MaintainRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitText(list, "订单状态：已预约");
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        lv.performItemClick(lv.getChildAt(1), 1, 1); // after the seeded finished maintenance
         Activity detail = next(list, OrderRecordDetailActivity.class);
         waitText(detail, "编号：" + o.get("orderCode"));
         detail.findViewById(R.id.sure_btn_tv).performClick();
