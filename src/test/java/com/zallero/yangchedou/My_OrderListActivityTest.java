@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,11 +146,35 @@ public class My_OrderListActivityTest {
         waitText(again, "已取消");
     }
 
+    /** Picks a row of the vouchers 立即付款 offers and waits for the payment choice that follows. */
+    private static void pickVoucher(int row) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list)).performItemClick(null, row, row);
+        TestSupport.waitFor("payment choice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != before;
+            }
+        });
+    }
+
     @Test
     public void paymentAnswersUnpaidUnlessAlipayPays() throws Exception {
         final Map<String, Object> o = order(0, 150);
+        Map<String, Object> voucher = new LinkedHashMap<String, Object>();
+        voucher.put("id", 7L);
+        voucher.put("registerId", 1L);
+        voucher.put("name", "保养代金券");
+        voucher.put("price", 50L);
+        voucher.put("needPrice", 100L);
+        voucher.put("used", 0L);
+        voucher.put("startDate", "2026-01-01");
+        voucher.put("endDate", "2026-12-31");
+        voucher.put("createDate", "2026-01-01 10:00:00");
+        StandinServer.store().table("userTickets").add(voucher);
         Activity d = details(o);
         d.findViewById(R.id.btn_payment_new).performClick();
+        pickVoucher(0); // 不使用优惠劵
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestSupport.waitFor("unpaid answer", new Callable<Boolean>() {
             @Override
@@ -162,6 +187,7 @@ public class My_OrderListActivityTest {
         PayTask.answer = "resultStatus={9000};memo={};result={}";
         d = details(o);
         d.findViewById(R.id.btn_payment_new).performClick();
+        pickVoucher(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestSupport.waitFor("paid order", new Callable<Boolean>() {
             @Override
@@ -170,6 +196,8 @@ public class My_OrderListActivityTest {
             }
         });
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        // 150 with the voucher's 50 off
+        assertEquals("100.0", ((TextView) details(o).findViewById(R.id.tv_now_price)).getText().toString());
     }
 
     @Test

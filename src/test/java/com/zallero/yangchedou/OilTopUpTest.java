@@ -71,7 +71,7 @@ public class OilTopUpTest {
     }
 
     @Test
-    public void topUpOilByQuantityAndPayByAlipayStaysUnpaid() throws Exception {
+    public void topUpOilByQuantityAndPayByWeChatOrAlipayStaysUnpaid() throws Exception {
         final Activity screen = Robolectric.buildActivity(ProductListActivity.class,
                 new Intent().putExtra("businessId", "3")).setup().get();
         waitFor("the oils", new Callable<Boolean>() {
@@ -79,26 +79,36 @@ public class OilTopUpTest {
                 return screen.findViewById(R.id.rb_oil_3).getVisibility() == View.VISIBLE;
             }
         });
-        ((android.widget.RadioButton) screen.findViewById(R.id.rb_oil_3)).setChecked(true);
+        ((android.widget.RadioButton) screen.findViewById(R.id.rb_oil_2)).setChecked(true);
         click((ListView) screen.findViewById(R.id.mylist), 0);
         screen.findViewById(R.id.choose_tab).performClick();
         Dialog amount = ShadowDialog.getLatestDialog();
-        ((WheelView) amount.findViewById(R.id.options1)).setCurrentItem(4);
-        ((WheelView) amount.findViewById(R.id.options2)).setCurrentItem(5);
+        ((WheelView) amount.findViewById(R.id.options1)).setCurrentItem(5);
+        ((WheelView) amount.findViewById(R.id.options2)).setCurrentItem(3);
         button(amount, "确定").performClick();
-        // 4.5 litres of fully synthetic oil at 75 a litre
-        assertEquals("合计：￥337.5", text(screen, R.id.acount_tv));
+        // 5.3 litres of semi-synthetic oil at 45 a litre
+        assertEquals("合计：￥238.5", text(screen, R.id.acount_tv));
 
+        // WeChat: the order, then WeChat's own order call, whose pay request the screen hands to WeChat
         screen.findViewById(R.id.pay_tv).performClick();
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pay.getContentView().findViewById(R.id.wx_pay_tv).performClick();
+        waitFor("the WeChat payment reported", new Callable<Boolean>() {
+            public Boolean call() {
+                List<Map<String, Object>> oil = StandinServer.store().findAll("orders", "type", "oil");
+                return !oil.isEmpty() && oil.get(0).get("outTradeNo") != null;
+            }
+        });
+        Map<String, Object> weChat = StandinServer.store().findAll("orders", "type", "oil").get(0);
+        assertEquals(238.5, ((Number) weChat.get("price")).doubleValue(), 0.001);
+
         pay.getContentView().findViewById(R.id.zfb_pay_tv).performClick();
         waitFor("the Alipay answer", new Callable<Boolean>() {
             public Boolean call() {
                 return "支付失败！".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        Map<String, Object> order = StandinServer.store().find("orders", "name", "全合成机油");
-        assertEquals(337L, ((Number) order.get("price")).longValue());
+        Map<String, Object> order = StandinServer.store().findAll("orders", "type", "oil").get(1);
         Thread.sleep(300);
         assertEquals(0L, ((Number) order.get("state")).longValue());
         assertTrue(screen.isFinishing());

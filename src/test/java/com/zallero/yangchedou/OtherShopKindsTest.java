@@ -188,6 +188,15 @@ public class OtherShopKindsTest {
         row.findViewById(R.id.relayout_pay1).performClick();
         Intent detail = next(a, Find_GoodsDetailActivity.class);
         assertTrue(StandinServer.store().find("packages", "id", detail.getStringExtra("packId")) != null);
+        // a shop's second offer opens its own package
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View shop = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) shop.findViewById(R.id.tv_name);
+            if (name != null && "快修连锁大东店".equals(name.getText().toString())) {
+                shop.findViewById(R.id.relayout_pay).performClick();
+            }
+        }
+        assertEquals("11", next(a, Find_GoodsDetailActivity.class).getStringExtra("packId"));
     }
 
     @Test

@@ -64,8 +64,10 @@ public class PackageOrderTest {
                 return !StandinServer.store().table("userTickets").isEmpty();
             }
         });
-        assertEquals(My_OrderListActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // 立即购买 opens the order list, which holds the bought package
+        Intent bought = shadowOf(detail).getNextStartedActivity();
+        assertEquals(My_OrderListActivity.class.getName(), bought.getComponent().getClassName());
+        My_OrderListActivityTest.waitText(Robolectric.buildActivity(My_OrderListActivity.class, bought).setup().get(), "洁亮洗车");
 
         // booking: pick the voucher, a date, a remark, and confirm
         final Activity submit = Robolectric.buildActivity(Order_SubmitActivity.class,
@@ -96,9 +98,10 @@ public class PackageOrderTest {
         // the order reaches the stand-in, then UnionPay's plug-in opens and answers unpaid
         ShadowActivity.IntentForResult pay = startedForResult(submit, com.unionpay.uppay.PayActivity.class);
         List<Map<String, Object>> orders = StandinServer.store().table("orders");
-        assertEquals(1, orders.size());
-        Map<String, Object> order = orders.get(0);
+        assertEquals(2, orders.size());
+        Map<String, Object> order = orders.get(1);
         assertEquals("下午到店", order.get("memo"));
+        assertEquals(0.1, ((Number) order.get("price")).doubleValue(), 0.001);
         assertEquals(12, String.valueOf(order.get("orderDate")).length());
         Map<String, Object> voucher = StandinServer.store().table("userTickets").get(0);
         assertEquals(String.valueOf(voucher.get("id")), String.valueOf(order.get("ticketId")));

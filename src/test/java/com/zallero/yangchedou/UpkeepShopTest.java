@@ -4,6 +4,7 @@ import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,9 +12,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zallero.yangchedou.entity.BusineDetailBean;
 import com.zallero.yangchedou.entity.WashCardBean;
 import com.zallero.yangchedou.view.pullrefresh.PullToRefreshListView;
 import com.zallero.yangchedou.xl_activity.orderInfoActivity;
+import com.zallero.yangchedou.xl_activity.selectTicketActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -143,6 +148,68 @@ public class UpkeepShopTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(date.getText().toString(), StandinServer.store().table("orders").get(0).get("orderDate"));
     }
+    @Test
+    public void pickedItemsAreTheOnesToBookAndTheBookingUsesItsCoupon() throws Exception {
+        Map<String, Object> coupon = new HashMap<String, Object>();
+        coupon.put("id", 901L);
+        coupon.put("registerId", 1L);
+        coupon.put("used", 0L);
+        coupon.put("name", "保养券");
+        coupon.put("price", 50L);
+        StandinServer.store().table("userTickets").add(coupon);
+        BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
+                new Intent().putExtra("businessId", 3L)).setup().get();
+        shop.findViewById(R.id.layout_allproject).performClick();
+        final Activity all = Robolectric.buildActivity(Find_Business_projectActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        final ListView items = (ListView) all.findViewById(R.id.list_find_project);
+        waitFor("all items", new Callable<Boolean>() {
+            public Boolean call() {
+                return items.getAdapter() != null && items.getAdapter().getCount() == 2;
+            }
+        });
+        items.getAdapter().getView(1, null, items).findViewById(R.id.caonima).performClick();
+        all.findViewById(R.id.tv_yes).performClick();
+
+        // the page reopens with the picked item the one to book
+        final BusineDetailUpkeepActivity picked = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
+                shadowOf(all).getNextStartedActivity()).setup().get();
+        final ListView booked = (ListView) picked.findViewById(R.id.order_product_lv);
+        waitFor("the item to book", new Callable<Boolean>() {
+            public Boolean call() {
+                return booked.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("空调滤芯更换", ((BusineDetailBean) booked.getAdapter().getItem(0)).getSname());
+
+        // booking it: a date, the coupon picked after it, then 立即预约
+        picked.findViewById(R.id.ticket_tv).performClick();
+        TextView date = (TextView) picked.findViewById(R.id.order_time_tv);
+        date.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picker_ok).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picked).getNextStartedActivityForResult();
+        final Activity coupons = Robolectric.buildActivity(selectTicketActivity.class, pick.intent).setup().get();
+        final ListView rows = (ListView) coupons.findViewById(R.id.lv_select_ticket);
+        waitFor("the coupons", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+            }
+        });
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 4000);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        coupons.findViewById(R.id.tv_qrkq).performClick();
+        shadowOf(picked).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        date.setText(daysAhead(8));
+        picked.findViewById(R.id.buy_tv).performClick();
+        waitFor("the booking", new Callable<Boolean>() {
+            public Boolean call() {
+                return picked.isFinishing();
+            }
+        });
+        assertEquals(1L, ((Number) coupon.get("used")).longValue());
+    }
+
     @Test
     public void changedItemTakesThePickedPlace() throws Exception {
         final BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,

@@ -135,6 +135,35 @@ public class WashShopTest {
         Map<String, Object> order = StandinServer.store().table("orders").get(0);
         assertEquals(order.get("orderCode"), confirm.getStringExtra("orderCode"));
         assertEquals(Double.parseDouble(payIntent.getStringExtra("prices")), ((Number) order.get("price")).doubleValue(), 0.001);
+        assertEquals(1L, ((Number) order.get("businessId")).longValue());
+    }
+
+    @Test
+    public void goldBeanCardBuysTheShopsPackageAndPaymentStaysUnpaid() throws Exception {
+        final BusineDetailWashCarActivity shop = Robolectric.buildActivity(BusineDetailWashCarActivity.class,
+                new Intent().putExtra("businessId", 1L)).setup().get();
+        waitFor("the card", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) shop.findViewById(R.id.jd_card_name)).getText().length() > 0;
+            }
+        });
+        ((android.widget.CheckBox) shop.findViewById(R.id.jd_card_check)).setChecked(true);
+        shop.findViewById(R.id.buy_tv).performClick();
+        waitFor("payment choice", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        assertEquals(StandinServer.store().find("packages", "id", 1).get("name"), order.get("name"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("Alipay answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return shop.isFinishing();
+            }
+        });
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0L, ((Number) order.get("state")).longValue());
     }
 
     @Test

@@ -59,9 +59,10 @@ public class MaintainRecordActivityTest {
 
     @Test
     public void repairRecordOpensItsPictures() throws Exception {
-        order(1, 299);
+        order(2, 299);
         Activity list = Robolectric.buildActivity(MaintainRecordActivity.class).setup().get();
         waitText(list, "商家名称：和平养车中心");
+        waitText(list, "订单状态：已完成");
         waitText(list, "查看更多");
         find(list.getWindow().getDecorView(), "查看更多").performClick();
 
