@@ -62,6 +62,7 @@ public class MaintainRecordActivityTest {
         // the seeded user's finished maintenance
         Activity list = Robolectric.buildActivity(MaintainRecordActivity.class).setup().get();
         waitText(list, "商家名称：和平养车中心");
+        waitText(list, "订单状态：已完成");
         waitText(list, "查看更多");
         find(list.getWindow().getDecorView(), "查看更多").performClick();
 
