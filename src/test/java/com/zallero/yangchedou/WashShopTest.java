@@ -154,7 +154,7 @@ public class WashShopTest {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
-        Map<String, Object> order = StandinServer.store().table("orders").get(0);
+        Map<String, Object> order = StandinServer.store().find("orders", "state", 0);
         assertEquals(StandinServer.store().find("packages", "id", 1).get("name"), order.get("name"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("Alipay answer", new Callable<Boolean>() {
