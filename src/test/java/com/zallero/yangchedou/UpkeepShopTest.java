@@ -148,6 +148,7 @@ public class UpkeepShopTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals(date.getText().toString(), StandinServer.store().find("orders", "state", 0).get("orderDate"));
     }
+
     @Test
     public void pickedItemsAreTheOnesToBookAndTheBookingUsesItsCoupon() throws Exception {
         Map<String, Object> coupon = new HashMap<String, Object>();
