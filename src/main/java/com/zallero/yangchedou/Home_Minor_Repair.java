@@ -146,7 +146,8 @@ public class Home_Minor_Repair extends BaseActivity implements
 			JSONArray categoryArr = jsonObj.getJSONArray("minList");
 			for (int i = 0; i < categoryArr.length(); i++) {
 				JSONObject categoryObj = categoryArr.getJSONObject(i);
-				tempMap = new HashMap<String, String>();
+				// a row of its own: the adapter's getView sets the field tempMap on the UI thread meanwhile
+				HashMap<String, String> tempMap = new HashMap<String, String>();
 				tempMap.put("id", categoryObj.getString("id"));
 				tempMap.put("name", categoryObj.getString("name"));
 				tempMap.put("logo", categoryObj.optString("logo"));
