@@ -61,6 +61,8 @@ public class Home_Minor_Repair extends BaseActivity implements
 				alv_list.onRefreshComplete();
 				break;
 			case 1:
+				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+				categoryList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
@@ -125,7 +127,7 @@ public class Home_Minor_Repair extends BaseActivity implements
 		alv_list.onRefreshComplete();
 	}
 
-	private Boolean getData() {
+	private Boolean getData(ArrayList<HashMap<String, String>> rows) {
 		try {
 			Intent intent = getIntent();
 			cateId = intent.getStringExtra("cateId");
@@ -173,7 +175,7 @@ public class Home_Minor_Repair extends BaseActivity implements
 				tempMap.put("pcateid", categoryObj.getString("pcateid"));
 				tempMap.put("price", String.format(getString(R.string.total_amount), categoryObj.getString("price")));
 				tempMap.put("originalPrice", String.format(getString(R.string.total_amount), categoryObj.getString("originalPrice")));
-				categoryList.add(tempMap);
+				rows.add(tempMap);
 			}
 
 		} catch (JSONException e) {
@@ -213,9 +215,11 @@ public class Home_Minor_Repair extends BaseActivity implements
 					msg.what = 0;
 					break;
 				case 1:
-					success = getData();
+					ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+					success = getData(page);
 					if (success) {
 						msg.what = 1;
+						msg.obj = page;
 					} else {
 						msg.what = HANDLE_ERROR;
 					}
@@ -258,7 +262,7 @@ public class Home_Minor_Repair extends BaseActivity implements
 	protected LoadingPager.LoadResult load() {
 		// Starts a fresh list before the first fetch. plist is not reset here.
 		categoryList = new ArrayList<HashMap<String, String>>();
-		success = getData();
+		success = getData(categoryList);
 		if (success) {
 			return LoadingPager.LoadResult.SUCCESS;
 		}

@@ -67,9 +67,12 @@ public class Home_NianKa_Activity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+				preferentialList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_data();
 				break;
 			case 1:
+				preferentialList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
@@ -148,11 +151,11 @@ public class Home_NianKa_Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends the page at startNum for the current state to preferentialList and returns the
+	 * Appends the page at startNum for the current state to rows and returns the
 	 * server's success flag. An empty response or bad JSON gives false. Rows are added even when
 	 * success is false, and a row missing a required key stops parsing with the earlier rows kept.
 	 */
-	private Boolean getData() {
+	private Boolean getData(ArrayList<HashMap<String, String>> rows) {
 		String result = "";
 		try {
 			result =new FA_Model(this).FA005(startNum,state);
@@ -182,7 +185,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 					tempMap.put("cnt", String.format(
 							getString(R.string.already_sell_num),
 							tempObj.getString("cnt")));
-					preferentialList.add(tempMap);
+					rows.add(tempMap);
 				}
 				return success;
 			}
@@ -237,9 +240,11 @@ public class Home_NianKa_Activity extends BaseActivity implements
 			public void run() {
 
 				Message msg = handler.obtainMessage();
+				ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+				msg.obj = page;
 				switch (what) {
 				case 0:
-					success = getData();
+					success = getData(page);
 					if (success) {
 						msg.what = 0;
 					} else {
@@ -248,7 +253,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 					break;
 
 				case 1:
-					success = getData();
+					success = getData(page);
 					if (success) {
 						msg.what = 1;
 					} else {
@@ -441,7 +446,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 	protected LoadingPager.LoadResult load() {
 		// A new list each time, so a retry starts empty.
 		preferentialList = new ArrayList<HashMap<String, String>>();
-		if (getData()) {
+		if (getData(preferentialList)) {
 			return LoadingPager.LoadResult.SUCCESS;
 		} else {
 			return LoadingPager.LoadResult.ERROR;
