@@ -114,6 +114,18 @@ public class UpkeepShopTest {
         return page;
     }
 
+    /** An unused coupon of the seeded user, added to the stand-in's store. */
+    private static Map<String, Object> giveCoupon(long id, String name, long price) {
+        Map<String, Object> coupon = new HashMap<String, Object>();
+        coupon.put("id", id);
+        coupon.put("registerId", 1L);
+        coupon.put("used", 0L);
+        coupon.put("name", name);
+        coupon.put("price", price);
+        StandinServer.store().table("userTickets").add(coupon);
+        return coupon;
+    }
+
     private static String daysAhead(int days) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 86400000L + 3600000L));
     }
@@ -125,13 +137,7 @@ public class UpkeepShopTest {
         page.findViewById(R.id.btn_submit).performClick();
         assertEquals("您尚未拥有免费保养券，请联系商家进行续保", ShadowToast.getTextOfLatestToast());
 
-        Map<String, Object> voucher = new HashMap<String, Object>();
-        voucher.put("id", 900L);
-        voucher.put("registerId", 1L);
-        voucher.put("used", 0L);
-        voucher.put("name", "免费保养券");
-        voucher.put("price", 0L);
-        StandinServer.store().table("userTickets").add(voucher);
+        giveCoupon(900L, "免费保养券", 0L);
         final Find_Coupon_maintain_BusinessActivity booking = shopPage();
         TextView date = (TextView) booking.findViewById(R.id.order_time_tv);
         date.setText(daysAhead(3));
@@ -151,13 +157,7 @@ public class UpkeepShopTest {
 
     @Test
     public void pickedItemsAreTheOnesToBookAndTheBookingUsesItsCoupon() throws Exception {
-        Map<String, Object> coupon = new HashMap<String, Object>();
-        coupon.put("id", 901L);
-        coupon.put("registerId", 1L);
-        coupon.put("used", 0L);
-        coupon.put("name", "保养券");
-        coupon.put("price", 50L);
-        StandinServer.store().table("userTickets").add(coupon);
+        Map<String, Object> coupon = giveCoupon(901L, "保养券", 50L);
         BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
                 new Intent().putExtra("businessId", 3L)).setup().get();
         shop.findViewById(R.id.layout_allproject).performClick();
