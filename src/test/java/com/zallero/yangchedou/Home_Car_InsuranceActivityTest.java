@@ -238,6 +238,7 @@ public class Home_Car_InsuranceActivityTest {
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("4250.5元", ((TextView) row.findViewById(R.id.item_secure_zbf)).getText().toString());
+        assertEquals("王先生", ((TextView) row.findViewById(R.id.item_secure_xm)).getText().toString());
         assertEquals("丰田", ((TextView) row.findViewById(R.id.item_secure_ppxh)).getText().toString()); // the car of the form
         row.findViewById(R.id.item_secure_pay).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.zallero.yangchedou.model.FA_Model;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,9 +160,8 @@ public class My_OrderListActivityTest {
         });
     }
 
-    @Test
-    public void paymentAnswersUnpaidUnlessAlipayPays() throws Exception {
-        final Map<String, Object> o = order(0, 150);
+    /** The seeded user's 50 voucher, 满100元可用. */
+    private static Map<String, Object> voucher() {
         Map<String, Object> voucher = new LinkedHashMap<String, Object>();
         voucher.put("id", 7L);
         voucher.put("registerId", 1L);
@@ -172,6 +173,42 @@ public class My_OrderListActivityTest {
         voucher.put("endDate", "2026-12-31");
         voucher.put("createDate", "2026-01-01 10:00:00");
         StandinServer.store().table("userTickets").add(voucher);
+        return voucher;
+    }
+
+    private static String nowPrice(Activity d) {
+        return ((TextView) d.findViewById(R.id.tv_now_price)).getText().toString();
+    }
+
+    @Test
+    public void voucherIsSetOnTheOrderAndRefusedUnderItsNeedPrice() throws Exception {
+        Map<String, Object> o = order(0, 150);
+        // the XCHD5 claim of the home pop-up: 小保养套餐66元优惠券, 满199元可用
+        new FA_Model(RuntimeEnvironment.getApplication()).FA029("XCHD5");
+        Map<String, Object> voucher = voucher();
+        Activity d = details(o);
+        d.findViewById(R.id.btn_payment_new).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小保养套餐66元优惠券"));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list)).performItemClick(null, 1, 1);
+        assertEquals("此券满199.0元可用~", ShadowToast.getTextOfLatestToast());
+        // the same voucher picked twice on one screen is taken off once
+        pickVoucher(2);
+        d.findViewById(R.id.btn_payment_new).performClick();
+        pickVoucher(2);
+        d = details(o);
+        assertEquals("100.0", nowPrice(d));
+        // 不使用优惠劵 frees it: the full price again
+        d.findViewById(R.id.btn_payment_new).performClick();
+        pickVoucher(0);
+        assertEquals("150.0", nowPrice(details(o)));
+        assertEquals(0L, ((Number) voucher.get("used")).longValue());
+    }
+
+    @Test
+    public void paymentAnswersUnpaidUnlessAlipayPays() throws Exception {
+        final Map<String, Object> o = order(0, 150);
+        voucher();
         Activity d = details(o);
         d.findViewById(R.id.btn_payment_new).performClick();
         pickVoucher(0); // 不使用优惠劵
@@ -197,7 +234,7 @@ public class My_OrderListActivityTest {
         });
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         // 150 with the voucher's 50 off
-        assertEquals("100.0", ((TextView) details(o).findViewById(R.id.tv_now_price)).getText().toString());
+        assertEquals("100.0", nowPrice(details(o)));
     }
 
     @Test

@@ -193,6 +193,8 @@ public class OtherShopKindsTest {
             View shop = list.getAdapter().getView(i, null, list);
             TextView name = (TextView) shop.findViewById(R.id.tv_name);
             if (name != null && "快修连锁大东店".equals(name.getText().toString())) {
+                // the offer's label is its category
+                assertEquals("维修:", ((TextView) shop.findViewById(R.id.tv_cate_b_name)).getText().toString());
                 shop.findViewById(R.id.relayout_pay).performClick();
             }
         }

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J12: a package's detail, taking its voucher, and booking it with a date and the voucher. */
+/** J12: a package's detail, 立即购买, and booking it with a date and a voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageOrderTest {
 
@@ -52,18 +52,21 @@ public class PackageOrderTest {
     }
 
     @Test
-    public void takeTheVoucherThenBookWithDateAndVoucher() throws Exception {
+    public void buyThenBookWithDateAndVoucher() throws Exception {
         // the package detail, as the wash shop's list opens it
         final Activity detail = Robolectric.buildActivity(Find_GoodsDetailActivity.class,
                 new Intent().putExtra("packId", "1")).setup().get();
         waitForText(detail, R.id.tv_goods_price);
         assertEquals("标准洗车(五座)", text(detail, R.id.tv_goods_name));
         detail.findViewById(R.id.btn_submit).performClick();
-        waitFor("the voucher", new Callable<Boolean>() {
+        waitFor("the order", new Callable<Boolean>() {
             public Boolean call() {
-                return !StandinServer.store().table("userTickets").isEmpty();
+                return StandinServer.store().find("orders", "state", 0) != null;
             }
         });
+        // 立即购买 gives no voucher: the booking's is one of the user's wash vouchers
+        assertTrue(StandinServer.store().table("userTickets").isEmpty());
+        My_VoucherActivityTest.seedTicket(5, "洗车券", "wash", 0).put("price", 25L);
         // 立即购买 opens the order list, which holds the bought package
         Intent bought = shadowOf(detail).getNextStartedActivity();
         assertEquals(My_OrderListActivity.class.getName(), bought.getComponent().getClassName());
@@ -102,7 +105,7 @@ public class PackageOrderTest {
         assertEquals(2, orders.size());
         Map<String, Object> order = orders.get(1);
         assertEquals("下午到店", order.get("memo"));
-        assertEquals(0.1, ((Number) order.get("price")).doubleValue(), 0.001);
+        assertEquals(25.0, ((Number) order.get("price")).doubleValue(), 0.001);
         assertEquals(12, String.valueOf(order.get("orderDate")).length());
         Map<String, Object> voucher = StandinServer.store().table("userTickets").get(0);
         assertEquals(String.valueOf(voucher.get("id")), String.valueOf(order.get("ticketId")));
