@@ -178,7 +178,18 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 		
 		@Override
 		public void run() {
-			success = getData();
+			final ArrayList<HashMap<String, String>> wash = new ArrayList<HashMap<String, String>>();
+			final ArrayList<HashMap<String, String>> maintain = new ArrayList<HashMap<String, String>>();
+			success = getData(wash, maintain);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					// the fetched rows join the shown lists on the UI thread
+					preferentialList.clear();
+					preferentialList.addAll(wash);
+					preferentialList22.clear();
+					preferentialList22.addAll(maintain);
+				}
+			});
 			Message msg = handler.obtainMessage();
 			if (success) {
 				msg.what = HANDLE_refresh;
@@ -224,10 +235,6 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 						ToastUtil.showDialog(My_YearCodeActivity.this, "加载中..", R.layout.mydialog_network_load);
 					}
 				});
-				adapter.notifyDataSetChanged();
-				// Cleared because getData appends rather than replaces.
-				preferentialList.clear();
-				preferentialList22.clear();
 				state = "xiche";//加载完成后handle_data()
 				startNum=0;
 				// Thread implements Runnable, so clickGetData is only used as the task body here:
@@ -269,7 +276,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 		// Lists are created here, before getData runs, because getData only appends to them.
 		preferentialList = new ArrayList<HashMap<String,String>>();
 		preferentialList22 = new ArrayList<HashMap<String,String>>();
-		 if(getData()){
+		 if(getData(preferentialList, preferentialList22)){
 	            return LoadingPager.LoadResult.SUCCESS;
 	        }else{
 	            return LoadingPager.LoadResult.ERROR;
@@ -279,7 +286,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 	/**
 	 * 获取列表数据
 	 */
-	private Boolean getData(){
+	private Boolean getData(List<HashMap<String, String>> wash, List<HashMap<String, String>> maintain){
 		try {
 			String data = new MY_Model(My_YearCodeActivity.this).MY033();
 			LogCatUtil.e("MY033", "/"+data);
@@ -291,7 +298,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 				JSONArray msgArray = jsonObj.getJSONArray("cardBYVolumeList");
 				for (int i = 0; i < msgArray.length(); i++) {
 		    		JSONObject jsonObject = msgArray.getJSONObject(i);
-		    		tempMap = new HashMap<String, String>();
+		    		HashMap<String, String> tempMap = new HashMap<String, String>();
 		    		tempMap.put("end_date", jsonObject.optString("end_date"));
 		    		tempMap.put("scope", jsonObject.getString("scope"));
 		    		tempMap.put("price", doubleCutOut(jsonObject.getDouble("price")));
@@ -302,12 +309,12 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 		    		tempMap.put("cardVolumeId", jsonObject.getString("cardVolumeId"));
 		    		tempMap.put("use_record", jsonObject.getString("use_record"));
 		    		tempMap.put("text_number", "总剩余次数:");
-		    		preferentialList22.add(tempMap);
+		    		maintain.add(tempMap);
 				}
 				JSONArray msgArray1 = jsonObj.getJSONArray("cardVolumeList");
 				for (int i = 0; i < msgArray1.length(); i++) {
 		    		JSONObject jsonObject = msgArray1.getJSONObject(i);
-		    		tempMap = new HashMap<String, String>();
+		    		HashMap<String, String> tempMap = new HashMap<String, String>();
 		    		tempMap.put("end_date", jsonObject.optString("end_date"));
 		    		tempMap.put("scope", jsonObject.getString("scope"));
 		    		// Period text shown in the row, e.g. begin "2020-01-01" and end "2020-12-31"
@@ -323,7 +330,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 		    		tempMap.put("begin_date", jsonObject.getString("begin_date"));
 		    		tempMap.put("pic", jsonObject.getString("pic"));
 		    		tempMap.put("text_number", "本月剩余次数:");
-		    		preferentialList.add(tempMap);
+		    		wash.add(tempMap);
 				}
 				return success;
 			}
@@ -350,7 +357,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 					msg.what = 0;
 					break;
 				case 1:
-					success = getData();
+					success = getData(preferentialList, preferentialList22);
 					if (success) {
 						msg.what = 1;
 					}else{

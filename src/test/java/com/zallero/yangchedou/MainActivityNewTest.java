@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandinServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
 
@@ -68,6 +70,29 @@ public class MainActivityNewTest {
             Intent next = shadowOf(main).peekNextStartedActivity();
             return next != null && User_LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void afterALogInFromHomeSwitchFindsTheCityAndAnotherCityListsItsShops() throws Exception {
+        StandinServer.store().find("shops", "id", OtherShopKindsTest.seedShop("星海洗车", "洗车", "沙河口区", 0)).put("city", "大连市");
+        final MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        final View home = tab(main, HomeFragmentNew.class);
+        TestSupport.waitFor("login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        TestSupport.logIn();
+        TestSupport.waitFor("the logged-in home page", () -> rowText(home, "洁亮洗车"));
+
+        home.findViewById(R.id.tv_city).performClick();
+        View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cities.findViewById(R.id.ti_change_tv).performClick();
+        assertNotEquals("当前城市暂未开通查询", ShadowToast.getTextOfLatestToast());
+        assertEquals("沈阳市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+
+        home.findViewById(R.id.tv_city).performClick();
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ti_area_grid);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        assertEquals("大连市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+        TestSupport.waitFor("大连市's wash shops", () -> rowText(home, "星海洗车") && !rowText(home, "洁亮洗车"));
     }
 
     @Test

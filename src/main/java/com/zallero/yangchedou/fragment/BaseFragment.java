@@ -36,7 +36,8 @@ public abstract class BaseFragment extends Fragment {
 
 				@Override
 				protected View createSuccessView() {
-					return BaseFragment.this.createSuccessView();
+					// a load that ends after the fragment is gone creates no page
+					return isAdded() ? BaseFragment.this.createSuccessView() : null;
 				}
 			};
 			mLoadingPager.show();

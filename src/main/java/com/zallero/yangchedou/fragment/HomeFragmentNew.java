@@ -263,6 +263,10 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 						ishead_3 = bean.getCardWash_click() == 0;
 						ishead_4 = bean.getInsurermain_click() == 0;
 						ishead_5 = bean.getCanmaintain_click() == 0;
+						if (bean.getCityList().size()>0){
+							citylist.clear();
+							citylist.addAll(bean.getCityList());
+						}
 
 						tuimianList.clear();
 						tuiwashList.clear();

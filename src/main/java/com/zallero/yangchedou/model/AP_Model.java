@@ -42,6 +42,7 @@ public class AP_Model {
 			obj.put("longitude", YangchedouApplication.longitude);
 			obj.put("channelId", YangchedouApplication.getApplication().channelId);
 			obj.put("phoneType", "1");
+			obj.put("city", YangchedouApplication.cityName);
 			return postForData(obj, context.getString(R.string.AP001));
 		} catch (JSONException e) {
 			e.printStackTrace();

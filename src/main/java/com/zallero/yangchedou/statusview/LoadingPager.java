@@ -1,5 +1,6 @@
 package com.zallero.yangchedou.statusview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,6 +57,9 @@ public abstract class LoadingPager extends FrameLayout {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+							return;	// 界面已关闭
+						}
 						state = result == LoadResult.SUCCESS ? STATE_SUCCESS : STATE_ERROR;
 						showPage();
 					}
