@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zallero.yangchedou.application.YangchedouApplication;
 import com.zallero.yangchedou.common.SaveSharedData;
+import com.zallero.yangchedou.methods.ImageDownloader;
 import com.zallero.yangchedou.model.AppVersionUpdata;
 import com.zallero.yangchedou.util.AndroidSessionUtils;
 
@@ -145,7 +146,7 @@ public class My_SetupActivity extends Activity implements View.OnClickListener {
 	 * 删除已下载的缓存文件及其目录
 	 */
 	private void deleteFile() {
-		File file = new File(getString(R.string.sdcard_path));
+		File file = ImageDownloader.cacheDir(this, getString(R.string.sdcard_path));
 		File[] files = file.listFiles();
 		// listFiles gives null for a missing path or a non-directory; the delete is still tried.
 		if (files == null || files.length == 0) {

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zallero.yangchedou.application.YangchedouApplication;
 import com.zallero.yangchedou.common.GetSharedData;
+import com.zallero.yangchedou.methods.ImageDownloader;
+import com.zallero.yangchedou.methods.OnImageDownload;
 import com.zallero.yangchedou.util.AndroidSessionUtils;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -154,6 +159,38 @@ public class SettingsJobTest {
         Map<String, Object> sent = StandinServer.store().find("feedback", "content", "希望增加夜间洗车");
         assertEquals("1", String.valueOf(sent.get("registerId")));
         assertEquals(TestSupport.PHONE, sent.get("contact"));
+    }
+
+    @Test
+    public void clearCacheEmptiesThePictureCacheAndCancelKeepsIt() throws Exception {
+        Activity setup = Robolectric.buildActivity(My_SetupActivity.class).setup().get();
+        String path = setup.getString(R.string.sdcard_path);
+        final boolean[] loaded = {false};
+        new ImageDownloader().imageDownload(setup.getString(R.string.http_path) + "img/cached-shop.png", null, path,
+                setup, new OnImageDownload() {
+                    @Override
+                    public void onDownloadSucc(Bitmap bitmap, String img, ImageView iv) {
+                        loaded[0] = true;
+                    }
+                });
+        TestSupport.waitFor("the picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaded[0];
+            }
+        });
+        File dir = ImageDownloader.cacheDir(setup, path);
+        assertEquals(1, dir.list().length);
+
+        setup.findViewById(R.id.tv_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, dir.list().length);
+
+        setup.findViewById(R.id.tv_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dir.exists());
     }
 
     private static void type(Activity activity, int id, String text) {

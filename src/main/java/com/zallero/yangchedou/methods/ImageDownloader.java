@@ -48,8 +48,7 @@ public class ImageDownloader {
 			}
 			return;
 		}
-		File cacheRoot = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-		final File dir = new File(cacheRoot, sdcardPath);
+		final File dir = cacheDir(context, sdcardPath);
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -68,6 +67,12 @@ public class ImageDownloader {
 				});
 			}
 		});
+	}
+
+	/** 图片的存储卡缓存目录：应用缓存下的 sdcardPath */
+	public static File cacheDir(Context context, String sdcardPath) {
+		File cacheRoot = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		return new File(cacheRoot, sdcardPath);
 	}
 
 	/** 存储卡缓存里有就读取，没有就下载并写入缓存 */
