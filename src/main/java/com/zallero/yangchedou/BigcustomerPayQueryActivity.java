@@ -134,6 +134,7 @@ public class BigcustomerPayQueryActivity extends AllBaseActivity {
             ToastUtil.dismissDialog();
             if (msg.obj == null) {
                 ToastUtil.showShortToast(BigcustomerPayQueryActivity.this, "请求失败");
+                listview.onPullDownRefreshComplete();
                 return;
             }
             if (msg.what == 1) {
@@ -141,6 +142,7 @@ public class BigcustomerPayQueryActivity extends AllBaseActivity {
                 LogCatUtil.e("FA072", "/" + result);
                 if (TextUtils.isEmpty(result)) {
                     ToastUtil.showShortToast(BigcustomerPayQueryActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 }
                 // Success is flagged in the body. On failure the server message is shown and the
