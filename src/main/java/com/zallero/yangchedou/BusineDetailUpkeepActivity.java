@@ -898,6 +898,8 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(this, "请选择预约时间");
+			result = false;
 		}
 
 		return result;
@@ -1029,7 +1031,6 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 
 					productlist.addAll(busineDetail.getList());
 					for (BusineDetailBean bl : productlist) {
-						allMonery = allMonery + bl.getBigprice(); //bl.getBigprice项目的类（例：常规等）的价格
 						productItemlist = new ArrayList<BusineDetailBean.BigList>(bl.getBigList());
 						tempMap.put("childList", productItemlist); //childList,具体项目=
 						groupList.add(new HashMap<String, Object>(tempMap));// groupList项目类数据源
@@ -1358,7 +1359,12 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 10:
-			ToastUtil.showShortToast(BusineDetailUpkeepActivity.this, "未获取打电话权限");
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivity(new Intent("android.intent.action.CALL",
+						Uri.parse("tel:" + busineDetail.getBusinessDetail().getLink_phone())));
+			} else {
+				ToastUtil.showShortToast(BusineDetailUpkeepActivity.this, "未获取打电话权限");
+			}
 			break;
 		default:
 			super.onRequestPermissionsResult(requestCode, permissions,grantResults);
@@ -1705,10 +1711,12 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 		} else  if (request != 17) {
 			// 银联支付返回值
 			plist = 0;
-			orderList.clear();
-			if (data == null) {
+			if (data == null || data.getExtras() == null
+					|| data.getExtras().getString("pay_result") == null) {
 				return;
 			}
+			orderList.clear();
+			orderListAdapter.notifyDataSetChanged();
 			String strcode;
 			String str = "";
 			strcode = data.getExtras().getString("pay_result");
@@ -1789,6 +1797,9 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 
 		@Override
 		protected void onPostExecute(Map<String, String> result) {
+			if (result == null) {
+				return;
+			}
 			sb.append("prepay_id" + "\n" + result.get("prepay_id") + "\n\n");
 			resultunifiedorder = result;// 为了得到prepayID
 		}
@@ -1804,11 +1815,17 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 			String url = getString(R.string.wx_unifiedorder);// 统一下单接口
 			// 生成统一支付所需参数，获得prepayID
 			byte[] buf = WechatUtil.httpPost(url, genProductArgs());
+			if (buf == null) {
+				return null;
+			}
 			
 
 			String content = new String(buf);
 			
 			Map<String, String> xml = decodeXml(content); // 为了得到prepayID
+			if (xml == null) {
+				return null;
+			}
 
 			pid = xml.get("prepay_id");
 			genPayReq();
@@ -1953,7 +1970,7 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 
 	private String genOutTradNo() {
 		Random random = new Random();    //为每笔订单都生成一个随机数。out_trade_no 是保证每笔订单都是唯一的
-		return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes()); 
+		return MD5.getMessageDigest((String.valueOf(System.currentTimeMillis()) + random.nextLong()).getBytes()); 
 	}
 	
 	private void genPayReq() {   //微信支付请求参数
