@@ -624,7 +624,6 @@ public class BusineDetailWashCarActivity extends AllBaseActivity implements View
                         ticketList.addAll(busineDetail.getTicketList());
                         if (productlist.size() > 0) {
                             for (BusineDetailBean childList : productlist) {
-                                allMonery = allMonery + childList.getBigprice();//获取总价格
                                 productItemlist = new ArrayList<BusineDetailBean.BigList>(childList.getBigList());//添加商品数据
                                 tempMap.put("childList", productItemlist);
                                 groupList.add(new HashMap<String, Object>(tempMap));
@@ -1019,7 +1018,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
     bean = (LoginBean) AndroidSessionUtils.get("operatorLogin");
 
-    pw = bean.getCarId();
+    if (bean != null) {
+        pw = bean.getCarId();
+    }
 
     String city = YangchedouApplication.getInstance().currentCityName;
     String registerToken_ = "";
@@ -1066,7 +1067,7 @@ protected void onCreate(Bundle savedInstanceState) {
             if (Build.VERSION.SDK_INT >= 21) {
                 view.loadUrl(url);
             } else {
-                view.loadUrl(web.toString());
+                view.loadUrl(url);
             }
             return true;
         }
@@ -1265,6 +1266,9 @@ protected void onCreate(Bundle savedInstanceState) {
             }
             Log.e("orion2", content);
             Map<String, String> xml = decodeXml(content);
+            if (xml == null) {
+                return new HashMap<String, String>();
+            }
            pid= xml.get("prepay_id");
             genPayReq();
             sendPayReq();
@@ -1324,7 +1328,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }
     private String genOutTradNo() {
         Random random = new Random();
-        return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+        return MD5.getMessageDigest((String.valueOf(System.currentTimeMillis()) + random.nextLong()).getBytes());
     }
     /**
      * 生成微信支付请求并签名
