@@ -84,6 +84,7 @@ public class CommentActivity extends FragmentActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(CommentActivity.this, "请求失败");
 				}
 			}
 		};
