@@ -150,7 +150,7 @@ public class Find_BusinessRecommendActivity extends BaseActivity implements
                             + json.getString("pic0"));
                 if (!TextUtils.isEmpty(json.getString("pic2")))
                     picList.add(getString(R.string.http_path)
-                            + json.getString("pic1"));
+                            + json.getString("pic2"));
                 if (!TextUtils.isEmpty(json.getString("pic3")))
                     picList.add(getString(R.string.http_path)
                             + json.getString("pic3"));
