@@ -45,6 +45,7 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 	AutoListView alv_list;
 	View inflate;
 	ArrayList<HashMap<String, String>> goodsList;
+	ArrayList<HashMap<String, String>> loadedList;
 	String message;
 	Boolean success;
 	HashMap<String, String> tempMap;
@@ -61,13 +62,15 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 	private String from = "";
 	
 	/**
-	 * Result size is 6 when the list size is a multiple of 6, otherwise 2. For example, 12 items
-	 * give 6 and 14 items give 2.
+	 * Result size is 6 when the list size is a nonzero multiple of 6, otherwise 2. For example, 12
+	 * items give 6 and 14 or 0 items give 2.
 	 */
 	private void handle_dataMore() {
 
+		goodsList.clear();
+		goodsList.addAll(loadedList);
 		int add = 0;
-		if (goodsList.size() % 6 == 0) {
+		if (goodsList.size() % 6 == 0 && !loadedList.isEmpty()) {
 			add = 6;
 		} else {
 			add = 2;
@@ -186,12 +189,13 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * goodsList is rebuilt from scratch on every call, not appended to. A missing "price" becomes
+	 * A new list is built into loadedList on every call, not appended to. A missing "price" becomes
 	 * "" through optString, but any other missing key fails the whole load.
 	 */
 	private Boolean getData() {
 		JSONObject json;
-		goodsList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		loadedList = list;
 		try {
 			String getData = new HP_Model(Find_Business_ChangeActivity.this)
 					.HP064(packId);
@@ -205,12 +209,12 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 				JSONArray jsonArray = json.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject pObject = jsonArray.getJSONObject(i);
-					tempMap = new HashMap<String, String>();
+					HashMap<String, String> tempMap = new HashMap<String, String>();
 					tempMap.put("id", pObject.getString("pid"));
 					tempMap.put("name", pObject.getString("pName"));
 					tempMap.put("price", pObject.optString("price"));
 					tempMap.put("pic", pObject.getString("pic"));
-					goodsList.add(tempMap);
+					list.add(tempMap);
 				}
 			}
 			return success;
@@ -327,6 +331,7 @@ public class Find_Business_ChangeActivity extends BaseActivity implements
 		LogCatUtil.e("ChangeActivity", groupPosition + "@@" + childPosition
 				+ "###" + packId + "//" + from);
 		success = getData();
+		goodsList = loadedList;
 		if (success)
 			return LoadingPager.LoadResult.SUCCESS;
 		else
