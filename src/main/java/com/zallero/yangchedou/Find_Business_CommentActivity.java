@@ -86,9 +86,9 @@ public class Find_Business_CommentActivity extends BaseActivity implements AutoL
 	}
 
 	private void handle_dataMore() {
-		// Passes 2 when the list size is not a multiple of 6, otherwise 6. For example, 14 rows
-		// give 14 % 6 = 2, so 2 is passed; 12 rows give 6.
-		int result = (messageList.size() % 6 != 0) ? 2 : 6;
+		// Passes 2 when the list size is not a multiple of 6 or the last page was empty (size still
+		// pageNum), otherwise 6. For example, 14 rows give 14 % 6 = 2, so 2 is passed; 12 give 6.
+		int result = (messageList.size() % 6 != 0 || messageList.size() <= pageNum) ? 2 : 6;
 		alv_list.setResultSize(result);
 		alv_list.onLoadComplete();
 		adapter.notifyDataSetChanged();
@@ -121,9 +121,10 @@ public class Find_Business_CommentActivity extends BaseActivity implements AutoL
 
 				JSONArray jsonArray = jo_contents.getJSONArray("commentList");
 
+				final ArrayList<HashMap<String, String>> pageList = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
-					tempMap = new HashMap<String, String>();
+					HashMap<String, String> tempMap = new HashMap<String, String>();
 					// The star value is stored as text, e.g. 4.5 becomes "4.5", and getView parses
 					// it back with Float.parseFloat.
 					tempMap.put("rating_bar", object.getDouble("starNum") + "");
@@ -137,7 +138,17 @@ public class Find_Business_CommentActivity extends BaseActivity implements AutoL
 					// messageList is never cleared here, so each page is appended after the
 					// earlier ones. The adapter shares this list, which is why
 					// notifyDataSetChanged is enough to show new rows.
-					messageList.add(tempMap);
+					pageList.add(tempMap);
+				}
+				if (adapter == null) {
+					messageList.addAll(pageList);
+				} else {
+					handler.post(new Runnable() {
+						public void run() {
+							messageList.addAll(pageList);
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
 
 
