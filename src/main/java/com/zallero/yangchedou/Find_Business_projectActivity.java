@@ -304,6 +304,11 @@ public class Find_Business_projectActivity extends Activity {
 			// The row position is kept as the tag, so the click handler reads it back from the
 			// view instead of using a captured variable.
 			mHolder.img_choose.setTag(position);
+			if (Integer.parseInt(tempMap.get("number")) % 2 == 0) {
+				mHolder.img_choose.setImageResource(R.drawable.grey_true);
+			} else {
+				mHolder.img_choose.setImageResource(R.drawable.blue_true);
+			}
 
 			mHolder.img_choose.setOnClickListener(new View.OnClickListener() {
 
@@ -311,15 +316,15 @@ public class Find_Business_projectActivity extends Activity {
 				public void onClick(View view) {
 					int position = (Integer) view.getTag();
 					 //重新定义
-                    mHolder.img_choose = (ImageView) itemView.findViewWithTag(position);
+                    ImageView img_choose = (ImageView) view;
 
 					// Each tap adds one to the row's count, and the icon follows its parity: 1 is
 					// blue (selected), 2 is grey, 3 is blue again.
 					int number = Integer.parseInt(projectList.get(position).get("number")) + 1;
 					if (number % 2 == 0) {
-						mHolder.img_choose.setImageResource(R.drawable.grey_true);
+						img_choose.setImageResource(R.drawable.grey_true);
 					} else {
-						mHolder.img_choose.setImageResource(R.drawable.blue_true);
+						img_choose.setImageResource(R.drawable.blue_true);
 					}
 					projectList.get(position).put("number", Integer.toString(number));
 
