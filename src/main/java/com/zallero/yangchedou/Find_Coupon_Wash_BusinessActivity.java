@@ -384,14 +384,22 @@ public class Find_Coupon_Wash_BusinessActivity extends FragmentActivity implemen
             num=jsonObject.getInt("commentCnt");
             JSONArray array=jsonObject.getJSONArray("packList");
             int count=array.length();
+            final ArrayList<OrderProduct> products = new ArrayList<OrderProduct>();
             for (int i = 0; i <count ; i++) {
                 JSONObject obj=array.getJSONObject(i);
                 String id=obj.getString("id");
                 String logo=obj.getString("logo");
                 String sname=obj.getString("sname");
                 OrderProduct orderProduct=new OrderProduct(id,logo,sname);
-                orderProductArrayList.add(orderProduct);
+                products.add(orderProduct);
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    orderProductArrayList.addAll(products);
+                    orderProductAdapter.notifyDataSetChanged();
+                }
+            });
             JSONObject commnetDetail = jsonObject
                     .getJSONObject("businessDetail");
             businessMap = new HashMap<String, String>();
@@ -438,6 +446,12 @@ public class Find_Coupon_Wash_BusinessActivity extends FragmentActivity implemen
         super.onDestroy();
         // The map view must get the activity lifecycle calls to release and resume its resources.
         mMapView.onDestroy();
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
     }
 
     // 开启百度地图开关
@@ -529,6 +543,9 @@ public class Find_Coupon_Wash_BusinessActivity extends FragmentActivity implemen
                 finish();
                 break;
             case R.id.rlayout_business_phone:
+                if (businessMap == null) {
+                    break;
+                }
                 new AlertDialog.Builder(this)
                         .setTitle("拨打商家电话")
                         .setMessage(businessMap.get("linkPhone"))
@@ -565,6 +582,9 @@ public class Find_Coupon_Wash_BusinessActivity extends FragmentActivity implemen
                 startActivity(intent);
                 break;
             case R.id.rlayout_business_address:
+                if (businessMap == null) {
+                    break;
+                }
                 intent = new Intent();
                 intent.setClass(this,
                         Find_Map_Location.class);

@@ -29,6 +29,10 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchInCity(final PoiCitySearchOption option) {
 		new Thread(new Runnable() {
 			@Override
