@@ -268,8 +268,8 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 	};
 
 	private void handle_data() {
-		// The list was filled on the background thread, so the adapter is set again and notified
-		// on the main thread.
+		// The list is filled on the main thread by getData, and the adapter is set again and
+		// notified here.
 		order_product_lv.setAdapter(orderProductAdapter);
 		orderProductAdapter.notifyDataSetChanged();
 		tv_business_name.setText(businessMap.get("name"));
@@ -331,13 +331,21 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 			int packListLength = packList.length();
 			// Products are appended to the shared list without clearing it, so each load adds to
 			// whatever is already there.
+			final ArrayList<OrderProduct> packs = new ArrayList<>();
 			for (;i<packListLength;i++) {
 				JSONObject packObj = packList.getJSONObject(i);
 				String id = packObj.getString("id");
 				String logo = packObj.getString("logo");
 				String sname = packObj.getString("sname");
-				orderProductArrayList.add(new OrderProduct(id, logo, sname));
+				packs.add(new OrderProduct(id, logo, sname));
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					orderProductArrayList.addAll(packs);
+					orderProductAdapter.notifyDataSetChanged();
+				}
+			});
 			JSONObject detailObj = jobject.getJSONObject("businessDetail");
 			businessMap = new HashMap<String, String>();
 			imageList = new ArrayList<String>();
@@ -377,6 +385,8 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 		super.onDestroy();
 		// The MapView's lifecycle is forwarded from the activity so that map resources follow it.
 		mMapView.onDestroy();
+		if (mSuggestionSearch != null) mSuggestionSearch.destroy();
+		if (mPoiSearch != null) mPoiSearch.destroy();
 	}
 
 	@Override
@@ -495,6 +505,7 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 				getDateInfo(order_time_tv);
 				break;
 			case R.id.rlayout_business_address:
+				if (businessMap == null) break;
 				intent = new Intent();
 				intent.setClass(this, Find_Map_Location.class);
 				intent.putExtra("lon",businessMap.get("longitude"));
@@ -507,6 +518,7 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 				startActivity(intent);
 				break;
 			case R.id.rlayout_business_phone:
+				if (businessMap == null) break;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("拨打商家电话");
 				builder.setMessage(businessMap.get("linkPhone"));
@@ -562,6 +574,8 @@ public class Find_Coupon_maintain_BusinessActivity extends FragmentActivity impl
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(this,"请选择预约时间");
+			return false;
 		}
 
 		return true;
