@@ -293,9 +293,9 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
         if ((imgList.length <= 0) || TextUtils.isEmpty(imgList[0])) {
             vf_flipper.setVisibility(View.GONE);
         } else {
-            // Images are only downloaded into the flipper when there are at least two. With one
-            // image, nothing is added here before flipping starts.
-            if (imgList.length > 1) {
+            // Images are downloaded into the flipper when there is at least one, before flipping
+            // starts.
+            if (imgList.length > 0) {
                 vf_flipper
                         .setBackgroundColor(getResources().getColor(R.color.white));
                 for (int i = 0; i < imgList.length; i++) {
@@ -380,18 +380,18 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
                     finish();
                     break;
                 } else {
-                    new Thread(submitOrderOnLine).start();
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     // The "sign" flag in shared data marks a logged-in user; otherwise the login
                     // screen opens with the xiadan marker.
                     if (GetSharedData.GetData(this, "sign", false)) {
                         // "0" is what getCarId stores when the user has no car, so the user is
                         // sent to My_CarActivity to pick one before ordering.
-                        if (!carIdS.equals("0")) {
+                        if (carIdS != null && !carIdS.equals("0")) {
+                            new Thread(submitOrderOnLine).start();
+                            try {
+                                Thread.sleep(500);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             //特价商品,只能购买一次判断
                             if (detailMap.get("canbuy").equals("true")) {
                                 Intent intent = new Intent(this, My_OrderListActivity.class);
@@ -513,6 +513,12 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 获取我的车辆id
      */
@@ -612,7 +618,7 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
         }
         ArrayList<String> mStringList = new ArrayList<String>();
 
-        getString();
+        mStringList.add(getString());
         marqueeView1.startWithList(mStringList);
 
         return inflate;
@@ -752,6 +758,7 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Any scroll restarts the five-second countdown, so auto-advance waits while the
                 // user swipes.
+                timer.cancel();
                 timer.start();
 
             }
@@ -767,6 +774,7 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
                 list_dot.get(currentDot_index).setBackgroundResource(R.drawable.red_dot);
                 currentDot_index = position;
                 // 重新计时
+                timer.cancel();
                 timer.start();
             }
 
