@@ -51,7 +51,7 @@ public class Fuwuxuanze extends Activity{
 				handle_data();
 				break;
 			case HANDLE_ERROR:
-				Toast.makeText(getApplicationContext(),"网络获取失败\n"+message ,Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),"网络获取失败"+(message==null?"":"\n"+message) ,Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -78,10 +78,13 @@ public class Fuwuxuanze extends Activity{
 				return 0;
 			}
 			JSONObject obj=new JSONObject(res);
-			// Its value does not decide the return, but a missing "success" key throws and gives
+			// A false value gives 0, and a missing "success" key throws and gives
 			// 0.
-			obj.getBoolean("success");
+			boolean success=obj.getBoolean("success");
 			message =obj.getString("message");
+			if(!success){
+				return 0;
+			}
 			JSONArray arr=(JSONArray)obj.getJSONArray("cateList");
 			int len=arr.length();
 			datalist=new String[len][];
