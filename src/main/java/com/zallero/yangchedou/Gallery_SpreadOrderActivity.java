@@ -294,7 +294,6 @@ public class Gallery_SpreadOrderActivity extends FragmentActivity implements OnG
 					mHolder =new ViewHolder();
 					mHolder.tv_price_original=(TextView) view.findViewById(R.id.tv_price_original);
 					mHolder.img_photo=(ImageView) view.findViewById(R.id.img_photo);
-					mHolder.tv_price_original.setText((CharSequence) tempMap.get("original_price"));
 					// setFlags replaces all paint flags, so anti-aliasing is passed together with
 					// the strike-through.
 					mHolder.tv_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -302,6 +301,7 @@ public class Gallery_SpreadOrderActivity extends FragmentActivity implements OnG
 				} else {
 					mHolder =(ViewHolder) view.getTag();
 				}
+				mHolder.tv_price_original.setText((CharSequence) tempMap.get("original_price"));
 				String url =path+tempMap.get("logo");
 				// The tag is set just before the download. The callback paints only a view still
 				// tagged with this URL, so a recycled row rebound to another URL is left alone.
@@ -325,10 +325,10 @@ public class Gallery_SpreadOrderActivity extends FragmentActivity implements OnG
 
 					@Override
 					public void onClick(View arg0) {
-						if (tempMap.get("logo") == null) {
+						if (dataList2.get(position).get("logo") == null) {
 							Toast.makeText(Gallery_SpreadOrderActivity.this, "暂无图片", Toast.LENGTH_SHORT).show();
 						} else {
-							String[] image_urls = { tempMap.get("logo").toString() };
+							String[] image_urls = { dataList2.get(position).get("logo").toString() };
 							imageBrower(1, image_urls);
 						}
 					}
@@ -375,7 +375,15 @@ public class Gallery_SpreadOrderActivity extends FragmentActivity implements OnG
 			conn.connect();
 			InputStream in;
 			in = conn.getInputStream();
-			return BitmapFactory.decodeStream(in);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
