@@ -233,9 +233,9 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 			return;
 		}
 
-		// With exactly one image nothing is added to the flipper, yet startFlipping below is still
+		// Every image, a lone one included, is added to the flipper before startFlipping below is
 		// called.
-		if (imgList.length > 1) {
+		if (imgList.length >= 1) {
 
 			vf_flipper.setBackgroundColor(getResources()
 					.getColor(R.color.white));
@@ -362,23 +362,20 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 				}
 				finish();
 			} else {
-				// The HP050 submit is started and the same 500 ms pause is taken before the login
-				// check, whatever the outcome of the submit.
-				new Thread(submitOrderOnLine).start();
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				// 提交订单
-
 				// 判断是否登录 未登录 去 登录
 				if (GetSharedData.GetData(this, "sign", false)) {
 
 					// "0" is the no-car marker set in getCarId; those users go to My_CarActivity
 					// instead of ordering.
-					if (!carIdS.equals("0")) {
+					if (carIdS != null && !carIdS.equals("0")) {
+						// 提交订单: the HP050 submit is started and a 500 ms pause is taken,
+						// whatever the outcome of the submit.
+						new Thread(submitOrderOnLine).start();
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 
 						// canbuy is stored as the server's string, so only the exact text "true"
 						// allows the purchase.
@@ -496,14 +493,7 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 		tv_state.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		tv_car_type.setOnClickListener(this);
-		// payWay runs on its own thread and sets attestation; this fixed 500 ms pause is the only
-		// wait before onClick reads it.
-		new Thread(runnable_payWay).start();
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// attestation is already set by payWay, which load runs before this view is created.
 		handle_data();
 		return inflate;
 	}
@@ -514,6 +504,7 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 		packid = Integer.parseInt(getIntent().getStringExtra("packId"));
 
 		getCarId();
+		payWay();
 		success = getData();
 		if (success) {
 			return LoadingPager.LoadResult.SUCCESS;
