@@ -142,8 +142,8 @@ public class Gerenxinxi extends Activity {
     };
 
     /**
-     * This runs only after a successful profile load. If the load fails, the back and
-     * nickname-edit buttons never get their listeners.
+     * This runs only after a successful profile load. The back and nickname-edit buttons also get
+     * their listeners in onCreate, so they work even if the load fails.
      */
     private void handle_data() {
         initclick();
@@ -215,6 +215,22 @@ public class Gerenxinxi extends Activity {
         registerId = GetSharedData.GetData(this, "registerId", "");
         setResult(RESULT_OK);
         touxiangim.setOnClickListener(clickListener);
+        back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        nichengtx = (TextView) findViewById(R.id.nichengtx);
+        xiugai = (TextView) findViewById(R.id.xiugai);
+        xiugai.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(Gerenxinxi.this, Xiugaixinxi.class);
+                startActivityForResult(myintent, 113);
+            }
+        });
         // The profile is fetched on a separate thread because network calls on the main thread
         // throw NetworkOnMainThreadException.
         new Thread(runnable).start();
@@ -330,7 +346,9 @@ public class Gerenxinxi extends Activity {
                     //修改昵称到本地
                     SaveSharedData.SaveData(Gerenxinxi.this, "nicheng", nicheng);
                     //保存电话
-                    SaveSharedData.SaveData(Gerenxinxi.this, "phone", phones);
+                    if (phones != null) {
+                        SaveSharedData.SaveData(Gerenxinxi.this, "phone", phones);
+                    }
                     break;
             }
         }
