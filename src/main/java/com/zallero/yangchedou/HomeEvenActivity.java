@@ -94,7 +94,7 @@ public class HomeEvenActivity extends AllBaseActivity implements AdapterView.OnI
     }
 
     private void showPopWindow() {
-        mPopupWindow.showAtLocation(viewPop, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(business_tv, Gravity.CENTER, 0, 0);
     }
 
     private ArrayList<ActivityBean.BusinessList> businessList = new ArrayList<ActivityBean.BusinessList>();
