@@ -128,6 +128,7 @@ public class HomeQuickServiceActivity extends AllBaseActivity {
                 LogCatUtil.e("FA019", "/" + str);
                 if (TextUtils.isEmpty(str)) {
                     ToastUtil.showShortToast(HomeQuickServiceActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 }
                 TicketBusineBean bean = JsonUtil.json2T(str, TicketBusineBean.class);
@@ -232,6 +233,8 @@ public class HomeQuickServiceActivity extends AllBaseActivity {
             // INVISIBLE keeps the SUV badge's space in the row, whereas GONE would remove it.
             if (datalist.get(position).getInsurerSUV() != null)
                 holder.suv_flag_tv.setVisibility(datalist.get(position).getInsurerSUV().equals("1") ? View.VISIBLE : View.INVISIBLE);
+            else
+                holder.suv_flag_tv.setVisibility(View.INVISIBLE);
             // The listener is set on every bind because the row view may be recycled.
             holder.tv_sanbao.setOnClickListener(new View.OnClickListener() {
                 @Override
