@@ -235,16 +235,18 @@ public class HomeSale4SActivity extends AllBaseActivity {
         public void handleMessage(Message msg) {
             ToastUtil.dismissDialog();
             if (msg.what == 1) {
-                // A null or empty response returns early, so the refresh-complete calls below are
-                // skipped.
+                // A null or empty response ends the pull refresh and returns early, so the label
+                // update below is skipped.
                 if (msg.obj == null) {
                     ToastUtil.showShortToast(HomeSale4SActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 } else {
                     String result = msg.obj.toString();
                     LogCatUtil.e("FA013", "/" + result);
                     if (TextUtils.isEmpty(result)) {
                         ToastUtil.showShortToast(HomeSale4SActivity.this, "请求失败");
+                        listview.onPullDownRefreshComplete();
                         return;
                     } else {
                         // The same bean type carries the success flag, the message, the logo list
