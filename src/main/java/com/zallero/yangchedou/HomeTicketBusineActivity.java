@@ -139,15 +139,19 @@ public class HomeTicketBusineActivity extends AllBaseActivity implements View.On
                 ToastUtil.showDialog(HomeTicketBusineActivity.this, "请稍候", R.layout.mydialog_network_load);
             }
         });
+        final String reqState = state;
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                // FA007 runs on a pool thread and reads state at that moment, so callers set state
-                // before calling requestData.
-                String result = new FA_Model(HomeTicketBusineActivity.this).FA007(0, state);
+                // FA007 runs on a pool thread with the state captured when requestData was called,
+                // so callers set state before calling requestData.
+                String result = new FA_Model(HomeTicketBusineActivity.this).FA007(0, reqState);
                 Message message = new Message();
                 message.obj = result;
                 message.what = 1;
+                Bundle data = new Bundle();
+                data.putString("state", reqState);
+                message.setData(data);
                 // Hands the result to the handler, which was created with the activity and touches
                 // views on that thread.
                 handler.sendMessage(message);
@@ -162,11 +166,16 @@ public class HomeTicketBusineActivity extends AllBaseActivity implements View.On
             ToastUtil.dismissDialog();
             switch (msg.what) {
                 case 1:
+                    if (!state.equals(msg.getData().getString("state"))) {
+                        break;
+                    }
                     String result = (String) msg.obj;
                     LogCatUtil.e("FA007","/"+result);
                     // An empty result only shows a toast; the list keeps its previous rows.
                     if (TextUtils.isEmpty(result)) {
                         ToastUtil.showShortToast(HomeTicketBusineActivity.this, "请求失败");
+                        listview.onPullDownRefreshComplete();
+                        listview.onPullUpRefreshComplete();
                         return;
                     }
                     TicketBusineBean model = JsonUtil.json2T(result, TicketBusineBean.class);
@@ -245,9 +254,11 @@ public class HomeTicketBusineActivity extends AllBaseActivity implements View.On
             ImageLoader.getInstance().displayImage(getString(R.string.http_path)+datalist.get(position).getLogo(), holder.iv_icon);
             holder.tv_sanbao.setVisibility(datalist.get(position).getLevel().equals("非三包商家") ? View.GONE : View.VISIBLE);
             holder.tv_picc.setVisibility(datalist.get(position).getPicc() == 0 ? View.GONE : View.VISIBLE);
-            // The SUV flag is only updated when insurerSUV is present.
+            // An absent insurerSUV hides the SUV flag.
             if(datalist.get(position).getInsurerSUV() !=null){
                 holder.suv_flag_tv.setVisibility(datalist.get(position).getInsurerSUV().equals("1") ? View.VISIBLE : View.INVISIBLE);
+            } else {
+                holder.suv_flag_tv.setVisibility(View.INVISIBLE);
             }
 
             // The listener is set again on each bind, so a recycled row never keeps an older one.
