@@ -150,11 +150,12 @@ public class HomeTicketQueryActivity extends AllBaseActivity implements
                 ToastUtil.dismissDialog();
                 String result = msg.obj.toString();
                 LogCatUtil.e("FA008", "/" + result);
-                // An empty response shows a toast and returns before the lists, label or refresh
-                // state are touched.
+                // An empty response shows a toast, ends the pull-down refresh and returns before
+                // the lists or label are touched.
                 if (TextUtils.isEmpty(result)) {
                     ToastUtil.showShortToast(HomeTicketQueryActivity.this,
                             "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 }
                 TicketBean bean = JsonUtil.json2T(result, TicketBean.class);
@@ -174,6 +175,8 @@ public class HomeTicketQueryActivity extends AllBaseActivity implements
                             adapter.notifyDataSetChanged();
                         } else {
                             no_data_iv.setVisibility(View.VISIBLE);
+                            datalist.clear();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (listBy.size() > 0) {
@@ -182,6 +185,7 @@ public class HomeTicketQueryActivity extends AllBaseActivity implements
                             datalist.addAll(listBy);
                         } else {
                             no_data_iv.setVisibility(View.VISIBLE);
+                            datalist.clear();
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -218,6 +222,8 @@ public class HomeTicketQueryActivity extends AllBaseActivity implements
                     adapter.notifyDataSetChanged();
                 } else {
                     no_data_iv.setVisibility(View.VISIBLE);
+                    datalist.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.tv_baoyang:
@@ -233,6 +239,8 @@ public class HomeTicketQueryActivity extends AllBaseActivity implements
                     adapter.notifyDataSetChanged();
                 } else {
                     no_data_iv.setVisibility(View.VISIBLE);
+                    datalist.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             default:
