@@ -161,9 +161,14 @@ public class HomeTicketQueryNewActivity extends AllBaseActivity implements View.
             return _titles.length;
         }
 
+        @Override
+        public long getItemId(int position) {
+            return HomeTicketQueryNewActivity.state == 2 ? position + 3 : position;
+        }
+
         /**
          * FragmentPagerAdapter calls this only when its FragmentManager holds no fragment for the
-         * position. A later change of state therefore affects only positions it has not built yet.
+         * item id. getItemId gives the _bp set its own ids, so each set is looked up separately.
          */
         @Override
         public Fragment getItem(int pos) {
@@ -233,6 +238,11 @@ public class HomeTicketQueryNewActivity extends AllBaseActivity implements View.
         public CharSequence getPageTitle(int position) {
             Log.i("xl", "title:" + _titles[position]);
             return _titles[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return HomeTicketQueryNewActivity.state == 2 ? position + 3 : position;
         }
 
         @Override

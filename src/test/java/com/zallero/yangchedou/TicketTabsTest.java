@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +46,8 @@ public class TicketTabsTest {
     /** The first row of the first page's list, or null until it is shown. */
     private View firstRow() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":"
+                + ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.pager)).getAdapter()).getItemId(0));
         if (f == null || f.getView() == null) {
             return null;
         }
