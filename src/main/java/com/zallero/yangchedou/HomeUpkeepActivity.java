@@ -153,12 +153,16 @@ public class HomeUpkeepActivity extends AllBaseActivity implements View.OnClickL
             if (msg.what == 1) {
                 if (msg.obj == null) {
                     ToastUtil.showShortToast(HomeUpkeepActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
+                    listview.onPullUpRefreshComplete();
                     return;
                 }
                 String res = msg.obj.toString();
                 LogCatUtil.e("FA022", "/" + res);
                 if (TextUtils.isEmpty(res)) {
                     ToastUtil.showShortToast(HomeUpkeepActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
+                    listview.onPullUpRefreshComplete();
                     return;
                 }
                 // Kept in a field because the head_1 click reads getInsurermain_click from the
