@@ -84,12 +84,14 @@ public class HomeWashCarActivity extends AllBaseActivity implements View.OnClick
             if (msg.what == 1) {
                 if (msg.obj == null) {
                     ToastUtil.showShortToast(HomeWashCarActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 }
                 String str = msg.obj.toString();
                 LogCatUtil.e("FA021", "/" + str);
                 if (TextUtils.isEmpty(str)) {
                     ToastUtil.showShortToast(HomeWashCarActivity.this, "请求失败");
+                    listview.onPullDownRefreshComplete();
                     return;
                 }
                 // washCardBean is kept as a field because the row click listeners read its *_click
