@@ -119,14 +119,14 @@ public class Home_Car_InsuranceActivity extends BaseActivity implements
 			hMap.put("car_num", rjsOnObject.getString("carNo"));
 			hMap.put("car_brand", rjsOnObject.getString("carBrand"));
 			hMap.put("car_type", rjsOnObject.getString("carModel"));
-			if (rjsOnObject.getString("beginDate") == null || rjsOnObject.getString("beginDate").equals("")) {
+			if (rjsOnObject.getString("beginDate") == null || rjsOnObject.getString("beginDate").equals("") || rjsOnObject.getString("beginDate").length() < 10) {
 				hMap.put("start_data", null);
 			} else {
 				// This keeps only the first 10 characters of the date string, dropping any time
-				// part. An empty value is stored as null, and getView checks for that null.
+				// part. An empty or shorter value is stored as null, and getView checks for that null.
 				hMap.put("start_data", rjsOnObject.getString("beginDate").substring(0, 10));
 			}
-			if (rjsOnObject.getString("strongDate") == null || rjsOnObject.getString("strongDate").equals("")) {
+			if (rjsOnObject.getString("strongDate") == null || rjsOnObject.getString("strongDate").equals("") || rjsOnObject.getString("strongDate").length() < 10) {
 				hMap.put("end_data",null);
 			} else {
 				hMap.put("end_data",rjsOnObject.getString("strongDate").substring(0, 10));
@@ -209,8 +209,8 @@ public class Home_Car_InsuranceActivity extends BaseActivity implements
 			this.startActivity(intent);
 		}
 	
-		// This returns the success value from the last load; nothing checks success here.
-		return success;
+		// The next screen has been opened, so this always reports true.
+		return true;
 	}
 	@Override
 	public void onClick(View v) {
