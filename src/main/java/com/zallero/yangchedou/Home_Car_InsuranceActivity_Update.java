@@ -237,10 +237,10 @@ public class Home_Car_InsuranceActivity_Update extends BaseActivity implements V
                     Toast.makeText(Home_Car_InsuranceActivity_Update.this.getApplicationContext(), "保存失败\n" + message, Toast.LENGTH_SHORT).show();
                     break;
                 case HANDLE_UPDATA:
-                    Toast.makeText(Home_Car_InsuranceActivity_Update.this.getApplicationContext(), "照片上传成功\n" + message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Home_Car_InsuranceActivity_Update.this.getApplicationContext(), "照片上传成功\n" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case PICTURE_HANDLE_ERROR:
-                    Toast.makeText(Home_Car_InsuranceActivity_Update.this.getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Home_Car_InsuranceActivity_Update.this.getApplicationContext(), "网络获取失败\n" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -274,11 +274,11 @@ public class Home_Car_InsuranceActivity_Update extends BaseActivity implements V
                 // Only the first 10 characters of the date are kept, so any non-empty businessDate
                 // must be at least 10 characters long. An empty value stores null, which getView
                 // shows as blank text.
-                if (jsonObject2.getString("businessDate") != null && !jsonObject2.getString("businessDate").equals(""))
+                if (!jsonObject2.isNull("businessDate") && !jsonObject2.getString("businessDate").equals(""))
                     hMap.put("start_data", jsonObject2.getString("businessDate").substring(0, 10));
                 else
                     hMap.put("start_data", null);
-                if (jsonObject2.getString("strongDate") != null && !jsonObject2.getString("strongDate").equals(""))
+                if (!jsonObject2.isNull("strongDate") && !jsonObject2.getString("strongDate").equals(""))
                     hMap.put("end_data", jsonObject2.getString("strongDate").substring(0, 10));
                 else
                     hMap.put("end_data", null);
@@ -409,25 +409,31 @@ public class Home_Car_InsuranceActivity_Update extends BaseActivity implements V
     Runnable runnable_updataF = new Runnable() {
         @Override
         public void run() {
-            success = imgUpdataF();
-            Message message = handler.obtainMessage();
-            if (success)
-                message.what = HANDLE_UPDATA;
-            else
-                message.what = PICTURE_HANDLE_ERROR;
-            handler.sendMessage(message);
+            synchronized (Home_Car_InsuranceActivity_Update.this) {
+                success = imgUpdataF();
+                Message message = handler.obtainMessage();
+                if (success)
+                    message.what = HANDLE_UPDATA;
+                else
+                    message.what = PICTURE_HANDLE_ERROR;
+                message.obj = Home_Car_InsuranceActivity_Update.this.message;
+                handler.sendMessage(message);
+            }
         }
     };
     Runnable runnable_updataB = new Runnable() {
         @Override
         public void run() {
-            success = imgUpdataB();
-            Message message = handler.obtainMessage();
-            if (success)
-                message.what = HANDLE_UPDATA;
-            else
-                message.what = PICTURE_HANDLE_ERROR;
-            handler.sendMessage(message);
+            synchronized (Home_Car_InsuranceActivity_Update.this) {
+                success = imgUpdataB();
+                Message message = handler.obtainMessage();
+                if (success)
+                    message.what = HANDLE_UPDATA;
+                else
+                    message.what = PICTURE_HANDLE_ERROR;
+                message.obj = Home_Car_InsuranceActivity_Update.this.message;
+                handler.sendMessage(message);
+            }
         }
     };
     /**
