@@ -116,6 +116,7 @@ public class Home_Car_Insurance_InfoActivity_ConfirmAddress extends BaseActivity
                 } else {
                     // The order is submitted on a worker thread. Its outcome reaches the UI
                     // through handler.
+                    btn_confirm.setEnabled(false);
                     new Thread(runnable).start(); //提交订单
 
                 }
@@ -240,6 +241,7 @@ public class Home_Car_Insurance_InfoActivity_ConfirmAddress extends BaseActivity
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            btn_confirm.setEnabled(true);
             switch (msg.what) {
                 case HANDLE_ERROR:
                     Toast.makeText(getApplicationContext(), "\u7f51\u7edc\u83b7\u53d6\u5931\u8d25\n" + message,
