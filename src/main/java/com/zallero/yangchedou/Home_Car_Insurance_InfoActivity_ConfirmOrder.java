@@ -76,6 +76,7 @@ import org.json.JSONObject;
   {
     public void handleMessage(Message msg)
     {
+      Home_Car_Insurance_InfoActivity_ConfirmOrder.this.btn_check.setEnabled(true);
       switch (msg.what)
       {
       default: 
@@ -183,15 +184,13 @@ import org.json.JSONObject;
       this.hMap = new HashMap<String, String>();
       this.hMap.put("registerCarId", car.getString("id"));
       this.hMap.put("car_num", car.getString("carNo"));
-      // dates are shown as their first 10 characters (yyyy-MM-dd)
-      if ((car.getString("businessDate") == null) || (car.getString("businessDate").equals(""))) {
+      // dates are shown as their first 10 characters (yyyy-MM-dd); a shorter value is stored as null
+      if ((car.getString("businessDate") == null) || (car.getString("businessDate").equals("")) || (car.getString("businessDate").length() < 10)) {
         this.hMap.put("businessInsuranceDate", null);
       } else {
-        // A non-empty date must have at least 10 characters, or substring throws
-        // StringIndexOutOfBoundsException, which this try does not catch.
         this.hMap.put("businessInsuranceDate", car.getString("businessDate").substring(0, 10));
       }
-      if ((car.getString("strongDate") == null) || (car.getString("strongDate").equals(""))) {
+      if ((car.getString("strongDate") == null) || (car.getString("strongDate").equals("")) || (car.getString("strongDate").length() < 10)) {
         this.hMap.put("insuranceStrongDate", null);
       } else {
         this.hMap.put("insuranceStrongDate", car.getString("strongDate").substring(0, 10));
@@ -252,7 +251,8 @@ import org.json.JSONObject;
       return;
     case R.id.btn_check: 
       // Each tap starts a new thread that fetches the data again before deciding which screen to
-      // show.
+      // show. The button stays disabled until handler receives that thread's result.
+      view.setEnabled(false);
       new Thread(this.runnable).start();
       return;
     case R.id.tv_service_terms: 
