@@ -113,6 +113,8 @@ public class Home_Car_Insurance_InfoActivity_OrderDetails extends BaseActivity i
 				Toast.makeText(getApplicationContext(), ("3".equals(state) ? "确认收货成功\n" : "取消订单成功\n") + message,Toast.LENGTH_SHORT).show();
 				break;
 			case HANDLE_PAY:// 银联支付
+				if (proDialog != null)
+					proDialog.dismiss();
 				handle_Pay();
 				break;
 			case HANDLE_ERROR:// 服务器繁忙
