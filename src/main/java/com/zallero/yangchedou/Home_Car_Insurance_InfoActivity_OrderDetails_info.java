@@ -115,7 +115,7 @@ public class Home_Car_Insurance_InfoActivity_OrderDetails_info extends BaseActiv
 		tv_Pacific_price.setText(companyMap.get("cprice"));
 		tv_price_original.setText(companyMap.get("cprices"));
 		/* 添加删除线*/
-		tv_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_price_original.getPaint().setFlags(tv_price_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Every row is hidden first, and getViewList shows only the rows whose sort appears in
 		// infoList, so a missing entry leaves its row hidden rather than showing stale text.
 		llaiout_deliverstrong_Pacific.setVisibility(View.GONE);
