@@ -176,8 +176,8 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
      */
     private void getView() {
         tv_car_num.setText(car_num);
-        group_list = new ArrayList<String>();
-        group_list.add("company_name");
+        businessPrice = 0;
+        allPrice = 0;
         itemHolder.llaiout_deliverstrong_Pacific.setVisibility(View.GONE);
         itemHolder.llaiout_bussiness_Pacific.setVisibility(View.GONE);
         itemHolder.llaiout_bussiness1.setVisibility(View.GONE);
@@ -195,8 +195,8 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
     private void getViewList(int i) {
         // This is a recursive chain keyed by sort code. Case 0 goes to 11, 11 falls into 1, then
         // 2, 3 and so on up to 8, which ends it. Sort "0" adds to allPrice only, while sorts 1 to
-        // 8 add to both businessPrice and allPrice. Both totals are fields that are only ever
-        // added to, so the chain must run once per loaded quote or the sums double.
+        // 8 add to both businessPrice and allPrice. Both totals are fields that getView zeroes
+        // and the chain only adds to, so the chain must run once per getView call or the sums double.
         switch (i) {
             case 0:
                 for (int j = 0; j < insuranceList_lists.size(); j++) {
@@ -213,13 +213,13 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
                 getViewList(11);
                 addAllPrice(allPrice + "");
                 break;
-            // Start of the business section, reached only from case 0. When there is exactly one
-            // row and that row has sort "0", the chain stops here and sorts 1 to 8 are never
+            // Start of the business section, reached only from case 0. When there are no rows, or
+            // exactly one row and that row has sort "0", the chain stops here and sorts 1 to 8 are never
             // visited. In every other case control falls through into case 1, since there is no
             // break.
             case 11:
                 // 只有交强险时不显示商业险，否则显示商业险并继续执行 case 1
-                if (insuranceList_lists.get(0).get("sort").equals("0") && insuranceList_lists.size() <= 1) {
+                if (insuranceList_lists.isEmpty() || insuranceList_lists.get(0).get("sort").equals("0") && insuranceList_lists.size() <= 1) {
                     break;
                 } else {
                     itemHolder.llaiout_bussiness_Pacific.setVisibility(View.VISIBLE);
@@ -515,6 +515,7 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
                 v = LayoutInflater.from(context).inflate(R.layout.item_home_car_insurance_info_activity_parity_title, null);
                 GroupHolder titHolder = new GroupHolder();
                 titHolder.iv_back_Pacific = (ImageView) v.findViewById(R.id.iv_back_Pacific);
+                titHolder.cb_mark_Pacific = (CheckBox) v.findViewById(R.id.cb_mark_Pacific);
                 v.setTag(titHolder);
             } else {
                 v = convertView;
@@ -529,9 +530,9 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
             if (convertView == null) {
                 getLayoutInflater();
                 v = LayoutInflater.from(context).inflate(R.layout.item_home_car_insurance_info_activity_parity_title_list, null);
-                // This local holder shadows the activity's itemHolder field. The views found below
-                // are kept only in this row's tag.
-                ItemHolder itemHolder = new ItemHolder();
+                // A new holder replaces the activity's itemHolder field. The views found below
+                // are kept in it and in this row's tag.
+                itemHolder = new ItemHolder();
                 // 车牌下列表数据
                 // Deliverstrong
                 itemHolder.llaiout_deliverstrong_Pacific = (LinearLayout) v.findViewById(R.id.llaiout_deliverstrong_Pacific);
@@ -577,6 +578,7 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
 
                 itemHolder.tv_price_original = (TextView) v.findViewById(R.id.tv_price_original);
                 v.setTag(itemHolder);
+                getView();
             } else {
                 v = convertView;
                 ItemHolder itemHolder = (ItemHolder) v.getTag();
@@ -597,13 +599,19 @@ public class Home_Car_Insurance_InfoActivity_Parity extends BaseActivity impleme
     protected View createSuccessView() {
         inflate = UIUtils.inflate(R.layout.activity_home_car_insurance_info_activity_parity);
         iv_back = (ImageView) ViewUtils.findViewById(inflate, R.id.iv_back);
+        btn_confirm_order = (Button) ViewUtils.findViewById(inflate, R.id.btn_confirm_order);
+        tv_car_num = (TextView) ViewUtils.findViewById(inflate, R.id.tv_car_num);
 
         expandableListView = (ExpandableListView) ViewUtils.findViewById(inflate, R.id.expendlists);
+        group_list = new ArrayList<String>();
+        group_list.add("company_name");
+        item_list = new ArrayList<List<String>>();
+        item_list.add(new ArrayList<String>(group_list));
         expandableListView.setAdapter(new MyExpandableListViewAdapter(Home_Car_Insurance_InfoActivity_Parity.this));
+        expandableListView.expandGroup(0);
 
         iv_back.setOnClickListener(this);
         btn_confirm_order.setOnClickListener(this);
-        getView();
         return inflate;
     }
 
