@@ -339,10 +339,9 @@ public class Home_Car_Insurance_InfoActivity_Parity1 extends BaseActivity implem
                 break;
             case 11:
                 // Skips the business section when the first item is sort "0" and it is the only
-                // item. The list must hold at least one item, because get(0) on an empty list
-                // throws IndexOutOfBoundsException. That happens when "cnameList" has only the
-                // company entry.
-                if((insuranceList_lists.get(0).get("sort").equals("0"))&&insuranceList_lists.size()<=1){
+                // item. It is also skipped when the list is empty, which happens when "cnameList"
+                // has only the company entry.
+                if(insuranceList_lists.isEmpty()||((insuranceList_lists.get(0).get("sort").equals("0"))&&insuranceList_lists.size()<=1)){
                     break;
                 }else{
                     llaiout_bussiness_Pacific.setVisibility(View.VISIBLE);
