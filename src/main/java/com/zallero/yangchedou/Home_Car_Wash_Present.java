@@ -45,6 +45,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 
 	ImageDownloader mDownloader;
 	ArrayList<HashMap<String, String>> categoryList;
+	ArrayList<HashMap<String, String>> pageList;
 	HashMap<String, String> tempMap;
 	int   plist = 0;
 
@@ -56,12 +57,14 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 	private int number = 0;
 
 	/**
-	 * Finishes a load-more page. Result size is 6 when the list length is a multiple of 6 and 2
-	 * otherwise, e.g. 12 rows gives 6 and 14 rows gives 2. plist then moves on one page of 6.
+	 * Finishes a load-more page by appending its rows on the main thread. Result size is 6 when
+	 * the page holds 6 rows and 2 otherwise, e.g. 6 rows gives 6 and 0 rows gives 2. plist then
+	 * moves on one page of 6.
 	 */
 	private void handle_dataMore() {
+		categoryList.addAll(pageList);
 		int more_size = 0;
-		if(categoryList.size() % 6 !=0){//数据不够6条
+		if(pageList.size() < 6){//数据不够6条
 			more_size = 2;
 		}else {
 			more_size = 6;
@@ -89,6 +92,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 	 * FA020:洗车首页商家列表接口
 	 */
 	private Boolean getData(){
+		pageList = new ArrayList<HashMap<String, String>>();
 		try {
 			String json = new FA_Model(this).FA020(plist);
 			
@@ -108,8 +112,8 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 			}
 			JSONArray jsonArray = jsonObject.getJSONArray("categoryList");
 
-			// Rows are appended to categoryList, the same list the adapter shows, so load-more
-			// grows it in place. A JSONException partway through keeps the rows already added.
+			// Rows are collected in pageList, which the caller appends to categoryList, the list
+			// the adapter shows. A JSONException partway through keeps the rows already collected.
 			for(int i = 0; i < jsonArray.length(); i++){
 				JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 				tempMap = new HashMap<String, String>();
@@ -132,7 +136,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 				tempMap.put("pmemo", jsonObject2.getString("pmemo"));//描述
 				tempMap.put("cnt", String.format(getString(R.string.already_sell_num), jsonObject2.getString("cnt")));//已售次数
 				tempMap.put("insurer_wash", jsonObject2.getString("insurer_wash"));//是否是年卡会员 1是年卡会员
-				categoryList.add(tempMap);
+				pageList.add(tempMap);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -205,6 +209,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 				// message is whatever the last parsed response carried. An empty response leaves
 				// the earlier value.
 				Toast.makeText(getApplicationContext(), "网络获取失败"+"\n"+message, Toast.LENGTH_SHORT).show();
+				alv_list.onLoadComplete();
 				break;
 			}
 		};
@@ -245,6 +250,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 		// The list is recreated before the first page. Later pages append to it.
 		categoryList = new ArrayList<HashMap<String, String>>();
 		success = getData();
+		categoryList.addAll(pageList);
 		if(success){
 			return LoadingPager.LoadResult.SUCCESS;
 		}
@@ -261,7 +267,7 @@ implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 			View view =  super.getView(position, convertView, parent);
 			// tempMap is overwritten for every row, so the click listeners below read
 			// categoryList.get(position) instead.
-			tempMap = categoryList.get(position); 
+			HashMap<String, String> tempMap = categoryList.get(position); 
 			// The holder is cached in the view tag, so a reused row skips the findViewById
 			// lookups.
 			if(view.getTag() == null) {
