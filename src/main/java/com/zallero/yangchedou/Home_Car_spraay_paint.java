@@ -102,6 +102,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
                     handle_datamore();
                     break;
                 case HANDLE_ERROR:
+                    alv_list.onLoadComplete();
                     Toast.makeText(getApplicationContext(), "网络获取失败\n"+message, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -279,7 +280,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
             public void onItemClick(AdapterView<?> adapterView, View view, int i,
                                     long l) {
                 // 跳过列表头和尾
-                if (datalist.size()!=1) {
+                if (datalist.size()!=1 || i == 0 || datalist.size() < i) {
                     if (i == 0 || l == -1 || datalist.size() < i)
                         return;
                 }
@@ -324,6 +325,9 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
         LogCatUtil.e("FA002",typeStr);
         LogCatUtil.e("FA002",startNum+"/"+s);
         if (TextUtils.isEmpty(s)){
+            if (refreshLayout!=null){
+                refreshLayout.finishRefresh();
+            }
             return "";
         }else {
             SpraayPain uS= JsonUtil.json2T(s,SpraayPain.class);
@@ -346,7 +350,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
                     datalist.clear();
                     // This keeps the server's list object as datalist. That is why handle_data
                     // rebinds a new adapter instead of notifying.
-                    datalist=uS.getAllList();
+                    if (uS.getAllList()!=null) datalist=uS.getAllList();
                 }
                 else{
                     // An empty or null page leaves datalist unchanged.
@@ -480,7 +484,7 @@ public class Home_Car_spraay_paint extends BaseActivity implements  AutoListView
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getData();
+                handler.sendEmptyMessage(getData().equals("true") ? 0 : HANDLE_ERROR);
             }
         }).start();
     }
