@@ -13,6 +13,7 @@ import com.zallero.yangchedou.model.HP_Model;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -34,49 +35,44 @@ public class Home_GalleryActivity extends Activity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home__gallery);
         img_huodong=(ImageView) findViewById(R.id.img_huodong);
-        // getData runs in the background while the main thread waits 600 ms. If the reply has not
-        // arrived by then, success is still null and no picture is loaded.
+        // getData runs in the background, and the picture is loaded on the same thread once the
+        // reply has been read.
         new Thread(runnable).start();
         img_huodong.setOnClickListener(this);
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // Written as "true".equals(success) so that a null success is simply false.
-        if ("true".equals(success)) {
-            getString(R.string.http_path);
-            final String url = getString(R.string.http_path)+logo;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-
-                    // The network fetch stays off the main thread. getPicture returns null on any
-                    // failure, and setImageBitmap(null) leaves the view empty.
-                    final Bitmap bitmap = getPicture(url);
-
-                    try {
-                        Thread.sleep(400);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    // 更新界面
-                    img_huodong.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            img_huodong.setImageBitmap(bitmap);
-                            System.out.println(bitmap);
-                        }
-                    });
-                }
-            }).start();
-        }
     }
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             getData();
+            // Written as "true".equals(success) so that a null success is simply false.
+            if ("true".equals(success)) {
+                getString(R.string.http_path);
+                final String url = getString(R.string.http_path)+logo;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        // The network fetch stays off the main thread. getPicture returns null on any
+                        // failure, and setImageBitmap(null) leaves the view empty.
+                        final Bitmap bitmap = getPicture(url);
+
+                        try {
+                            Thread.sleep(400);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        // 更新界面
+                        img_huodong.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                img_huodong.setImageBitmap(bitmap);
+                                System.out.println(bitmap);
+                            }
+                        });
+                    }
+                }).start();
+            }
         }
     };
 
@@ -105,16 +101,29 @@ public class Home_GalleryActivity extends Activity implements View.OnClickListen
     public Bitmap getPicture(String url) {
         Bitmap bitmap = null;
         URL pictureUrl;
+        URLConnection conn = null;
+        InputStream in = null;
         try {
             pictureUrl = new URL(url);
-            URLConnection conn = pictureUrl.openConnection(); //构造URLConnection对象
+            conn = pictureUrl.openConnection(); //构造URLConnection对象
             conn.connect();                                   //连接网络
-            InputStream in = conn.getInputStream();           //获取输入流
+            in = conn.getInputStream();           //获取输入流
             bitmap = BitmapFactory.decodeStream(in);          //解析图片
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         return bitmap;
     }
