@@ -81,6 +81,7 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
             handle_datamore();
             break;
           case HANDLE_ERROR:
+            alv_list.onLoadComplete();
             Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT)
                 .show();
             break;
@@ -141,6 +142,7 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
    * 获取 数据
    */
   private Boolean getData() {
+    final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
     try {
       // Runs the network call on the calling thread. It returns false for an empty response or
       // malformed JSON; otherwise it returns the server's success flag.
@@ -166,22 +168,38 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
         tempMap.put("level", add.getString("level"));
         tempMap.put("picc", add.getString("picc"));
         tempMap.put("cnt", String.format(getString(R.string.already_sell_num), add.getString("cnt")));
-        preferentialList.add(tempMap);
+        rows.add(tempMap);
       }
     } catch (JSONException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      addRows(rows);
     }
     return success;
+  }
+
+  private void addRows(final ArrayList<HashMap<String, String>> rows) {
+    if (adapter == null) {
+      preferentialList.addAll(rows);
+      return;
+    }
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        preferentialList.addAll(rows);
+        adapter.notifyDataSetChanged();
+      }
+    });
   }
 
   /**
    * adapter notify
    */
   private void handle_datamore() {
-    // A total that is a multiple of 6 reports a full page (6); any other total reports 2. For
-    // example, 12 rows gives 6 and 14 rows gives 2.
-    int result_size = preferentialList.size() % 6 != 0 ? 2 : 6;
+    // A total that is a multiple of 6 past startNum reports a full page (6); any other total, or
+    // an empty last page, reports 2. For example, 12 rows gives 6 and 14 rows gives 2.
+    int result_size = preferentialList.size() % 6 != 0 || preferentialList.size() <= startNum ? 2 : 6;
     alv_list.setResultSize(result_size);
     alv_list.onLoadComplete();
     adapter.notifyDataSetChanged();
