@@ -78,6 +78,11 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
    */
   int plist = 0;
 
+  /**
+   * Number of rows in the last load-more page.
+   */
+  private int lastPageSize;
+
   public Home_Maintain_HelperActivity() {
     handler = new Handler() {
       @Override
@@ -88,10 +93,12 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
             break;
           case 1:
             // The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+            lastPageSize = ((ArrayList<HashMap<String, String>>) msg.obj).size();
             dataList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
             handle_dataMore();
             break;
           case HANDLE_ERROR:
+            alv_list.onLoadComplete();
             Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT)
                 .show();
             break;
@@ -115,13 +122,13 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
       JSONArray addList = jsonObject.getJSONArray("newsList");
       for (int i = 0; i < addList.length(); i++) {
         JSONObject add = addList.getJSONObject(i);
-        tempMap = new HashMap<String, String>();
+        HashMap<String, String> tempMap = new HashMap<String, String>();
         tempMap.put("id", add.getString("id"));
         tempMap.put("title", add.getString("title"));
         tempMap.put("icon", add.getString("icon"));
-        // Keeps only the first 10 characters. A shorter date throws
-        // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-        tempMap.put("date", add.getString("date").substring(0, 10));
+        // Keeps only the first 10 characters. A shorter date is kept whole.
+        String date = add.getString("date");
+        tempMap.put("date", date.length() > 10 ? date.substring(0, 10) : date);
         tempMap.put("memo", add.getString("memo"));
         rows.add(tempMap);
       }
@@ -191,8 +198,8 @@ public class Home_Maintain_HelperActivity extends BaseActivity implements AutoLi
    */
   private void handle_dataMore() {
     // Same page test as the first bind: a multiple of 6 reports 6, otherwise 2. For example, 18
-    // rows gives 6 and 20 rows gives 2.
-    int result_size = dataList.size() % 6 != 0 ? 2 : 6;
+    // rows gives 6 and 20 rows gives 2. An empty page also gives 2.
+    int result_size = lastPageSize == 0 || dataList.size() % 6 != 0 ? 2 : 6;
     alv_list.setResultSize(result_size);
     alv_list.onLoadComplete();
     adapter.notifyDataSetChanged();
