@@ -49,6 +49,7 @@ public class Home_Minor_Repair extends BaseActivity implements
 	String cate, cateId;
 	SimpleAdapter adapter;
 	int plist = 0;
+	int lastPageSize = 0;
 	final int HANDLE_ERROR = 13;
 	final int HANDLE_refresh = 14;
 	String message;
@@ -62,10 +63,12 @@ public class Home_Minor_Repair extends BaseActivity implements
 				break;
 			case 1:
 				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+				lastPageSize = ((ArrayList<HashMap<String, String>>) msg.obj).size();
 				categoryList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(), "网络获取失败\n" + message,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -90,9 +93,9 @@ public class Home_Minor_Repair extends BaseActivity implements
 
 	private void handle_dataMore() {
 		int mode;
-		// Pages hold 6 rows, so a list size that is not a multiple of 6 means the last page came
-		// back short. For example, 6 rows plus a page of 4 gives 10, and 10 % 6 = 4, so mode is 2.
-		if (categoryList.size() % 6 != 0) {
+		// Pages hold 6 rows, so a fetched page of fewer than 6 rows means the last page came
+		// back short. For example, a page of 4 rows, or an empty page, gives mode 2.
+		if (lastPageSize < 6) {
 			mode = 2;
 		} else {
 			mode = 6;
