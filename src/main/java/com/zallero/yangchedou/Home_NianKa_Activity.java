@@ -45,6 +45,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 		AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
 	AutoListView alv_list;
 	int startNum = 0;
+	int loadGen = 0;
 	ArrayList<HashMap<String, String>> preferentialList;
 	ImageDownloader mDownloader;
 	Boolean success;
@@ -65,6 +66,12 @@ public class Home_NianKa_Activity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != loadGen) {
+				if (msg.arg2 == 1) {
+					alv_list.onLoadComplete();
+				}
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
@@ -78,6 +85,11 @@ public class Home_NianKa_Activity extends BaseActivity implements
 			case HANDLE_ERROR:
 				Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, 0)
 						.show();
+				if (msg.arg2 == 1) {
+					alv_list.onLoadComplete();
+				} else {
+					alv_list.onRefreshComplete();
+				}
 				break;
 			case HANDLE_SUCCESS:
 				handle_data();
@@ -196,12 +208,12 @@ public class Home_NianKa_Activity extends BaseActivity implements
 	}
 
 	/**
-	 * Result size is 6 when the list is a whole number of pages, else 2; for example, 12 rows give
-	 * 6 and 14 rows give 2.
+	 * Result size is 6 when the list is a whole number of pages and the last page was not empty
+	 * (size past startNum), else 2; for example, 12 rows give 6 and 14 rows give 2.
 	 */
 	private void handle_dataMore() {
 		int i = 0;
-		if (preferentialList.size() % 6 == 0) {
+		if (preferentialList.size() % 6 == 0 && preferentialList.size() > startNum) {
 			i = 6;
 		} else {
 			i = 2;
@@ -234,6 +246,7 @@ public class Home_NianKa_Activity extends BaseActivity implements
 	 * with what left at 0.
 	 */
 	private void loadData(final int what) {
+		final int gen = what == 0 ? ++loadGen : loadGen;
 		new Thread(new Runnable() {
 
 			@Override
@@ -242,6 +255,8 @@ public class Home_NianKa_Activity extends BaseActivity implements
 				Message msg = handler.obtainMessage();
 				ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
 				msg.obj = page;
+				msg.arg1 = gen;
+				msg.arg2 = what;
 				switch (what) {
 				case 0:
 					success = getData(page);
