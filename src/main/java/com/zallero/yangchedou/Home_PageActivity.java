@@ -45,6 +45,7 @@ import com.zallero.yangchedou.util.ViewUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -68,7 +69,7 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 	MyGallery banner_gallery;
 	int width,height;
 	// 广告
-	ArrayList<HashMap<String, String>> galleryList, recommendList;
+	volatile ArrayList<HashMap<String, String>> galleryList, recommendList;
 	HashMap<String, String> tempMap;
 	ImageDownloader mDownloader;
 	String carId,recieve;
@@ -108,21 +109,23 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 					SaveSharedData.SaveData(Home_PageActivity.this, "sessionid",
 							sessionid);
 				}
-				galleryList = new ArrayList<HashMap<String, String>>();
-				recommendList = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> newGalleryList = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> newRecommendList = new ArrayList<HashMap<String, String>>();
 				JSONArray array = jo.getJSONArray("adList");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject oj = array.getJSONObject(i);
-					tempMap = new HashMap<String, String>();
+					HashMap<String, String> tempMap = new HashMap<String, String>();
 					tempMap.put("img_path", getString(R.string.http_path) + oj.getString("image"));
 					tempMap.put("url", oj.getString("url"));
 					if (oj.getString("code").equals("HP001")) {
-						galleryList.add(tempMap);
+						newGalleryList.add(tempMap);
 					} else {
-						recommendList.add(tempMap);
+						newRecommendList.add(tempMap);
 					}
 				}
-				return success;
+				galleryList = newGalleryList;
+				recommendList = newRecommendList;
+				return jo.getBoolean("success");
 			} else {
 				return Boolean.valueOf(false);
 			}
@@ -286,9 +289,9 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 	Runnable runnable_updata = new Runnable() {
 		@Override
 		public void run() {
-			success=appVersionUpdata.getUpdataData(Home_PageActivity.this);
+			boolean updataOk=appVersionUpdata.getUpdataData(Home_PageActivity.this);
 			Message msg = handler.obtainMessage();
-			if(success){
+			if(updataOk){
 				msg.what=VERSION_STATE;
 			}
 			else{
@@ -452,11 +455,6 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 		});
 		llayout_query.setOnClickListener(this);
 		new Thread(runnable).start();
-		try {
-			Thread.sleep(400);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		
 		if(adredlitter!=null)
 			{
@@ -698,10 +696,20 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 		try {
 			url_picture = new URL(url);
 			URLConnection connection = url_picture.openConnection();
-			connection.connect( );
+			try {
+				connection.connect( );
 
-			InputStream inputStream = connection.getInputStream( );
-			bitmap = BitmapFactory.decodeStream(inputStream);
+				InputStream inputStream = connection.getInputStream( );
+				try {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			} finally {
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				}
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
