@@ -69,6 +69,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 				handle_datamore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(), "网络获取失败\n" + message,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -262,8 +263,8 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 	}
 
 	/**
-	 * Appends to both lists and never clears them. A missing required key stops parsing and
-	 * returns false, but the rows added before it stay in the lists.
+	 * Appends to both lists (logos only for the first page) and never clears them. A missing
+	 * required key stops parsing and returns false, and the rows parsed before it are dropped.
 	 */
 	private Boolean getData() {
 		Boolean result;
@@ -279,7 +280,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 
 				
 				JSONArray logoList = obj.getJSONArray("logoList");
-				for (int i = 0; i < logoList.length(); i++) {
+				for (int i = 0; startNum == 0 && i < logoList.length(); i++) {
 					JSONObject logoOj = logoList.getJSONObject(i);
 					logoMap = new HashMap<String, String>();
 					logoMap.put("id",logoOj.optString("id"));
@@ -288,6 +289,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 					logooList.add(logoMap);					
 				}
 				
+				final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 				JSONArray objList = obj.getJSONArray("discountList");
 				for (int i = 0; i < objList.length(); i++) {
 					JSONObject oj = objList.getJSONObject(i);
@@ -314,7 +316,17 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 							String.format(
 									getString(R.string.already_sell_num),
 									oj.getString("order_cnt")));
-					preferentialList.add(tempMap);
+					rows.add(tempMap);
+				}
+				if (adapter == null) {
+					preferentialList.addAll(rows);
+				} else {
+					handler.post(new Runnable() {
+						public void run() {
+							preferentialList.addAll(rows);
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
 				// Even on success the lists may have grown by zero rows if the server sends empty
 				// arrays.
@@ -328,9 +340,9 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 	}
 
 	private void handle_datamore() {
-		// Gives 6 when the total row count is a multiple of 6 and 2 otherwise. For example, 12
-		// rows give 6 and 14 give 2.
-		alv_list.setResultSize(preferentialList.size() % 6 == 0 ? 6 : 2);
+		// Gives 6 when the total row count is a multiple of 6 past startNum (the page was not
+		// empty) and 2 otherwise. For example, 12 rows give 6 and 14 give 2.
+		alv_list.setResultSize(preferentialList.size() % 6 == 0 && preferentialList.size() > startNum ? 6 : 2);
 		alv_list.onLoadComplete();
 		adapter.notifyDataSetChanged();
 		startNum = startNum + 6;
@@ -491,7 +503,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 				// A new list replaces the old one, so the adapter built earlier still holds the
 				// old rows. The HANDLE_refresh message therefore calls handle_data, which builds a
 				// new adapter on this list.
-				preferentialList = new ArrayList<HashMap<String, String>>();
+				final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
 				synchronized (this) {
 					for (int i = 0; i < objLists.length(); i++) {
 						JSONObject oj = objLists.getJSONObject(i);
@@ -521,7 +533,7 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 
 						// 选中品牌的商家排在前面
 						if (tempMap.get("fours").equals(sp)) {
-							preferentialList.add(tempMap);
+							newList.add(tempMap);
 						} else {
 							preferentialList22.add(tempMap);
 						}
@@ -529,9 +541,14 @@ public class Home_Sale_4s extends BaseActivity implements AutoListView.OnRefresh
 					for (int i = 0; i < preferentialList22.size(); i++) {
 						HashMap<String, String> tempMap = preferentialList22
 								.get(i);
-						preferentialList.add(tempMap);
+						newList.add(tempMap);
 					}
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						preferentialList = newList;
+					}
+				});
 				// Posts the result to the handler so the list is rebuilt on the thread that owns
 				// the handler, not on this worker thread.
 				new Thread(Runnable22).start();
