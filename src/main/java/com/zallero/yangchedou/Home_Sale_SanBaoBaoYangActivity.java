@@ -45,6 +45,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 	TextView tv_city;
 	AutoListView alv_list;
 	ArrayList<HashMap<String, String>> preferentialList;
+	ArrayList<HashMap<String, String>> moreList = new ArrayList<HashMap<String, String>>();
 	HashMap<String, String> tempMap;
 	int startNum = 0;
 	ImageView iv_back;
@@ -72,9 +73,11 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 				handle_datamore();
 				break;
 			case HANDLE_refresh:
+				preferentialList = brandList;
 				handle_data();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -117,6 +120,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 	private Boolean getData() {
 		try {
 			FA_Model faModel = new FA_Model(this);
+			moreList.clear();
 			String rev = faModel.FA016(startNum, 0);
 
 			if (!TextUtils.isEmpty(rev)) {
@@ -128,7 +132,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 				// A missing required key makes getString or getJSONArray throw, so the whole call
 				// returns false. Rows appended before the failure stay in the lists.
 				JSONArray logoList = obj.getJSONArray("logoList");
-				for (int i = 0; i < logoList.length(); i++) {
+				for (int i = 0, n = logooList.isEmpty() ? logoList.length() : 0; i < n; i++) {
 					JSONObject logoOj = logoList.getJSONObject(i);
 					logoMap = new HashMap<String, String>();
 
@@ -154,7 +158,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 					// The sold count is inserted into the already_sell_num string resource.
 					tempMap.put("cnt", String.format(getString(R.string.already_sell_num), oj.getString("cnt")));
 
-					preferentialList.add(tempMap);
+					moreList.add(tempMap);
 				}
 
 				// The server's success flag decides the result even when rows were parsed. message
@@ -172,9 +176,10 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 	}
 
 	private void handle_datamore() {
-		// A list size that is a multiple of 6 reports a full page of 6, and any other size reports
-		// 2. For example, 18 rows give 6 and 20 rows give 2.
-		alv_list.setResultSize(preferentialList.size() % 6 == 0 ? 6 : 2);
+		// A list size that is a multiple of 6 reports a full page of 6 unless moreList was empty;
+		// anything else reports 2. For example, 18 rows give 6 and 20 rows give 2.
+		preferentialList.addAll(moreList);
+		alv_list.setResultSize(preferentialList.size() % 6 == 0 && !moreList.isEmpty() ? 6 : 2);
 		alv_list.onLoadComplete(); // 加载完成
 		adapter.notifyDataSetChanged(); // 通知适配器更新
 		startNum += 6;
@@ -332,6 +337,7 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 	};
 
 	ArrayList<HashMap<String, String>> preferentialList22;
+	ArrayList<HashMap<String, String>> brandList;
 
 	private void returnRunnable() {
 		getDataAgain(position_s);
@@ -352,9 +358,9 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 
 				JSONArray objLists = obj.getJSONArray("mplanList");
 				// Rows whose id equals the chosen logo id go first, and all others follow in
-				// server order. preferentialList is replaced here, not appended to.
+				// server order. brandList is built here and replaces preferentialList on the main thread.
 				preferentialList22 = new ArrayList<HashMap<String, String>>();
-				preferentialList = new ArrayList<HashMap<String, String>>();
+				brandList = new ArrayList<HashMap<String, String>>();
 				synchronized (this) {
 					for (int i = 0; i < objLists.length(); i++) {
 						JSONObject oj = objLists.getJSONObject(i);
@@ -370,14 +376,14 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 						tempMap.put("cnt", String.format(getString(R.string.already_sell_num), oj.getString("cnt")));
 
 						if (tempMap.get("id").equals(position_s)) {
-							preferentialList.add(tempMap);
+							brandList.add(tempMap);
 						} else {
 							preferentialList22.add(tempMap);
 						}
 					}
 
 					for (int i = 0; i < preferentialList22.size(); i++) {
-						preferentialList.add(preferentialList22.get(i));
+						brandList.add(preferentialList22.get(i));
 					}
 				}
 
@@ -390,9 +396,11 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(HANDLE_ERROR);
 			return false;
 		}
 
+		handler.sendEmptyMessage(HANDLE_ERROR);
 		return false;
 	}
 
@@ -410,13 +418,14 @@ public class Home_Sale_SanBaoBaoYangActivity extends BaseActivity implements Aut
 
 	@Override
 	protected LoadingPager.LoadResult load() {
-		// Both lists are created here because getData appends to them and handle_data reads
-		// preferentialList right after.
+		// Both lists are created here because getData appends to logooList, its rows are copied
+		// into preferentialList below, and handle_data reads preferentialList right after.
 		preferentialList = new ArrayList<HashMap<String, String>>();
 		logooList = new ArrayList<HashMap<String, String>>();
 
 		// 获取数据
 		Boolean re = getData();
+		preferentialList.addAll(moreList);
 		return re ? LoadingPager.LoadResult.SUCCESS : LoadingPager.LoadResult.ERROR;
 	}
 
