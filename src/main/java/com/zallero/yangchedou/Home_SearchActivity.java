@@ -104,9 +104,12 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 	}
 	private Boolean getData() {
 		String res = "";
+		final int offset = pageNum;
+		final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		try {
-			// Runs on a worker thread and appends rows to the list the adapter shows.
-			res = new HP_Model(this).HP033(pageNum,et_search.getText().toString().trim());
+			// Runs on a worker thread; the rows are handed to the main thread, which adds them to
+			// the list the adapter shows.
+			res = new HP_Model(this).HP033(offset,et_search.getText().toString().trim());
 			// An empty response returns false before message is read, so the error toast shows
 			// whatever message the previous response left.
 			if(TextUtils.isEmpty(res)){
@@ -135,11 +138,24 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 				tempMap.put("picc", businessObject.getString("picc"));
 				tempMap.put("level", businessObject.getString("level"));
 				tempMap.put("businessPhone", businessObject.getString("businessPhone"));
-				searchBusinessList.add(tempMap);
+				rows.add(tempMap);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (offset == 0) {
+						searchBusinessList.clear();
+					}
+					searchBusinessList.addAll(rows);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
+			});
 		}
 		// The server's success flag decides the result even when rows were added.
 		return success;
@@ -155,9 +171,9 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 	 }
 	private void handle_dataMore() {
 		int rs = 0;
-		// A list size that is a multiple of 6 reports a full page of 6 to the list view, any other
-		// size reports 2; a new search that found nothing reports 0.
-		rs = searchBusinessList.isEmpty() ? 0 : searchBusinessList.size() % 6 == 0? 6 : 2;
+		// A page that added 6 rows reports a full page of 6 to the list view, fewer rows report 2;
+		// a new search that found nothing reports 0.
+		rs = searchBusinessList.isEmpty() ? 0 : searchBusinessList.size() - pageNum >= 6? 6 : 2;
 		alv_list.setResultSize(rs);
 		alv_list.onLoadComplete();
 		adapter.notifyDataSetChanged();
@@ -176,6 +192,9 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 1 || position > searchBusinessList.size()) {
+					return;
+				}
 				// With flag "0" a click hands the shop's phone back to the caller under result
 				// code 0x800 and closes this screen.
 				if ("0".equals(flag)) {
@@ -234,6 +253,7 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(), "网络获取失败\n"+message, Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				break;
@@ -315,7 +335,6 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 						// refill through handle_dataMore instead of rebuilding the adapter.
 						if(searchNum!=0){
 							pageNum = 0;
-							searchBusinessList.clear();
 						}
 						success = getData();
 						Message m = handler.obtainMessage();
@@ -327,7 +346,7 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 							}
 						}else {
 							dialog.dismiss();
-							m.what = 1;
+							m.what = success ? 1 : HANDLE_ERROR;
 						}
 						handler.sendMessage(m);
 					}
@@ -352,7 +371,7 @@ public class Home_SearchActivity extends Activity implements View.OnClickListene
 			convertView = super.getView(position, convertView, parent);
 			// The adapter's data is searchBusinessList, so position indexes it directly without
 			// the -1 offset used on click.
-			tempMap = (HashMap<String, String>) searchBusinessList.get(position);
+			HashMap<String, String> tempMap = (HashMap<String, String>) searchBusinessList.get(position);
 			if (convertView.getTag() == null) {
 				mHolder = new ViewHolder();
 				mHolder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
