@@ -64,6 +64,7 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
     String stype; //getIntent 获取的stype
     String titleName; //getIntent 获取的标题名称
     ArrayList<HashMap<String, String>> businessList;
+    ArrayList<HashMap<String, String>> pageList; //最近一次加载取得的数据
     Boolean success;
     String message;
     HashMap<String, String> tempMap;
@@ -93,10 +94,11 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
 
             //分析businessList
             JSONArray businessArr = jsonObject.getJSONArray("businessList");
+            ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < businessArr.length(); i++) {
                 JSONObject business = businessArr.getJSONObject(i);
 
-                tempMap = new HashMap<String, String>();
+                HashMap<String, String> tempMap = new HashMap<String, String>();
 
                 tempMap.put("id", business.getString("id"));
                 tempMap.put("name", business.getString("name"));
@@ -107,8 +109,9 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
                 tempMap.put("level", business.getString("level"));
                 tempMap.put("picc", business.getString("picc"));
 
-                businessList.add(tempMap);
+                newList.add(tempMap);
             }
+            pageList = newList;
 
             return success;
 
@@ -358,7 +361,7 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
      */
     private void handle_datamore() {
         int i = 0;
-        if ((businessList.size() == 0) || (businessList.size() % 6 != 0)) {
+        if ((pageList.size() == 0) || (pageList.size() % 6 != 0)) {
             i = 2;    //数量不足一页
         } else {
             i = 6;
@@ -459,7 +462,7 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
             }
 
             //每行的数据在arrayList中
-            tempMap = businessList.get(position);
+            HashMap<String, String> tempMap = businessList.get(position);
 
             if (tempMap.get("level").equals("非三包商家")) {
                 mHolder.tv_sanbao.setVisibility(View.GONE);
@@ -530,12 +533,14 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    businessList.addAll(pageList);
                     handle_datamore();
                     break;
                 case HANDLE_ERROR:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    alv_list.onLoadComplete();
                     Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -553,6 +558,7 @@ public class Home_ServiceListActivity extends BaseActivity implements AutoListVi
         businessList = new ArrayList<HashMap<String, String>>();
         success = getData();
         if (success) {
+            businessList.addAll(pageList);
             return LoadingPager.LoadResult.SUCCESS;
         }
         return LoadingPager.LoadResult.ERROR;
