@@ -38,6 +38,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -127,7 +128,8 @@ class JavaScriptinterfaceHouDong extends AppCompatActivity {
         double num = Integer.parseInt(number);
         double priceAll = Double.parseDouble(price);
         Double price_totalDouble = num * priceAll;
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);
         nf.setRoundingMode(RoundingMode.UP);
         Double price_total = Double.parseDouble(nf.format(price_totalDouble));
@@ -157,6 +159,7 @@ class JavaScriptinterfaceHouDong extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
 
     }
