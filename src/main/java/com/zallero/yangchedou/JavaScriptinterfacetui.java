@@ -84,6 +84,7 @@ class JavaScriptinterfacetui extends AppCompatActivity {
             mContext.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }
