@@ -108,7 +108,11 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                ToastUtil.showShortToast(this, "未获取打电话权限");
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:13000000000")));
+                } else {
+                    ToastUtil.showShortToast(this, "未获取打电话权限");
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -249,7 +253,9 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
         });
 
         resultList.clear();
-        resultList.addAll(xl_my077.getResultList());
+        if (xl_my077.getResultList() != null) {
+            resultList.addAll(xl_my077.getResultList());
+        }
         Log.i("xl", "resultList:" + resultList.toString());
         autoListView.setResultSize(2);
         autoListView.onRefreshComplete();
@@ -310,7 +316,7 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
 
 
     private void refreshView() {
-        if (xl_my077.getResultList().size() > 0) {
+        if (xl_my077.getResultList() != null && xl_my077.getResultList().size() > 0) {
             secure_list();
         } else {
             if (type.equals("secure")) {
@@ -373,7 +379,7 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
                     finish();
                     break;
                 case HANDLE_TOALIPAY:
-                    activity.aliGetOrderInfo(msg.obj.toString());
+                    activity.aliGetOrderInfo((String) msg.obj);
                     break;
 
             }
@@ -392,6 +398,10 @@ public class MY_Secure_BuyActivity extends Activity implements AutoListView.OnRe
             return;
         }
         PayOrderResult json2T = JsonUtil.json2T(msg, PayOrderResult.class);
+        if (json2T == null) {
+            ToastUtil.showShortToast(MY_Secure_BuyActivity.this, "请求失败");
+            return;
+        }
         if (json2T.isSuccess()) {
             alipay_order_id = json2T.getOrderCode();
             alipay_order_name = json2T.getPackname();
