@@ -198,6 +198,9 @@ public class MainActivityNew extends FragmentActivity {
 	private void showFragment(int position) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (homeFragment == null) homeFragment = (HomeFragmentNew) fragmentManager.findFragmentByTag("home");
+		if (findFragment == null) findFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
+		if (personalFragment == null) personalFragment = (PersonalFragment) fragmentManager.findFragmentByTag("personal");
 		// Hiding every existing fragment first means only the one selected below ends up visible.
 		hideFragment(transaction);
 		switch (position) {
@@ -206,7 +209,7 @@ public class MainActivityNew extends FragmentActivity {
 				transaction.show(homeFragment);
 			} else {
 				homeFragment = new HomeFragmentNew();
-				transaction.add(R.id.frame, homeFragment);
+				transaction.add(R.id.frame, homeFragment, "home");
 			}
 			break;
 		case 1:
@@ -214,7 +217,7 @@ public class MainActivityNew extends FragmentActivity {
 				transaction.show(findFragment);
 			} else {
 				findFragment = new FindFragment();
-				transaction.add(R.id.frame, findFragment);
+				transaction.add(R.id.frame, findFragment, "find");
 			}
 			break;
 		case 2:
@@ -222,7 +225,7 @@ public class MainActivityNew extends FragmentActivity {
 				transaction.show(personalFragment);
 			} else {
 				personalFragment = new PersonalFragment();
-				transaction.add(R.id.frame, personalFragment);
+				transaction.add(R.id.frame, personalFragment, "personal");
 			}
 			break;
 
