@@ -102,7 +102,7 @@ public class My_CarActivity extends BaseActivity implements
                     intent = new Intent(My_CarActivity.this,
                             Find_GoodsDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("carId", carMap.get("id"));
+                    bundle.putString("carId", carMap == null ? null : carMap.get("id"));
                     bundle.putString("coco", coco);
                     bundle.putString("packId", packId);
                     bundle.putString("businessId", businessId);
