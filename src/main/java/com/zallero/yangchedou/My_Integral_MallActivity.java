@@ -77,6 +77,7 @@ public class My_Integral_MallActivity extends BaseActivity implements
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				// message holds the text from the last response parsed far enough to reach it. It
 				// may belong to an earlier call, or be null.
 				Toast.makeText(getApplicationContext(),"网络获取失败\n"+message, Toast.LENGTH_SHORT).show();
@@ -147,9 +148,9 @@ public class My_Integral_MallActivity extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
-			// tempMap is a shared field. Here it is reset to this row's map before any field is
+			// tempMap here is a local reference to this row's map, taken before any field is
 			// read.
-			tempMap = dataList.get(position);
+			HashMap<String, String> tempMap = dataList.get(position);
 
 			// Recycled rows already carry their ViewHolder, so the lookups run once per row view.
 			if(view.getTag() == null){
@@ -166,7 +167,7 @@ public class My_Integral_MallActivity extends BaseActivity implements
 			// The URL tag lets the download callback find this ImageView. If the row is reused for
 			// another item first, its tag changes and the old bitmap finds no view.
 			mHolder.iv_pic.setTag(imgPath);
-			mHolder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+			mHolder.tv_old_price.getPaint().setFlags(mHolder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
 			mHolder.tv_old_price.setText(String.format(getString(R.string.item_old_price), tempMap.get("goodsPrice")));
 			mHolder.tv_exchange.setOnClickListener(null);
 			
@@ -206,6 +207,7 @@ public class My_Integral_MallActivity extends BaseActivity implements
 	 * stay in the list.
 	 */
 	private Boolean getData() {
+		final ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
 		try {
 			// 获取到json字符串
 			String jsonData = new MY_Model(My_Integral_MallActivity.this)
@@ -224,12 +226,26 @@ public class My_Integral_MallActivity extends BaseActivity implements
 				tempMap.put("goodsPrice", jsonObject.getString("goodsPrice"));
 				tempMap.put("goodsPoint", jsonObject.getString("goodsPoint"));
 				tempMap.put("goodsImg", jsonObject.getString("goodsImg"));
-				dataList.add(tempMap);
+				page.add(tempMap);
 			}
 			return success;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (adapter == null) {
+				// Nothing is bound to the list yet, so it can be filled here.
+				dataList.addAll(page);
+			} else {
+				// The shown list only changes on the handler's thread.
+				final ArrayList<HashMap<String, String>> target = dataList;
+				handler.post(new Runnable() {
+					public void run() {
+						target.addAll(page);
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
 		}
 	}
 
