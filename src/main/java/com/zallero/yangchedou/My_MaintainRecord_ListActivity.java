@@ -46,7 +46,7 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 	TextView tv_underpan_num, tv_car_num, tv_user_name;
 	private MyAdapter adapter;
 	private String success;
-	String message;
+	String message = "";
 
 	/**
 	 * Offset passed to MY035. It grows by 6 after each handled page and returns to 0 when coming
@@ -76,6 +76,7 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_maintain_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(),"网络获取失败\n"+message,Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -166,7 +167,7 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 						}
 						// Row positions are one ahead of datalist indices, so position 3 opens
 						// datalist[2].
-						if (datalist.size() > position - 1) {
+						if (position > 0 && datalist.size() > position - 1) {
 							Intent intent = new Intent(
 									My_MaintainRecord_ListActivity.this,
 									My_MaintainRecord_DetailActivity.class);
@@ -192,10 +193,10 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 	}
 
 	private void handle_dataMore() {
-		// A nonzero multiple of 6 (a full page) reports 6 to the list view; anything else reports
-		// 2. For example, 12 records give 6, while 8 or 0 give 2.
+		// A multiple of 6 past plist (a full page) reports 6 to the list view; anything else reports
+		// 2. For example, 12 records give 6, while 8, 0 or an empty last page give 2.
 		int size = 2;
-		if (datalist.size() != 0) {
+		if (datalist.size() > plist) {
 			if (datalist.size() % 6 == 0) {
 				size = 6;
 			}
@@ -381,20 +382,30 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 			}
 			// A pull-down refresh replaces the list with the new page. Loading more appends the
 			// page to the existing records.
-			if (mIsStart) {
-				// 刷新
-				datalist.clear();
-				// 添加新数据
-				datalist = repairrecord.getMaintenanceList();
-			} else {
-				if (repairrecord.getMaintenanceList() != null
-						&& repairrecord.getMaintenanceList().size() > 0) {
-					for (int i = 0, len = repairrecord.getMaintenanceList()
-							.size(); i < len; i++) {
-						datalist.add(repairrecord.getMaintenanceList().get(i));
+			final ArrayList<RepairRecord> newList = repairrecord.getMaintenanceList();
+			final boolean replace = mIsStart;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (replace) {
+						// 刷新
+						datalist.clear();
+						// 添加新数据
+						if (newList != null) {
+							datalist = newList;
+						}
+					} else {
+						if (newList != null && newList.size() > 0) {
+							for (int i = 0, len = newList.size(); i < len; i++) {
+								datalist.add(newList.get(i));
+							}
+						}
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 				}
-			}
+			});
 		}
 
 		return repairrecord.getSuccess();
@@ -404,6 +415,7 @@ public class My_MaintainRecord_ListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After the detail screen returns, the list is rebuilt from offset 0.
 		datalist.clear();
+		adapter.notifyDataSetChanged();
 		plist = 0;
 		loadData(1);
 	}
