@@ -60,10 +60,10 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // This case carries the response fetched in onActivityResult. An empty string
-                // keeps the current list and only stops the refresh indicator.
+                // This case carries the response fetched in onActivityResult or on refresh. An
+                // empty string keeps the current list and only stops the refresh indicator.
                 case 223:
-                    String str = msg.obj.toString();
+                    String str = (String) msg.obj;
                     if (TextUtils.isEmpty(str)) {
                         alv_list.onRefreshComplete();
                         return;
@@ -74,7 +74,9 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
                         // The adapter reads the datalist field on every call, so pointing the
                         // field at the new list is enough once notifyDataSetChanged runs. The
                         // clear above only empties the old list.
-                        datalist = (ArrayList<MaintainRecord>) record.getResultList();
+                        if (record != null && record.getResultList() != null) {
+                            datalist = (ArrayList<MaintainRecord>) record.getResultList();
+                        }
                         adapter.notifyDataSetChanged();
                         alv_list.onRefreshComplete();
                     }
@@ -86,6 +88,7 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
                     handle_dataMore();
                     break;
                 case HANDLE_ERROR:
+                    alv_list.onLoadComplete();
                     Toast.makeText(getApplicationContext(),
                             "网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
                     break;
@@ -117,7 +120,7 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
      * @Description: (初始化数据)
      */
     private void handle_data() {
-        // This runs from createSuccessView and on each refresh. Each call replaces the adapter and
+        // This runs from createSuccessView. Each call replaces the adapter and
         // advances plist by 6.
         adapter = new MyAdapter(this);
         alv_list.setAdapter(adapter);
@@ -147,7 +150,8 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
             // first load appends to the empty list.
             if (mIsStart) {
                 datalist.clear();
-                datalist = (ArrayList<MaintainRecord>) record.getResultList();
+                if (record.getResultList() != null)
+                    datalist = (ArrayList<MaintainRecord>) record.getResultList();
             } else {
                 if ((record.getResultList() != null && record.getResultList().size() != 0)) {
                     int size = record.getResultList().size();
@@ -387,8 +391,8 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
      * @Description: (加载...)
      */
     private void loadData(final int what) {
-        // Neither branch fetches data. A refresh waits 700 ms and then rebuilds the adapter over
-        // the current list through handle_data, while load-more is posted at once. The sleep runs
+        // Only a refresh fetches data: it waits 700 ms, fetches and delivers the raw response as
+        // message 223, while load-more is posted at once. The sleep and fetch run
         // on this worker thread, not the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -402,7 +406,9 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        msg.what = 0;
+                        msg.obj = new MY_Model(My_Maintain_PhotoActivity.this)
+                                .MY064();
+                        msg.what = 223;
                         break;
 
                     case 1: // 加载更多
@@ -478,7 +484,7 @@ public class My_Maintain_PhotoActivity extends BaseActivity implements
             }
         });
 
-        super.onResume();
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }
