@@ -54,6 +54,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
 
     Map<String, String> tempMap;
     List<Map<String, String>> orderList = new ArrayList<Map<String, String>>();
+    List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
     /**
      * 图片加载
      */
@@ -71,9 +72,11 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
                     listv.onRefreshComplete();
                     break;
                 case 1:
+                    orderList.addAll((List<Map<String, String>>) msg.obj);
                     handle_dataMore();
                     break;
                 case HANDLE_ERROR:
+                    listv.onLoadComplete();
                     Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -103,7 +106,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
                     }
                 }
 
-                if (orderList.size() > position - 1) {
+                if (position > 0 && orderList.size() > position - 1) {
                     Intent intent = new Intent(My_OrderListActivity.this, My_Order_DetailsActivity.class);
                     Bundle bundle = new Bundle();
                     // The order id is stored as a string, so a non-numeric value throws
@@ -123,8 +126,8 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
 
     private void handle_dataMore() {
         int resultSize;
-        // Page size is 6, so 20 loaded orders report 2 and 18 report 6.
-        if (orderList.size() % 6 != 0) {
+        // Page size is 6, so 20 loaded orders report 2 and 18 report 6 unless the last page was empty.
+        if (orderList.size() % 6 != 0 || pageList.isEmpty()) {
             resultSize = 2;
         } else {
             resultSize = 6;
@@ -136,6 +139,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
     }
 
     private Boolean getData() {
+        pageList = new ArrayList<Map<String, String>>();
         try {
             // plist is the offset sent to MY005 and advances by 6 per page: 0, 6, 12.
             String str = new MY_Model(this).MY005(plist);
@@ -145,12 +149,12 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
             JSONObject object = new JSONObject(str);
             message = object.getString("message");
             // A missing "message", "success" or "orderList" key throws and yields false. Rows are
-            // still appended when the server reports success as false.
+            // still collected when the server reports success as false.
             success = object.getBoolean("success");
             JSONArray orderArray = object.getJSONArray("orderList");// 获取订单列表数组
             int length = orderArray.length();
             LogCatUtil.e("orderList", "/" + orderList.size());
-            // This appends to orderList. Only load() clears it, so load-more accumulates pages.
+            // This fills pageList; callers append it to orderList. Only load() clears orderList, so load-more accumulates pages.
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = orderArray.getJSONObject(i);
                 // Keys are renamed to the camelCase names bound by the from array in handle_data;
@@ -167,7 +171,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
                 tempMap.put("businessName", jsonObject.getString("business_name"));
                 tempMap.put("stateName", jsonObject.getString("stateName"));
 
-                orderList.add(tempMap);
+                pageList.add(tempMap);
             }
 
             return success;
@@ -181,9 +185,9 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the details screen resets the offset and rebuilds the adapter over the
-        // orders already loaded. handle_data then moves plist to 6.
-        plist = 0;
+        // Returning from the details screen keeps the offset and rebuilds the adapter over the
+        // orders already loaded. handle_data then moves plist back to its current value.
+        plist -= 6;
         handle_data();
     }
 
@@ -205,6 +209,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
                         // Load-more fetches on this worker thread and reports 1 on success. On
                         // failure it reports HANDLE_ERROR, which toasts the server message.
                         success = getData();
+                        msg.obj = pageList;
                         if (success) {
                             msg.what = 1;
                         } else {
@@ -259,6 +264,7 @@ public class My_OrderListActivity extends BaseActivity implements AutoListView.O
         if (GetSharedData.GetData(My_OrderListActivity.this, "sign", false)) {
             orderList.clear();
             success = getData();
+            orderList.addAll(pageList);
             if (success) {
                 return LoadingPager.LoadResult.SUCCESS;
             } else {
