@@ -472,7 +472,11 @@ public class My_Order_DetailsActivity extends BaseActivity  implements View.OnCl
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	    switch (requestCode) {
 		case 10:
-			ToastUtil.showShortToast(My_Order_DetailsActivity.this, "未获取打电话权限");
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivity(new Intent("android.intent.action.CALL",Uri.parse("tel:"+phoneNum)));
+			} else {
+				ToastUtil.showShortToast(My_Order_DetailsActivity.this, "未获取打电话权限");
+			}
 			break;
 
 		default:
@@ -690,7 +694,7 @@ public class My_Order_DetailsActivity extends BaseActivity  implements View.OnCl
     
     private String genOutTradNo() {
     	Random random = new Random();
- 		return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+ 		return MD5.getMessageDigest((String.valueOf(System.currentTimeMillis()) + random.nextLong()).getBytes());
 	}
     
     @SuppressLint("DefaultLocale") 
