@@ -168,9 +168,9 @@ public class My_Order_PersonalListActivity extends BaseActivity implements View.
 				new String[]{"orderCode", "orderPrice", "businessName", "stateName", "createDate"},
 				new int[]{R.id.tv_order_num, R.id.tv_price, R.id.tv_bussiness_name, R.id.tv_service_state, R.id.tv_order_date}));
 		double ticket = Double.parseDouble(ticketPriceAll);
-		tv_all_price.setText(allPrice + "元");
-		tv_ticket_price.setText(ticket + "元");
-		tv_pay_price.setText(Math.max(allPrice - ticket, 0) + "元");
+		tv_all_price.setText(Math.round(allPrice * 100) / 100.0 + "元");
+		tv_ticket_price.setText(Math.round(ticket * 100) / 100.0 + "元");
+		tv_pay_price.setText(Math.round(Math.max(allPrice - ticket, 0) * 100) / 100.0 + "元");
 		iv_back.setOnClickListener(this);
 		tv_pay.setOnClickListener(this);
 		return inflate;
