@@ -48,6 +48,7 @@ public class My_Point_PriceActivity extends BaseActivity implements
 	String message;
 	ArrayList<HashMap<String, String>> dataList;
 	HashMap<String, String> hMap;
+	ArrayList<HashMap<String, String>> pageRows;
 
 	/**
 	 * This is the offset passed to MY032_033. It is 0 for the fetch in load() and then moves
@@ -119,9 +120,10 @@ public class My_Point_PriceActivity extends BaseActivity implements
 	 */
 	private void handle_datamore() {
 		int pageSize;
-		// A row count that is a multiple of 6 reports 6, and any other count reports 2. For
-		// example, 12 rows gives 6 and 14 rows gives 2.
-		if (dataList.size() % 6 == 0) {
+		dataList.addAll(pageRows);
+		// A page of 6 or more rows reports 6, and any shorter page reports 2. For
+		// example, 6 rows gives 6 and 0 or 2 rows gives 2.
+		if (pageRows.size() >= 6) {
 			pageSize = 6;
 		} else {
 			pageSize = 2;
@@ -146,9 +148,9 @@ public class My_Point_PriceActivity extends BaseActivity implements
 		alv_plist.setAdapter(adapter);
 		alv_plist.setOnRefreshListener(this);
 		alv_plist.setOnLoadListener(this);
-		// beginNum is still 0 here. Bumping it to 6 afterwards makes the first load-more ask for
-		// the page after the one load() fetched.
-		alv_plist.setResultSize(beginNum);
+		// The footer reports the rows load() fetched. beginNum is still 0 here; bumping it to 6
+		// afterwards makes the first load-more ask for the page after the one load() fetched.
+		alv_plist.setResultSize(dataList.size());
 		beginNum += 6;
 	}
 
@@ -156,9 +158,9 @@ public class My_Point_PriceActivity extends BaseActivity implements
 	 * 獲取數據
 	 */
 	private Boolean getData() {
-		// Rows are appended to dataList and never cleared. Returns false for an empty response or
-		// a parse error. Otherwise it returns the server's "success" flag, and rows are added even
-		// when that flag is false.
+		// Rows are parsed into pageRows, and the caller appends them to dataList, which is never
+		// cleared. Returns false for an empty response or a parse error. Otherwise it returns the
+		// server's "success" flag.
 		String result = null;
 		MY_Model model = new MY_Model(this);
 		try {
@@ -170,13 +172,14 @@ public class My_Point_PriceActivity extends BaseActivity implements
 			success = jo_result.getBoolean("success");
 			message = jo_result.getString("message");
 			JSONArray jsonArray = jo_result.getJSONArray("dataList");
+			pageRows = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jo_temp = jsonArray.getJSONObject(i);
 				hMap = new HashMap<String, String>();
 				hMap.put("title", jo_temp.getString("title"));
 				hMap.put("date", jo_temp.getString("date"));
 				hMap.put("value", jo_temp.getString("value"));
-				dataList.add(hMap);
+				pageRows.add(hMap);
 			}
 
 			return success;
@@ -295,7 +298,7 @@ public class My_Point_PriceActivity extends BaseActivity implements
 	protected LoadingPager.LoadResult load() {
 		Intent intent = getIntent();
 		// Extras must be read and dataList created before getData, because getData uses node and
-		// appends to dataList.
+		// the rows it parses are appended to dataList.
 		node = intent.getStringExtra("node");
 		sum = intent.getStringExtra("sum");
 
@@ -303,6 +306,7 @@ public class My_Point_PriceActivity extends BaseActivity implements
 
 		success = getData();
 		if (success) {
+			dataList.addAll(pageRows);
 			return LoadingPager.LoadResult.SUCCESS;
 		}
 		return LoadingPager.LoadResult.ERROR;
@@ -323,6 +327,7 @@ public class My_Point_PriceActivity extends BaseActivity implements
 				handle_datamore();
 				break;
 			case HANDLE_ERROR:
+				alv_plist.onLoadComplete();
 				// message is the text from the last parsed response. After an empty response or a
 				// parse error it keeps its earlier value, which may be null.
 				Toast.makeText(getApplicationContext(), "网络获取失败\n" + message,
