@@ -39,8 +39,6 @@ public class My_Secure_OrderActivity extends BaseActivity {
 		MY_Model model = new MY_Model(this);
 		result = model.MY059();
 
-		System.out.println(result);
-
 		// An empty response counts as a failure before any parsing, and load() then returns ERROR.
 		if (TextUtils.isEmpty(result)) {
 			return false;
@@ -53,7 +51,6 @@ public class My_Secure_OrderActivity extends BaseActivity {
 			int length_s = jsonArray.length();
 			for (int i = 0; i < length_s; i++) {
 				JSONObject jo_temp = jsonArray.getJSONObject(i);
-				System.out.println(jo_temp.toString());
 				
 				secureMap = new HashMap<String, String>();
 				secureMap.put("insurer_name", jo_temp.getString("insurer_name"));
