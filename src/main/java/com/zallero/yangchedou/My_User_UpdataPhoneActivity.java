@@ -155,9 +155,11 @@ public class My_User_UpdataPhoneActivity extends Activity implements View.OnClic
 				break;
 			case HANDLE_ERROR:
 				Toast.makeText(getApplicationContext(), "操作失败\n" + message, Toast.LENGTH_SHORT).show();
-				// Setting the count to 1 makes the countdown end at its next decrement, so the
-				// code button is re-enabled within about two ticks.
-				timernum = 1;
+				// Setting the count to 0 ends the countdown at its next check, and the code
+				// button is re-enabled here at once.
+				timernum = 0;
+				btn_auth_code.setClickable(true);
+				btn_auth_code.setText("获取验证码");
 				// This branch also handles a failed code request, so the submit button is
 				// re-enabled then too.
 				btn_submit.setClickable(true);
