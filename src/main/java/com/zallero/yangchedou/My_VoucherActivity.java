@@ -43,8 +43,7 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
     AutoListView alv_vlist;// 自定下拉刷新listview
     ImageView iv_back;// 返回键
     /**
-     * Shared scratch row: getdata() fills it per parsed item and getView() repoints it at the row
-     * being bound, so its value depends on whichever ran last.
+     * Scratch row that getdata() fills per parsed item.
      */
     Intent intent;//意图
     /**
@@ -58,6 +57,7 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
     View inflate;
     ProgressDialog dialog;
     ArrayList<HashMap<String, String>> dataList;
+    ArrayList<HashMap<String, String>> pageList;// 最近一页数据
 
     /**
      * Offset sent to MY034. It starts at 0 and grows by 6 after every page, so the page size is
@@ -85,12 +85,13 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
 
     @Override
     protected LoadingPager.LoadResult load() {
-        // A new list on every load(), so rows from an earlier load are not carried over. getdata()
-        // only appends to it afterwards.
+        // A new list on every load(), so rows from an earlier load are not carried over. Rows are
+        // only appended to it afterwards.
         dataList = new ArrayList<HashMap<String, String>>();
         state = this.getIntent().getStringExtra("State");
         success = getdata();
         if (success) {
+            dataList.addAll(pageList);
             return LoadingPager.LoadResult.SUCCESS;
         } else {
             return LoadingPager.LoadResult.ERROR;
@@ -111,17 +112,20 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    dataList.addAll((List<HashMap<String, String>>) msg.obj);
                     handler_data();
                     break;
                 case 0:// 下拉刷新完成
                     alv_vlist.onRefreshComplete();
                     break;
                 case 1:// 加载更多完成
+                    dataList.addAll((List<HashMap<String, String>>) msg.obj);
                     handle_datamore();
                     break;
                 // Shows whatever message the last parsed response left behind. An empty response
                 // leaves the previous text in place.
                 case HANDLE_ERROR:
+                    alv_vlist.onLoadComplete();
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -141,6 +145,7 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
             Message msg = handler.obtainMessage();
             if (success) {
                 msg.what = HANDLE_TYPE;
+                msg.obj = pageList;
             } else {
                 msg.what = HANDLE_ERROR;
             }
@@ -152,10 +157,10 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
      * 加载更多时Handler
      */
     private void handle_datamore() {
-        int size = 6;
-        // A count that is not a multiple of 6 means the last page came back short. For example, 12
-        // rows pass 6 and 15 rows pass 2.
-        if (dataList.size() % 6 != 0) {
+        int size = dataList.size() - beginNum;
+        // A count that is not a multiple of 6 means the last page came back short. For example, a
+        // full page passes 6, and an empty page or 15 rows pass 2.
+        if (size <= 0 || dataList.size() % 6 != 0) {
             size = 2;
 
         }
@@ -208,7 +213,7 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
             View item = super.getView(position, convertView, parent);
             // Each row from getdata() has a "give" key, so the get("give") below is never null for
             // them.
-            hMap = dataList.get(position);
+            HashMap<String, String> hMap = dataList.get(position);
             if (item.getTag() == null) {
                 mHolder = new ViewHolder();
                 mHolder.iv_image = (ImageView) item.findViewById(R.id.iv_image);
@@ -265,14 +270,15 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
                 return false;
             }
             JSONObject jo = new JSONObject(json);
-            // success and message are stored before the list is parsed. Rows are appended even
-            // when success is false.
+            // success and message are stored before the list is parsed. Rows are kept in pageList
+            // and callers append them only when success is true.
             success = jo.getBoolean("success");
             message = jo.getString("message");
 
             // A missing key here or in any row throws JSONException, so the page returns false.
-            // Rows added before the failing one stay in dataList.
+            // Rows parsed before the failing one are dropped.
             JSONArray ja = jo.getJSONArray("ticketcntList");
+            ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < ja.length(); i++) {
                 hMap = new HashMap<String, String>();
                 JSONObject jo1 = ja.getJSONObject(i);
@@ -288,8 +294,9 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
                 hMap.put("useds", jo1.getString("useds"));
                 hMap.put("ticketId", jo1.getString("ticketId"));
                 hMap.put("give", jo1.getString("give"));
-                dataList.add(hMap);
+                page.add(hMap);
             }
+            pageList = page;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,10 +332,11 @@ public class My_VoucherActivity extends BaseActivity implements AutoListView.OnR
                         handler.sendMessage(msg);
                         break;
                     case 1:
-                        // getdata() appends to dataList from this worker thread, and the adapter
-                        // is told only later, in handle_datamore().
+                        // getdata() parses the page on this worker thread. The rows are appended
+                        // to dataList on the UI thread before handle_datamore().
                         if (getdata()) {
                             msg.what = 1;
+                            msg.obj = pageList;
                             handler.sendMessage(msg);
                         } else {
                             msg.what = HANDLE_ERROR;
