@@ -91,9 +91,10 @@ public class My_VoucherActivity_Present extends BaseActivity implements View.OnC
     private Boolean voucherPresent() {
         try {
             String json = new HP_Model(this).HP037(ticketId, phone);
-            // An empty response counts as failure without touching message, so the error toast
-            // repeats the previous text, or null if there was none.
+            // An empty response counts as failure and sets a generic failure message for the
+            // error toast.
             if (TextUtils.isEmpty(json)) {
+                message = "赠送失败，请稍后重试";
                 return false;
             } else {
                 JSONObject jo = new JSONObject(json);
@@ -102,6 +103,7 @@ public class My_VoucherActivity_Present extends BaseActivity implements View.OnC
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            message = "赠送失败，请稍后重试";
             return false;
         }
         return success;
