@@ -69,8 +69,8 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 			ToastUtil.dismissDialog();
 			switch (msg.what) {
 			case HANDLE_ERROR:
-				// message holds the text from the last parsed response and may belong to an
-				// earlier call.
+				// message holds the text from the last parsed response, or is empty when the
+				// last call parsed none.
 				Toast.makeText(getApplicationContext(), "网络获取失败\n"+message, 0).show();
 				break;
 			case HANDLE_refresh:
@@ -180,14 +180,18 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 		public void run() {
 			final ArrayList<HashMap<String, String>> wash = new ArrayList<HashMap<String, String>>();
 			final ArrayList<HashMap<String, String>> maintain = new ArrayList<HashMap<String, String>>();
-			success = getData(wash, maintain);
+			final boolean ok = getData(wash, maintain);
+			success = ok;
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// the fetched rows join the shown lists on the UI thread
-					preferentialList.clear();
-					preferentialList.addAll(wash);
-					preferentialList22.clear();
-					preferentialList22.addAll(maintain);
+					if (ok) {
+						preferentialList.clear();
+						preferentialList.addAll(wash);
+						preferentialList22.clear();
+						preferentialList22.addAll(maintain);
+						adapter.notifyDataSetChanged();
+					}
 				}
 			});
 			Message msg = handler.obtainMessage();
@@ -287,6 +291,7 @@ public class My_YearCodeActivity extends BaseActivity implements AutoListView.On
 	 * 获取列表数据
 	 */
 	private Boolean getData(List<HashMap<String, String>> wash, List<HashMap<String, String>> maintain){
+		message = "";
 		try {
 			String data = new MY_Model(My_YearCodeActivity.this).MY033();
 			LogCatUtil.e("MY033", "/"+data);
