@@ -47,6 +47,10 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
      */
     HashMap<String, String> tempMap;
     ArrayList<HashMap<String, String>> businessList;
+    /**
+     * Rows parsed by the last getData call; callers add them to businessList.
+     */
+    ArrayList<HashMap<String, String>> fetchedList;
     //服务器返回信息
     String message;
     //服务器返回成功码
@@ -68,18 +72,27 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
      * loader thread.
      */
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // A refresh does not refetch: it rebuilds the adapter over the existing
-                    // businessList.
+                    // A refresh replaces businessList with the fetched rows, if any, and rebuilds
+                    // the adapter over it.
+                    if (msg.obj != null) {
+                        businessList.clear();
+                        businessList.addAll((List<HashMap<String, String>>) msg.obj);
+                    }
                     handle_data();
                     break;
                 case 1:
+                    // MY016 has no paging: each answer is the whole list, so it replaces the rows
+                    businessList.clear();
+                    businessList.addAll((List<HashMap<String, String>>) msg.obj);
                     handle_dataMore();
                     break;
                 case HANDLE_ERROR:
+                    alv_list.onLoadComplete();
                     Toast.makeText(getApplicationContext(), "网络获取失败\n" + message,
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -132,7 +145,7 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
                                     int position, long id) {
                 // List positions are one ahead of businessList, so position - 1 is the data index.
                 // Position 0 and id -1 are not data rows.
-                if ((businessList.size() == 1)
+                if ((businessList.size() == 1 && position == 1)
                         || (position != 0 && id != -1 && businessList.size() >= position)) {
                     // A category containing "洗车" opens the wash-car detail; every other category
                     // opens the upkeep detail.
@@ -179,6 +192,9 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
+                if (position < 1 || position > businessList.size()) {
+                    return false;
+                }
                 new AlertDialog.Builder(My_collectActivity.this)
                         .setTitle("取消收藏")
                         .setMessage("是否取消收藏该商家")
@@ -230,13 +246,14 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
     }
 
     /**
-     * Appends to businessList, so the list must already exist. Returns false on an empty response
+     * Fills a new fetchedList; callers add it to businessList. Returns false on an empty response
      * or any JSON error; otherwise it returns the server's success flag. Rows parsed before a JSON
-     * error stay in the list.
+     * error stay in fetchedList.
      */
     private Boolean getData() {
+        fetchedList = new ArrayList<HashMap<String, String>>();
         MY_Model mY_Model = new MY_Model(this);
-        // MY016 takes no paging argument, so every call appends whatever it returns.
+        // MY016 takes no paging argument, so every call returns the whole list.
         String strJson = mY_Model.MY016();
         System.out.println(strJson);
         if (TextUtils.isEmpty(strJson)) {
@@ -259,7 +276,7 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
                 tempMap.put("phone", object.getString("phone"));
                 tempMap.put("category", object.getString("category"));
 
-                businessList.add(tempMap);
+                fetchedList.add(tempMap);
 
             }
         } catch (JSONException e) {
@@ -357,7 +374,7 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
     }
 
     /**
-     * what 0 is a refresh: it waits 700 ms and fetches nothing. what 1 is a load-more: it calls
+     * what 0 is a refresh: it waits 700 ms, then calls getData. what 1 is a load-more: it calls
      * getData. Either way the Handler receives the result on the main thread.
      */
     private void loadData(final int what) {
@@ -376,12 +393,16 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
                         }
 
                         msg.what = 0;
+                        if (getData()) {
+                            msg.obj = fetchedList;
+                        }
                         break;
                     case 1:
                         // success is written from this worker thread.
                         success = getData();
                         if (success) {
                             msg.what = 1;
+                            msg.obj = fetchedList;
                         } else {
                             msg.what = HANDLE_ERROR;
                         }
@@ -413,9 +434,10 @@ public class My_collectActivity extends BaseActivity implements AutoListView.OnR
 
     @Override
     protected LoadingPager.LoadResult load() {
-        // A new list is needed before getData, because getData only appends.
+        // A new list is made here, and getData's rows are then added to it.
         businessList = new ArrayList<HashMap<String, String>>();
         success = getData();
+        businessList.addAll(fetchedList);
         if (success) {
             return LoadingPager.LoadResult.SUCCESS;
         } else {
