@@ -36,10 +36,12 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
         AutoListView.OnLoadListener {
 
     /**
-     * Shared field: getData and getView both overwrite it with the row they are working on.
+     * Not written by getData or getView; each keeps the row it is working on in a local map.
      */
     HashMap<String, String> ticketMap;
     ArrayList<HashMap<String, String>> ticketList;
+    // Rows parsed by the last successful getData call.
+    ArrayList<HashMap<String, String>> loadedTickets;
 
     //服务器返回信息
     String message;
@@ -59,8 +61,8 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
     final int HANDLE_ERROR = 0x00d;
     int plist = 0;
     /**
-     * Runs on the main thread, where the Handler was created. It handles only refresh completion
-     * (0) and network errors.
+     * Runs on the main thread, where the Handler was created. It handles refresh completion (0),
+     * load-more completion (1) and network errors.
      */
     private Handler handler = new Handler() {
         @Override
@@ -69,7 +71,18 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
                 case 0:
                     alv_list.onRefreshComplete();
                     break;
+                case 1:
+                    @SuppressWarnings("unchecked")
+                    ArrayList<HashMap<String, String>> newTickets = (ArrayList<HashMap<String, String>>) msg.obj;
+                    // MY058 has no paging: each answer is the whole list, so it replaces the rows
+                    ticketList.clear();
+                    ticketList.addAll(newTickets);
+                    adapter.notifyDataSetChanged();
+                    alv_list.onLoadComplete();
+                    alv_list.setResultSize(ticketList.isEmpty() ? 0 : 2);
+                    break;
                 case HANDLE_ERROR:
+                    alv_list.onLoadComplete();
                     Toast.makeText(getApplicationContext(), "网络获取失败\n" + message, Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -88,7 +101,7 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
     }
 
     /**
-     * Appends to ticketList and returns the server's success flag. Returns false on an empty
+     * Parses the rows into loadedTickets and returns the server's success flag. Returns false on an empty
      * response or on any JSON error. Every ticket field is read with getString, so one missing key
      * makes the whole parse fail.
      */
@@ -107,10 +120,11 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
             success = obj.getBoolean("success");
             message = obj.getString("message");
             JSONArray ticketArray = obj.getJSONArray("freeTicketList");
+            ArrayList<HashMap<String, String>> newTickets = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < ticketArray.length(); i++) {
                 JSONObject object = ticketArray.getJSONObject(i);
                 System.out.println(object.toString());
-                ticketMap = new HashMap<String, String>();
+                HashMap<String, String> ticketMap = new HashMap<String, String>();
                 ticketMap.put("name", object.getString("name"));
                 ticketMap.put("business_name", object.getString("business_name"));
                 ticketMap.put("business_phone", object.getString("business_phone"));
@@ -120,9 +134,10 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
                 ticketMap.put("qr_code", object.getString("qr_code"));
                 ticketMap.put("qr_pic", object.getString("qr_pic"));
 
-                ticketList.add(ticketMap);
+                newTickets.add(ticketMap);
 
             }
+            loadedTickets = newTickets;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -172,9 +187,8 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
 
-            // Rebinds the shared field to this position's row. Click handlers must copy from it,
-            // not read it later.
-            ticketMap = ticketList.get(position);
+            // Reads this position's row into a local map used by the click handler below.
+            final HashMap<String, String> ticketMap = ticketList.get(position);
             if (v.getTag() == null) {
                 mHolder = new ViewHolder();
                 mHolder.iv_image = (ImageView) v.findViewById(R.id.iv_image);
@@ -277,6 +291,7 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
                         success = getData();
                         if (success) {
                             msg.what = 1;
+                            msg.obj = loadedTickets;
                         } else {
                             msg.what = HANDLE_ERROR;
                         }
@@ -310,10 +325,11 @@ public class My_freeTicketActivity extends BaseActivity implements AutoListView.
 
     @Override
     protected LoadingPager.LoadResult load() {
-        // A new list is needed first, because getData only appends.
+        // A new list is needed first; the rows parsed by getData are added to it.
         ticketList = new ArrayList<HashMap<String, String>>();
         success = getData();
         if (success) {
+            ticketList.addAll(loadedTickets);
             return LoadingPager.LoadResult.SUCCESS;
         } else {
             return LoadingPager.LoadResult.ERROR;
