@@ -78,6 +78,9 @@ public class My_laxinActivity extends AllBaseActivity implements View.OnClickLis
         // screen would otherwise show duplicates.
         if (list_laxin!=null){
             list_laxin.clear();
+            if (adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
         getData();
     }
@@ -154,10 +157,13 @@ public class My_laxinActivity extends AllBaseActivity implements View.OnClickLis
 
                         Gson gson=new Gson();
                         List<LaXinBean> newlist=gson.fromJson(json1.getString("resultList"),new TypeToken<List<LaXinBean>>(){}.getType());
-                        // Items are appended before success is checked; only the views and adapter
-                        // react to success.
+                        // Items are appended before success is checked and an existing adapter is
+                        // notified; only the views and adapter creation react to success.
                         for (LaXinBean laXinBean:newlist){
                             list_laxin.add(laXinBean);
+                        }
+                        if (adapter!=null){
+                            adapter.notifyDataSetChanged();
                         }
                         Log.i("xl","车辆列表："+list_laxin.toString());
                         if (isSuccess){
