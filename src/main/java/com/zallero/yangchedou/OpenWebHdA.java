@@ -106,7 +106,7 @@ public class OpenWebHdA extends Activity {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					view.loadUrl(url);
 				} else {
-					view.loadUrl(web.toString());
+					view.loadUrl(url);
 				}
 				return true;
 			}
@@ -160,7 +160,7 @@ public class OpenWebHdA extends Activity {
 	    SimpleDateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd"); 
 		String shareSuccessTime = GetSharedData.GetData(
 				getApplicationContext(), "shareSuccessTime", "");
-		if (formatter.format(curDate).toString().equals(shareSuccessTime)) {
+		if (!shared && formatter.format(curDate).toString().equals(shareSuccessTime)) {
 			shared=true;
 			web.loadData("", "text/html", "UTF-8");
 			urlStrSum=urlStrSum+"&isShare=1";
