@@ -2,6 +2,8 @@ package com.zallero.yangchedou;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,9 +65,24 @@ public class OpenWebR extends Activity{
 		web.setWebChromeClient(new WebChromeClient() {
 			
 				@Override
-				public void onGeolocationPermissionsShowPrompt(String origin,
-						GeolocationPermissions.Callback callback) {
-					callback.invoke(origin, true, false);
+				public void onGeolocationPermissionsShowPrompt(final String origin,
+						final GeolocationPermissions.Callback callback) {
+					new AlertDialog.Builder(OpenWebR.this)
+							.setMessage("Allow " + origin + " to access your location?")
+							.setCancelable(false)
+							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									callback.invoke(origin, true, false);
+								}
+							})
+							.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									callback.invoke(origin, false, false);
+								}
+							})
+							.show();
 					super.onGeolocationPermissionsShowPrompt(origin, callback);
 					Log.e("測試", "執行");
 				}
