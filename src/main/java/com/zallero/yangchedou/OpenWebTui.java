@@ -103,7 +103,7 @@ public class OpenWebTui extends Activity {
 				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				    view.loadUrl(url);
 				} else {
-				    view.loadUrl(web.toString());
+				    view.loadUrl(url);
 				}
 				return true;
 			}
