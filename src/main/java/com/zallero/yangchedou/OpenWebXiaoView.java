@@ -2,7 +2,9 @@ package com.zallero.yangchedou;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -109,10 +111,18 @@ public class OpenWebXiaoView extends Activity {
 			@Override
 			@JavascriptInterface
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!"www.carcare.example".equals(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				if (Build.VERSION.SDK_INT >= 21) {
 					view.loadUrl(url);
 				} else {
-					view.loadUrl(web.toString());
+					view.loadUrl(url);
 				}
 				return true;// 不跳转
 			}
