@@ -131,12 +131,14 @@ public class OrderRecordActivity extends AllBaseActivity {
 				ToastUtil.dismissDialog();
 				if (msg.obj == null) {
 					ToastUtil.showShortToast(OrderRecordActivity.this, "请求失败");
+					listview.onPullDownRefreshComplete();
 					return;
 				}
 				String o = msg.obj.toString();
 				LogCatUtil.e("MY068", "/" + o);
 				if (TextUtils.isEmpty(o)) {
 					ToastUtil.showShortToast(OrderRecordActivity.this, "请求失败");
+					listview.onPullDownRefreshComplete();
 					return;
 				}
 
