@@ -193,7 +193,8 @@ public class OrderRecordDetailActivity extends AllBaseActivity implements View.O
                     CommonInfoBean bean = JsonUtil.json2T(datastr, CommonInfoBean.class);
 
                     // Only the first entry of the result list is shown.
-                    if (bean.isSuccess()) {
+                    if (bean.isSuccess() && bean.getResultList() != null
+                            && !bean.getResultList().isEmpty()) {
                         name.setText("套餐名称：" + bean.getResultList().get(0).getTicket_name());
                         date.setText("预约日期：" + bean.getResultList().get(0).getOrder_date());
                         code.setText("编号：" + bean.getResultList().get(0).getOrder_code());
@@ -209,6 +210,10 @@ public class OrderRecordDetailActivity extends AllBaseActivity implements View.O
                     break;
 
                 case 2:
+                    if (msg.obj == null) {
+                        ToastUtil.showShortToast(OrderRecordDetailActivity.this, "请求失败");
+                        return;
+                    }
                     String datastr1 = msg.obj.toString();
                     LogCatUtil.e("MY070", "/" + datastr1);
                     CommonInfoBean bean1 = JsonUtil.json2T(datastr1, CommonInfoBean.class);
