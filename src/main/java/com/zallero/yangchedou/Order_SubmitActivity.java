@@ -130,7 +130,7 @@ public class Order_SubmitActivity extends BaseActivity implements
                 // -1 is the "no voucher" value that orderSubmit sends with the order.
                 vouchersId = -1;
                 tv_vouchers.setText(String.format(getString(R.string.vouchers), hMap.get("vouchers")));
-                tv_total_amount.setText(hMap.get("product_price"));
+                tv_total_amount.setText(String.format(getString(R.string.total_amount), Double.parseDouble(hMap.get("product_price"))));
                 break;
             default:
                 // Leaving the payment screen can return with no Intent, and then there is nothing
@@ -194,6 +194,7 @@ public class Order_SubmitActivity extends BaseActivity implements
                 case HANDLE_ERROR:
                     Toast.makeText(getApplicationContext(),
                             "网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
+                    btn_submit.setClickable(true);
                     break;
             }
         }
@@ -385,7 +386,7 @@ public class Order_SubmitActivity extends BaseActivity implements
                 .findViewById(R.id.month);
         wv_month.setAdapter(new ArrayWheelAdapter<String>(new String[]{"" + monthList[0], "" + monthList[1]}));
         wv_month.setLabel("月");
-        wv_month.setCurrentItem(monthList[0]);
+        wv_month.setCurrentItem(0);
 
         final WheelView wv_day = (WheelView) view.findViewById(R.id.day);
 
@@ -575,7 +576,7 @@ public class Order_SubmitActivity extends BaseActivity implements
                                         vouchersId = -1;
                                     }
                                     // Disabling the button blocks a second order while the request
-                                    // is in flight. handle_data turns it back on.
+                                    // is in flight. handle_data or the error case turns it back on.
                                     btn_submit.setClickable(false);
                                     new Thread(runnable).start();
                                 }
