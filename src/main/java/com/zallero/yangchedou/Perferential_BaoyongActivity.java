@@ -78,10 +78,13 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				Toast.makeText(getApplicationContext(),
 						"网络获取失败\n" + message, Toast.LENGTH_SHORT).show();
 				break;
 			case HANDLE_OK:
+				maintainList.clear();
+				maintainList.addAll((ArrayList<Map<String, String>>) msg.obj);
 				handle_data();
 				break;
 			case 1:
@@ -121,8 +124,8 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 		new Thread(getlistdatarun).start();
 	}
 	/**
-	 * Blocking network call, so it runs only off the main thread. It appends to maintainList
-	 * without clearing it, and after a successful parse it posts HANDLE_OK itself. A call from
+	 * Blocking network call, so it runs only off the main thread. It collects the rows and posts
+	 * them with HANDLE_OK, whose handling replaces maintainList's contents on the main thread. A call from
 	 * loadData(1) therefore rebuilds the adapter and then also gets message 1 or HANDLE_ERROR.
 	 */
 	private Boolean getListData() {
@@ -137,6 +140,7 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 			success = object.getBoolean("success");
 			message = object.getString("message");
 			JSONArray ja = object.getJSONArray("maintainList");
+			ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < ja.length(); i++) {
 
 				JSONObject jb = ja.getJSONObject(i);
@@ -151,13 +155,14 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 				maintainMap.put("text_number", "总使用次数");
 
 
-				maintainList.add(maintainMap);
+				rows.add(maintainMap);
 
 			}
 
 			// 获取成功 并含有其他内容
 			Message msg = handler.obtainMessage();
 			msg.what = HANDLE_OK;
+			msg.obj = rows;
 			handler.sendMessage(msg);
 			return success;
 		} catch (JSONException e) {
@@ -207,9 +212,9 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 	}
 
 	private void handle_dataMore() {
-		// Example: 12 items (a multiple of 6) reports 6 results; 14 items reports 2.
+		// Example: 12 items (a multiple of 6) reports 6; 14 items or an empty reload report 2.
 		int COUNT = 6;
-		if ((maintainList.size() % COUNT) != 0) {
+		if ((maintainList.size() % COUNT) != 0 || maintainList.isEmpty()) {
 			COUNT = 2;
 		}
 		alv_list.setResultSize(COUNT);
@@ -226,13 +231,13 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 		iv_back=(ImageView)ViewUtils.findViewById(inflate, R.id.iv_back);
 		rg_oil_capacity =(RadioGroup)ViewUtils.findViewById(inflate, R.id.rg_oil_capacity);
 		rg_ginseng_lines =(RadioGroup)ViewUtils.findViewById(inflate, R.id.rg_ginseng_lines);
-		// The listeners assume ginseng-line buttons get ids first, then oil-capacity buttons,
-		// numbered consecutively from numFlag*num+1. With 3 + 4 options and num = 1, ginseng ids
-		// are 8..10 and oil ids are 11..14.
+		// Each button's tag holds its index in its option list; the listeners map the checked
+		// button back to its option through that tag.
 		for(int i= 0; i<ginsengLinesList.size();i++){
 			RadioButton rb  = new RadioButton(this);
 			rb.setButtonDrawable(null);
 			rb.setPadding(30, 0, 30, 0);
+			rb.setTag(i);
 			
 			
 			rb.setText(ginsengLinesList.get(i).get("ginsengLinesStr"));
@@ -243,6 +248,7 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 			RadioButton rb  = new RadioButton(this);
 			rb.setButtonDrawable(null);
 			rb.setPadding(40, 0, 40, 0);
+			rb.setTag(i);
 			
 			rb.setText(oilCapacityList.get(i).get("oilCapacityStr"));
 			rg_oil_capacity .addView(rb, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -264,18 +270,20 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Covers only the ginseng-line id range. The list index is checkedId - numFlag*num
-				// - 1.
-				for (int i = (numFlag)*num+1 ; i < ginsengLinesList.size()+1+(numFlag)*num; i++) {
+				// Covers only the ginseng-line buttons. The list index is the button's tag.
+				for (int i = 0; i < group.getChildCount(); i++) {
+					if (!(group.getChildAt(i).getTag() instanceof Integer)) {
+						continue;
+					}
 					System.out.println(checkedId+"$$$$$$$$$$$$$$$$$$$"+i);
-					RadioButton radio = (RadioButton) findViewById(i);
-					if(checkedId==i){
+					RadioButton radio = (RadioButton) group.getChildAt(i);
+					if(checkedId==radio.getId()){
 						
 						// Cleared so the reload replaces rows instead of appending to the old
 						// filter's results.
 						maintainList.clear();
 						radio.setTextColor(getResources().getColor(R.color.blue_white));
-						ginsengLines =ginsengLinesList.get(checkedId-(numFlag)*num-1).get("ginsengLinesStr");
+						ginsengLines =ginsengLinesList.get((Integer) radio.getTag()).get("ginsengLinesStr");
 						System.out.println(ginsengLines+"@@@@@@@@@@");
 					}else {
 						radio.setTextColor(getResources().getColor(R.color.black));
@@ -291,14 +299,17 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
-				// Oil-capacity ids start right after the ginseng-line ids.
-				for (int i =  ginsengLinesList.size()+1+(numFlag)*num; i < ginsengLinesList.size()+oilCapacityList.size()+1+(numFlag)*num ; i++) {
-					RadioButton radio = (RadioButton) findViewById(i);
-					if(checkedId==i){
+				// The oil-capacity list index is the button's tag.
+				for (int i = 0; i < group.getChildCount(); i++) {
+					if (!(group.getChildAt(i).getTag() instanceof Integer)) {
+						continue;
+					}
+					RadioButton radio = (RadioButton) group.getChildAt(i);
+					if(checkedId==radio.getId()){
 						
 						maintainList.clear();
 						radio.setTextColor(getResources().getColor(R.color.blue_white));
-						oilCapacity =oilCapacityList.get(checkedId-(numFlag)*num-ginsengLinesList.size()-1).get("oilCapacityStr");
+						oilCapacity =oilCapacityList.get((Integer) radio.getTag()).get("oilCapacityStr");
 						System.out.println(oilCapacity+"@@@@@@@@@@@@");
 					}else {
 						radio.setTextColor(getResources().getColor(R.color.black));
@@ -414,9 +425,11 @@ public class Perferential_BaoyongActivity extends BaseActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, bumps num and closes the screen before the default handling.
-		num++;
-		finish();
+		// The back key bumps num and closes the screen before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			num++;
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
