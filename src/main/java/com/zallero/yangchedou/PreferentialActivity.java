@@ -128,6 +128,12 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
                 }
                 startActivity(i);
                 break;
+            case R.id.year_card8:
+                if (!GetSharedData.GetData(PreferentialActivity.this,"sign",false)) {
+                    i = new Intent(PreferentialActivity.this,User_LoginActivity.class);
+                    startActivity(i);
+                }
+                break;
 
         }
     }
