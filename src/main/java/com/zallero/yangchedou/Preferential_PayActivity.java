@@ -37,6 +37,7 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 	private TextView tv_name, tv_price, tv_number, tv_scope;
 	private String code, name, price, scope;
 	private long cardVolumeId;
+	private boolean paying;
 
 	@Override
 	protected int getLayoutResId() {
@@ -71,9 +72,10 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 				break;
 			case R.id.btn_pay:
 				// 年卡还没取到时不能支付
-				if (TextUtils.isEmpty(price)) {
+				if (TextUtils.isEmpty(price) || paying) {
 					return;
 				}
+				paying = true;
 				ThreadPoolManager.getInstance().addTask(new Runnable() {
 					@Override
 					public void run() {
@@ -137,6 +139,7 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 					}
 					break;
 				case HANDLE_ALIPAY:
+					paying = false;
 					// 9000 为支付成功, 其余 (取消, 失败, 处理中) 都按未支付处理
 					if (TextUtils.equals(new PayResult((String) msg.obj).getResultStatus(), "9000")) {
 						ToastUtil.showShortToast(oThis, "支付成功！");
@@ -146,6 +149,7 @@ public class Preferential_PayActivity extends AllBaseActivity implements View.On
 					}
 					break;
 				case HANDLE_ORDER_FAILED:
+					paying = false;
 					ToastUtil.showShortToast(oThis, (String) msg.obj);
 					break;
 			}
