@@ -164,7 +164,13 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
                 String result = new HP_Model(ProductListActivity.this).HP068(Integer.parseInt(businessId));
                 Log.e("HP068_result", "/" + result);
                 if (TextUtils.isEmpty(result)) {
-                    ToastUtil.showShortToast(ProductListActivity.this, "请求失败！");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.dismissDialog();
+                            ToastUtil.showShortToast(ProductListActivity.this, "请求失败！");
+                        }
+                    });
                     return;
                 }
                 Message msg = new Message();
@@ -347,7 +353,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation((View) view.findViewById(R.id.linear_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(root_view, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -639,7 +645,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
 
     private String genOutTradNo() {
         Random random = new Random();
-        return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+        return MD5.getMessageDigest((String.valueOf(System.currentTimeMillis()) + random.nextLong()).getBytes());
     }
 
 
@@ -648,7 +654,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(Map<String, String> result) {
-            if (!TextUtils.isEmpty(content)) {
+            if (!TextUtils.isEmpty(content) && result != null) {
                 sb.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
                 resultunifiedorder = result;
             }
@@ -674,7 +680,13 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
             }
             Log.e("orion2", content);
             Map<String, String> xml = decodeXml(content);
+            if (xml == null) {
+                return null;
+            }
             Log.i("xl", "优畅下单返回：" + xml.toString());
+            if (xml.get("app_prepay_info") == null) {
+                return xml;
+            }
             try {
                 JSONObject json = null;
                 json = new JSONObject(xml.get("app_prepay_info"));
@@ -694,6 +706,7 @@ public class ProductListActivity extends FragmentActivity implements View.OnClic
                 Log.i("xl","req.sign" + req.sign);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return xml;
             }
 
             sendPayReq();
