@@ -118,6 +118,7 @@ public class SupplementPayActivity extends AllBaseActivity {
             // failure.
             if (msg.obj == null) {
                 ToastUtil.showShortToast(SupplementPayActivity.this, "请求失败");
+                listview.onPullDownRefreshComplete();
                 return;
             }
             // Message code 1 is the only one requestData sends.
@@ -127,6 +128,7 @@ public class SupplementPayActivity extends AllBaseActivity {
                     LogCatUtil.e("FA074", "/" + jsonData);
                     if (TextUtils.isEmpty(jsonData)) {
                         ToastUtil.showShortToast(SupplementPayActivity.this, "请求失败");
+                        listview.onPullDownRefreshComplete();
                         return;
                     }
                     payPrice = JsonUtil.json2T(jsonData, PayPrice.class);
