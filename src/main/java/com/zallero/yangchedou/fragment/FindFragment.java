@@ -284,6 +284,8 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 
 				if (msg.obj == null) {
 					ToastUtil.showShortToast(getActivity(), "请求失败");
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 					return;
 				}
 
@@ -292,6 +294,8 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 				// 获取数据
 				if (TextUtils.isEmpty(result)) {
 					ToastUtil.showShortToast(getActivity(), "请求失败");
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 					return;
 				}
 
@@ -365,8 +369,6 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.tv_find_business:
-			mIsStart = true;
-			plist = 0;
 
 			tv_looked_business.setTextColor(getActivity().getResources()
 					.getColor(R.color.light_black));
@@ -376,6 +378,8 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			// From the viewed tab the first tap reloads all businesses; a tap while already on
 			// find opens the category dropdown under line_flag, matching the tab's width.
 			if (click == 0) {
+				mIsStart = true;
+				plist = 0;
 				click = 1;
 				state = 2;
 				listview.doPullRefreshing(true, 200);
@@ -467,6 +471,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 				holder.tv_picc = (TextView) convertView
 						.findViewById(R.id.tv_picc);
 				holder.tv_2 = (ImageView) convertView.findViewById(R.id.tv_2);
+				holder.tv_2_default = holder.tv_2.getDrawable();
 				holder.tv_xc_yearcard = (TextView) convertView
 						.findViewById(R.id.tv_xc_yearcard);
 				holder.tv_by_yearcard = (TextView) convertView
@@ -517,6 +522,8 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 				holder.tv_2.setImageResource(R.drawable.washcart_blue);
 			} else if (nearByBusiness.getCategory().contains("钣喷")) {
 				holder.tv_2.setImageResource(R.drawable.banpen_orange);
+			} else {
+				holder.tv_2.setImageDrawable(holder.tv_2_default);
 			}
 
 			// The logo value is appended to the http_path string resource.
@@ -531,6 +538,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			TextView tv_sanbao;
 			TextView tv_picc;
 			ImageView tv_2;
+			Drawable tv_2_default;
 			TextView tv_xc_yearcard;
 			TextView tv_by_yearcard;
 			TextView tv_name;
