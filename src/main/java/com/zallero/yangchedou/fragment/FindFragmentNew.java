@@ -96,6 +96,8 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
                     handle_dataMore();
                     break;
                 case 13:
+                    alv_list.onRefreshComplete();
+                    alv_list.onLoadComplete();
                     Toast.makeText(mParent, "网络获取失败\n" + messageStr, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -105,9 +107,9 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
 
     private void handle_dataMore() {
         int size = 2;
-        // A list length that is an exact multiple of 6 is reported as 6 and anything else,
-        // including empty, as 2. For example, 12 items gives 6 and 14 gives 2.
-        if (datalist.size() != 0 && datalist.size() % 6 == 0) {
+        // A list length that is an exact multiple of 6 and grew past plist (the page was not empty)
+        // is reported as 6 and anything else as 2. For example, 12 items gives 6 and 14 gives 2.
+        if (datalist.size() > plist && datalist.size() % 6 == 0) {
             size = 6;
         }
         alv_list.setResultSize(size);
@@ -188,20 +190,27 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
             // A refresh or filter change replaces the whole list with the server's list. Otherwise
             // the page is appended, and an empty page shows a toast but still returns success.
             if (mIsStart) {
-                datalist.clear();
-                datalist = localInforList.getBusinessList();
+                final ArrayList<NearbyBusiness> list = localInforList.getBusinessList();
+                handler.post(new Runnable() {
+                    public void run() {
+                        datalist = list != null ? list : new ArrayList<NearbyBusiness>();
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             } else if (localInforList.getBusinessList() != null && localInforList.getBusinessList().size() != 0) {
-                int size = localInforList.getBusinessList().size();
-                for (int i = 0; i < size; i++) {
-                    datalist.add((localInforList.getBusinessList().get(i)));
-                }
+                final ArrayList<NearbyBusiness> page = localInforList.getBusinessList();
+                handler.post(new Runnable() {
+                    public void run() {
+                        datalist.addAll(page);
+                    }
+                });
             } else {
                 ToastUtil.showLongToast(getActivity(), "没有数据了");
             }
 
-            // messageStr is only updated on a successful response.
-            messageStr = localInforList.getMessage();
         }
+        // messageStr is updated on every parsed response.
+        messageStr = localInforList.getMessage();
         return success;
     }
 
@@ -254,7 +263,8 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
     @Override
     public void onRefresh() {
         mIsStart = true;
-        loadData(0);
+        plist = 0;
+        loadData(12);
     }
 
     @Override
@@ -402,6 +412,7 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
                 holder.tv_sanbao = (TextView) convertView.findViewById(R.id.tv_sanbao);
                 holder.tv_picc = (TextView) convertView.findViewById(R.id.tv_picc);
                 holder.tv_2 = (ImageView) convertView.findViewById(R.id.tv_2);
+                holder.tv_2_default = holder.tv_2.getDrawable();
                 holder.tv_xc_yearcard = (TextView) convertView.findViewById(R.id.tv_xc_yearcard);
                 holder.tv_by_yearcard = (TextView) convertView.findViewById(R.id.tv_by_yearcard);
                 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -428,11 +439,13 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
             holder.tv_by_yearcard.setVisibility(businessInform.getMaintaincard().equals("0") ? View.GONE : View.VISIBLE);
             holder.tv_xc_yearcard.setVisibility(businessInform.getWashcard().equals("0") ? View.GONE : View.VISIBLE);
 
-            // The category icon is only set for wash or paint categories.
+            // Wash and paint categories get their own icon; others keep the layout's default icon.
             if (businessInform.getCategory().contains("洗车")) {
                 holder.tv_2.setImageResource(R.drawable.washcart_blue);
             } else if (businessInform.getCategory().contains("钣喷")) {
                 holder.tv_2.setImageResource(R.drawable.banpen_orange);
+            } else {
+                holder.tv_2.setImageDrawable(holder.tv_2_default);
             }
 
             // The logo value is appended to the http_path string resource to form the image
@@ -454,6 +467,7 @@ public class FindFragmentNew extends BaseFragment implements AutoListView.OnRefr
             TextView tv_sanbao;
             TextView tv_picc;
             ImageView tv_2;
+            Drawable tv_2_default;
             TextView tv_xc_yearcard;
             TextView tv_by_yearcard;
             TextView tv_distance;
