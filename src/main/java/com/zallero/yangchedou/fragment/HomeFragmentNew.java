@@ -374,7 +374,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 						}
 						xl_HP014.SigninListBean bean1 = new xl_HP014.SigninListBean();
 						bean1.setContinuous(hp15.getContinuous());
-						bean1.setDate(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Calendar.getInstance().getTime()));
+						bean1.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 						bean1.setTotal(hp15.getTotal());
 						list_signin.add(bean1);
 						dialog_sign.setSiginInList(list_signin);
@@ -390,8 +390,8 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 					break;
 				case 4:
 					ToastUtil.dismissDialog();
-					String response =msg.obj.toString();
-					if (response==null&&response.equals("")){
+					String response =msg.obj==null?null:msg.obj.toString();
+					if (response==null||response.equals("")){
 						break;
 					}
 					try {
@@ -1152,7 +1152,7 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 	private ArrayList<HomeBean> citylist = new ArrayList<HomeBean>();
 	private CityAdapter cityAdapter;
 	private int select = 100;
-	private static TextView tv;
+	private TextView tv;
 	
 	class CityAdapter extends BaseAdapter {
 		@Override
@@ -1288,12 +1288,12 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 				}else{
 					YangchedouApplication.getInstance().ShareMode=0;
 				}
-				// The sign-in answer shows the campaign pop-ups, so it is asked for once they are listed.
-				getSignInfo();
 				if (!TextUtils.isEmpty(bean.getNewRegistrationSongTicket())){
 					Log.i("xl","getNewRegistrationSongTicket:"+bean.getNewRegistrationSongTicket());
 					newRegistrationSongTicket = bean.getNewRegistrationSongTicket();
 				}
+				// The sign-in answer shows the campaign pop-ups, so it is asked for once they are listed.
+				getSignInfo();
 			}
 		}
 		return success;
