@@ -245,10 +245,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (title != null || MainActivityNew.flag == 3) {
+        if (title != null) {
             title.setVisibility(View.GONE);
         }
-        if (myScrollView != null || MainActivityNew.flag == 3) {
+        if (myScrollView != null) {
             myScrollView.smoothScrollTo(0, 0);
         }
     }
@@ -379,6 +379,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // only logged, so nothing opens. Parsed cars replace the earlier list_car.
                 case 0:
                     Boolean status = false;
+                    if (msg.obj == null) {
+                        ToastUtil.showShortToast(getActivity(), "请求失败");
+                        return;
+                    }
                     String json = msg.obj.toString();
                     try {
                         JSONObject obj = new JSONObject(json);
@@ -465,9 +469,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     xl_HP014.SigninListBean today_signin = new xl_HP014.SigninListBean();
                     today_signin.setContinuous(hp015.getContinuous());
                     today_signin.setDate(new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss").format(Calendar
+                            "yyyy-MM-dd HH:mm:ss").format(Calendar
                             .getInstance().getTime()));
                     today_signin.setTotal(hp015.getTotal());
+                    if (list_signin == null) {
+                        list_signin = new ArrayList<xl_HP014.SigninListBean>();
+                    }
                     list_signin.add(today_signin);
                     dialog_sign.setSiginInList(list_signin);
                     if (dialog_sign.isShowing()) {
@@ -563,15 +570,18 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             if ("com.zallero.yangchedou.personal_refresh"
                     .equals(intent.getAction())) {
-                if (myScrollView != null || MainActivityNew.flag == 3) {
+                if (myScrollView != null) {
                     myScrollView.smoothScrollTo(0, 0);
                 }
-                if (title != null || MainActivityNew.flag == 3) {
+                if (title != null) {
                     title.setVisibility(View.GONE);
                 }
             } else if ("com.zallero.yangchedou.token_refresh".equals(intent
                     .getAction())) {
                 LogCatUtil.e("personal", "token_fail");
+                if (civ_portrait == null) {
+                    return;
+                }
                 civ_portrait.setImageResource(R.drawable.touxiangnull);
                 tv_not_login.setVisibility(View.VISIBLE);
                 tv_name.setVisibility(View.GONE);
@@ -695,7 +705,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             }
             // The icon is a relative path, prefixed with R.string.http_path only while attached,
             // because getString needs the host. Detached, it stays relative.
-            if (!TextUtils.isEmpty(user_pic) && isAdded())
+            if (array.length() > 0 && !TextUtils.isEmpty(user_pic) && isAdded())
                 user_pic = getString(R.string.http_path) + user_pic;
 
         } catch (JSONException e) {
@@ -721,6 +731,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        try {
+            mParent.unregisterReceiver(refreshReceiver0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
