@@ -200,4 +200,12 @@ public class BuyJianChe extends AllBaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (buyJianChe == this) {
+			buyJianChe = null;
+		}
+		super.onDestroy();
+	}
+
 }

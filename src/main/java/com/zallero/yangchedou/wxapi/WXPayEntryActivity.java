@@ -197,7 +197,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							@Override
 							public void run() {
 								com.zallero.yangchedou.fresh.BuyJianChe buy = BuyJianChe.buyJianChe;
-								buy.wxPaySuccee();
+								if (buy != null) {
+									buy.wxPaySuccee();
+								}
 							}
 						});
 
