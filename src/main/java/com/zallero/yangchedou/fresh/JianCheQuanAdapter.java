@@ -94,12 +94,14 @@ public class JianCheQuanAdapter extends BaseAdapter {
 				holder.tv_yysj.setTextColor(Color.BLUE);
 			} else {
 				holder.tv_yysj.setText("·预约时间:" + entity.getOrderDate());
+				holder.tv_yysj.setTextColor(Color.BLACK);
 			}
 			if (entity.getJianCheName()==null||entity.getJianCheName().equals("")) {
 				holder.tv_jianCheName.setText("--请选择检车线--");
 				holder.tv_jianCheName.setTextColor(Color.BLUE);
 			} else {
 				holder.tv_jianCheName.setText("·检车线名:" + entity.getJianCheName());
+				holder.tv_jianCheName.setTextColor(Color.BLACK);
 			}
 			
 			break;
@@ -108,7 +110,9 @@ public class JianCheQuanAdapter extends BaseAdapter {
 			holder.layout_sjdz.setVisibility(View.VISIBLE);
 			holder.layout_sjdh.setVisibility(View.VISIBLE);
 			holder.tv_jianCheName.setText("·检车线名:" + entity.getJianCheName());
+			holder.tv_jianCheName.setTextColor(Color.BLACK);
 			holder.tv_yysj.setText("·预约时间:" + entity.getOrderDate());
+			holder.tv_yysj.setTextColor(Color.BLACK);
 			holder.tv_yy.setText("取消预约");
 			
 			break;
@@ -145,6 +149,8 @@ public class JianCheQuanAdapter extends BaseAdapter {
 		// state 0 hides the logo and wires the booking controls. 1 shows used_ico with the use
 		// time. 2 shows losed_ico with empty labels. Listeners are attached only in the state 0
 		// branch.
+		holder.tv_jianCheName.setOnClickListener(null);
+		holder.tv_yysj.setOnClickListener(null);
 		if (entity.getState()==0) {
 			holder.iv_logo.setVisibility(View.GONE);
 			holder.tv_yy.setVisibility(View.VISIBLE);
