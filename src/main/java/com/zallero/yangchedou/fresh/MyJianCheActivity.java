@@ -37,8 +37,8 @@ public class MyJianCheActivity extends Activity{
 	
 	/**
 	 * Created in a field initializer on the main thread, so handleMessage runs on the UI thread.
-	 * what 0 means a request or parse failure, 1 carries the server message in obj, and 2 means
-	 * rows were added.
+	 * what 0 means a request or parse failure, 1 carries the server message in obj, and 2 carries
+	 * the parsed rows in obj.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -53,6 +53,7 @@ public class MyJianCheActivity extends Activity{
 						Toast.LENGTH_LONG).show();
 				break;
 			case 2:
+				list.addAll((List<MyJianCheEntity>) msg.obj);
 				myJianCheAdapter.notifyDataSetChanged();
 				break;
 			default:
@@ -105,10 +106,12 @@ public class MyJianCheActivity extends Activity{
 
 				List<MyJianCheEntity> resultList = JSONArray
 						.parseArray(jsonString, MyJianCheEntity.class);
-				// Rows are appended to the same list the adapter holds. Message 2 then refreshes
-				// the ListView.
-				list.addAll(resultList);
-				handler.sendEmptyMessage(2);
+				// Rows are handed to message 2, which appends them to the adapter's list and
+				// refreshes the ListView on the UI thread.
+				Message msg3 = new Message();
+				msg3.obj = resultList;
+				msg3.what = 2;
+				handler.sendMessage(msg3);
 			} else {
 				Message msg2 = new Message();
 				msg2.obj = msg;
