@@ -58,6 +58,7 @@ public class SelectJianCheXianActivity extends Activity{
 						Toast.LENGTH_LONG).show();
 				break;
 			case 2:
+				list.addAll((List<JianCheXianEntity>) msg.obj);
 				// Marks the row matching the incoming jianCheId as checked in the adapter's states
 				// before the refresh, so the earlier choice appears selected.
 				if (SelectJianCheXianActivity.this.jianCheId!=null&&!SelectJianCheXianActivity.this.jianCheId.equals("")) {
@@ -153,8 +154,7 @@ public class SelectJianCheXianActivity extends Activity{
 
 				List<JianCheXianEntity> resultList = JSONArray.parseArray(jsonString,
 						JianCheXianEntity.class);
-				list.addAll(resultList);
-				handler.sendEmptyMessage(2);
+				handler.sendMessage(handler.obtainMessage(2, resultList));
 			} else {
 				Message msg2 = new Message();
 				msg2.obj = msg;
