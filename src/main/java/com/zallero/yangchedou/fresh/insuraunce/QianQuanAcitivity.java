@@ -114,7 +114,7 @@ public class QianQuanAcitivity extends Activity {
             public void onClick(View v) {
                 // Submission is blocked only when both values are empty. Either one alone is
                 // enough to proceed.
-                if (policy_phone.equals("") && car_no.equals("")) {
+                if (TextUtils.isEmpty(policy_phone) && TextUtils.isEmpty(car_no)) {
                     Toast.makeText(QianQuanAcitivity.this, "请选择手机号、车牌号码！", Toast.LENGTH_LONG).show();
                 } else {
                     new Thread() {
