@@ -50,6 +50,7 @@ public class SelectPhoneActivity extends Activity{
                     break;
 
                 case 2:
+                    list.addAll((List<PhoneEntity>) msg.obj);
                     selectPhoneAdapter.notifyDataSetChanged();
                     break;
             }
@@ -66,8 +67,8 @@ public class SelectPhoneActivity extends Activity{
         iv_back = (ImageView) findViewById(R.id.iv_back);
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
-        // The adapter holds this same list instance. getData appends to it, and code 2 only needs
-        // to refresh the view.
+        // The adapter holds this same list instance. Code 2 appends the rows getData parsed to it
+        // and refreshes the view.
         selectPhoneAdapter = new SelectPhoneAdapter(this, list);
         lv_data.setAdapter(selectPhoneAdapter);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -133,10 +134,9 @@ public class SelectPhoneActivity extends Activity{
                 // The envelope is parsed with org.json and the array with fastjson into
                 // PhoneEntity. A missing platbaoxianlist throws and ends in code 0.
                 List<PhoneEntity> phoneEntities = JSONArray.parseArray(platbaoxianlist, PhoneEntity.class);
-                // Appends rather than replaces. getData runs once per onCreate, so rows are not
-                // repeated.
-                list.addAll(phoneEntities);
-                handler.sendEmptyMessage(2);
+                // Code 2 appends rather than replaces. getData runs once per onCreate, so rows are
+                // not repeated.
+                handler.obtainMessage(2, phoneEntities).sendToTarget();
             } else {
                 Message message = new Message();
                 message.obj = msg;
