@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zallero.yangchedou.R;
 import com.zallero.yangchedou.model.MY_Model;
 import com.zallero.yangchedou.util.LogCatUtil;
@@ -34,8 +35,8 @@ public class SelectXianZhongActivity extends Activity {
     SelectXianZhongActivity selectXianZhongActivity;
     private List<XianZhongEntity.InsurerBean> xianZhongEntityList = new ArrayList<XianZhongEntity.InsurerBean>();
     /**
-     * Created on the main thread, so messages run there. 0 shows the load-error toast. 1 refreshes
-     * the list after the background fetch has filled it.
+     * Created on the main thread, so messages run there. 0 shows the load-error toast. 1 fills the
+     * list with the fetched types and refreshes it.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -45,6 +46,7 @@ public class SelectXianZhongActivity extends Activity {
                     Toast.makeText(SelectXianZhongActivity.this, "请求数据错误，稍后重试！", Toast.LENGTH_LONG).show();
                     break;
                 case 1:
+                    xianZhongEntityList.addAll((List<XianZhongEntity.InsurerBean>) msg.obj);
                     selectXianZhongAdapter.notifyDataSetChanged();
                     break;
             }
@@ -117,15 +119,19 @@ public class SelectXianZhongActivity extends Activity {
         String result = my_model.MY091();
         LogCatUtil.e("MY091", "/" + result);
         Gson gson = new Gson();
-        XianZhongEntity xianZhongEntity = TextUtils.isEmpty(result) ? null : gson.fromJson(result, XianZhongEntity.class);
+        XianZhongEntity xianZhongEntity;
+        try {
+            xianZhongEntity = TextUtils.isEmpty(result) ? null : gson.fromJson(result, XianZhongEntity.class);
+        } catch (JsonParseException e) {
+            xianZhongEntity = null;
+        }
         if (xianZhongEntity == null || !xianZhongEntity.isSuccess()) {
             handler.sendEmptyMessage(0);
             return;
         } else {
-            // Fills the same list instance the adapter holds, so message 1 only needs
-            // notifyDataSetChanged.
-            xianZhongEntityList.addAll(xianZhongEntity.getInsurertypelist());
-            handler.sendEmptyMessage(1);
+            // Hands the fetched types to message 1, which fills the list the adapter holds on the
+            // main thread.
+            handler.sendMessage(handler.obtainMessage(1, xianZhongEntity.getInsurertypelist()));
         }
 
 
