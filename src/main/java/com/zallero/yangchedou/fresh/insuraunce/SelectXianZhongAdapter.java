@@ -89,7 +89,7 @@ public class SelectXianZhongAdapter extends BaseAdapter {
                 // Relies on the checkbox being the third child of the row layout. Reordering
                 // item_selectxianzhong breaks this cast.
                 CheckBox cb = (CheckBox) rl.getChildAt(2);
-                if (xianZhongEntities.get(position).getDetaillist().size() == 0) {
+                if (xianZhongEntities.get(position).getDetaillist() == null || xianZhongEntities.get(position).getDetaillist().size() == 0) {
                     if (cb.isChecked()) {
                         cb.setChecked(false);
                         xianZhongEntities.get(position).setCheck(false);
