@@ -27,7 +27,7 @@ public class GetDeviceId {
 		tmPhone = "" + tm.getLine1Number();
 		
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
