@@ -1699,6 +1699,8 @@ public class HP_Model {
                 after = Base64Utils.encode(sourceEncrypByte); // 把加密后的字节继续转为Base64编码格式的String类型字符串。
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                in.close();
             }
 
         } catch (IOException e) {
