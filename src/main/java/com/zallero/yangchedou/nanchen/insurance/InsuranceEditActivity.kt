@@ -128,6 +128,7 @@ class InsuranceEditActivity : AppCompatActivity() {
                             }
                         } catch (e: Exception) {
                             Log.e(TAG, e.toString())
+                            toast("提交结果未知，请稍后确认是否已提交，勿重复提交")
                         }
                     }
                 }
