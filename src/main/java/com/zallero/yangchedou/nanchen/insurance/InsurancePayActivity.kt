@@ -191,6 +191,7 @@ class InsurancePayActivity : AppCompatActivity(), BGASortableNinePhotoLayout.Del
                         }
                     } catch (ex: Exception) {
                         Log.e(TAG, ex.toString())
+                        "上传失败".toast()
                     }
                 }
 
@@ -226,6 +227,7 @@ class InsurancePayActivity : AppCompatActivity(), BGASortableNinePhotoLayout.Del
                     }
                 } catch (ex: Exception) {
                     Log.e(TAG, ex.toString())
+                    "获取支付码信息失败".toast()
                 } finally {
                     ToastUtil.dismissDialog()
                 }
