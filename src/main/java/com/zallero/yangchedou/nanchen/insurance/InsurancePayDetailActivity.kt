@@ -81,6 +81,7 @@ class InsurancePayDetailActivity : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, e.toString())
+                    toast("获取支付信息失败")
                 } finally {
                     // Runs whether parsing succeeds, fails or throws, so the loading dialog never
                     // stays open.
