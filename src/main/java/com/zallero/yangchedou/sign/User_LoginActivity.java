@@ -45,7 +45,7 @@ public class User_LoginActivity extends Activity implements View.OnClickListener
 
 		zhongxin=getIntent().getStringExtra("xiadan");
 		et_name.setText(sharedPreferences.getString("phone", ""));
-		et_password.setText(GetSharedData.GetData(this, "password", "jiade"));
+		et_password.setText(GetSharedData.GetData(this, "password", ""));
 		tv_register.setOnClickListener(this);
 		tv_forget_password.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
