@@ -104,9 +104,9 @@ public class User_RegisterActivity extends Activity implements View.OnClickListe
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			success = dataForCode();
+			Boolean ok = dataForCode();
 			Message msg = handler.obtainMessage();
-			if (success) {
+			if (ok) {
 				msg.what = HANDLE_TYPE;
 
 			} else {
@@ -136,7 +136,7 @@ public class User_RegisterActivity extends Activity implements View.OnClickListe
 	};
 	private Boolean dataForCode() {
 
-		phone = et_phone.getText().toString();
+		phone = et_phone.getText().toString().trim();
 		try {
 			LG_Model LG_Model = new LG_Model(this);
 			String result = LG_Model.LG002(phone);
@@ -145,21 +145,22 @@ public class User_RegisterActivity extends Activity implements View.OnClickListe
 				return false;
 			}
 			JSONObject json = new JSONObject(result);
-			success = json.getBoolean("success");
+			Boolean ok = json.getBoolean("success");
 			message = json.getString("message");
-			return success;
+			return ok;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message = e.toString();
 		}
 		return false;
 	}
 	Runnable runnableRegister = new Runnable() {
 		@Override
 		public void run() {
-			success = dataForRegister();
+			Boolean ok = dataForRegister();
 			Message msg = handler.obtainMessage();
-			if (success) {
+			if (ok) {
 				msg.what = HANDLE_ZHUCE;
 			} else {
 				msg.what = HANDLE_ERROR;
@@ -172,7 +173,7 @@ public class User_RegisterActivity extends Activity implements View.OnClickListe
 
 		password = et_password.getText().toString();
 		auth_code = et_auth_code.getText().toString();
-		phone = et_phone.getText().toString();
+		phone = et_phone.getText().toString().trim();
 		recommend=ed_recommend.getText().toString();
 		try {
 			LG_Model LG_Model = new LG_Model(this);
@@ -182,13 +183,14 @@ public class User_RegisterActivity extends Activity implements View.OnClickListe
 				return false;
 			}
 			JSONObject json = new JSONObject(result);
-			success = json.getBoolean("success");
+			Boolean ok = json.getBoolean("success");
 			message = json.getString("message");
 			registerId = json.getString("registerId");
 			sessionid=json.getString("sessionid");
-			return success;
+			return ok;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message = e.toString();
 		}
 		return false;
 	}
