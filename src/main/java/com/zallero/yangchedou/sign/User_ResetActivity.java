@@ -41,7 +41,7 @@ public class User_ResetActivity extends Activity implements View.OnClickListener
     String auth_code;
     String password;
     String message;
-    int timernum;
+    volatile int timernum;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +85,11 @@ public class User_ResetActivity extends Activity implements View.OnClickListener
                     // Shortens any running countdown: the timer thread steps to 0 within about two
                     // seconds, and handle_time then re-enables the code button. Submit is
                     // re-enabled here too.
-                    timernum=1;
+                    synchronized (User_ResetActivity.this) {
+                        if (timernum > 1) {
+                            timernum=1;
+                        }
+                    }
                     btn_submit.setClickable(true);
                     btn_auth_code.setTextColor(getResources().getColor(R.color.deep_orange));
                     break;
@@ -131,7 +135,9 @@ public class User_ResetActivity extends Activity implements View.OnClickListener
             timernum = 60;
             while(timernum>0){
                 try {
-                    timernum--;
+                    synchronized (User_ResetActivity.this) {
+                        timernum--;
+                    }
                     Thread.sleep(1000);
                     Message msg = new Message();
                     msg.what = HANDLE_TIME;
@@ -166,16 +172,16 @@ public class User_ResetActivity extends Activity implements View.OnClickListener
             JSONObject jsonObject;
             jsonObject = new JSONObject(result);
             b = jsonObject.getBoolean("success");
-
-            // On a failed request message may not be updated, so the error toast can show text
-            // from an earlier reply or null.
             message = jsonObject.getString("message");
 
         } catch (ClientProtocolException e) {
+            message = e.toString();
             return 0;
         } catch (IOException e) {
+            message = e.toString();
             return 0;
         } catch (Exception e) {
+            message = e.toString();
             return 0;
         }
         if (!b) {
@@ -217,10 +223,13 @@ public class User_ResetActivity extends Activity implements View.OnClickListener
             b = jsonObject.getBoolean("success");
             message = jsonObject.getString("message");
         } catch (ClientProtocolException e) {
+            message = e.toString();
             return 0;
         } catch (IOException e) {
+            message = e.toString();
             return 0;
         } catch (Exception e) {
+            message = e.toString();
             return 0;
         }
         if (!b) {
