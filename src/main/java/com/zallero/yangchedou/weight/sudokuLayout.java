@@ -52,6 +52,7 @@ public class sudokuLayout extends LinearLayout {
         pic_size = DensityUtil.dip2px(getContext().getApplicationContext(), array.getInt(11, 55));
         kx_size = DensityUtil.dip2px(getContext().getApplicationContext(), array.getInt(9, 3));
         margin = DensityUtil.dip2px(getContext().getApplicationContext(), array.getInt(10, 18));
+        array.recycle();
 
         // Rects go clockwise from top-left: 0-2 top row, 3 middle-right, 4 bottom-right, 5
         // bottom-middle, 6 bottom-left, 7 middle-left. Neighbouring cells differ by pic_size + 2 *
