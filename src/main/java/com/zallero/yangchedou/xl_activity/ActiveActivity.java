@@ -235,6 +235,10 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
         sudokuVIew.setStartListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (animator_sudoku != null && animator_sudoku.isRunning()) {
+                    ToastUtil.showShortToast(oThis, "正在抽奖，请稍等...");
+                    return;
+                }
                 if (cj_count < 1) {
                     ToastUtil.showShortToast(getApplication(), "请分享活动（每日仅可抽奖一次）");
                     return;
@@ -504,6 +508,10 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.active_yyl_cj:
+                if (animation != null && animation.isRunning()) {
+                    ToastUtil.showShortToast(oThis, "正在抽奖，请稍等...");
+                    return;
+                }
                 if (cj_count < 1) {
                     ToastUtil.showShortToast(this, xl_fa026.getStropportunity());
                     return;
@@ -531,6 +539,7 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 cj_count--;
+                SaveSharedData.SaveData(getApplicationContext(), "cj_count", cj_count);
                 activeCjCount.setText("剩余抽奖次数：" + cj_count);
                 activeCjCount.setVisibility(View.GONE);
                 String red_result =
@@ -962,6 +971,10 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                     showPayDialog(orderCode, false);
                     break;
                 case 3:
+                    if (msg.obj == null) {
+                        ToastUtil.showShortToast(oThis, "请求失败");
+                        return;
+                    }
                     String xl_hp029 = msg.obj.toString();
                     try {
                         JSONObject jsonObject = new JSONObject(xl_hp029);
@@ -976,7 +989,7 @@ public class ActiveActivity extends AllBaseActivity implements View.OnClickListe
                     String xl_HP096 = msg.obj.toString();
 
                     xl_HP096 _xl_HP096 = JsonUtil.json2T(xl_HP096, com.zallero.yangchedou.entity.xl_HP096.class);
-                    if (xl_HP096 == null) return;
+                    if (_xl_HP096 == null) return;
                     if (!_xl_HP096.isSuccess()) {
                         ToastUtil.showShortToast(oThis, _xl_HP096.getMessage());
                         return;
