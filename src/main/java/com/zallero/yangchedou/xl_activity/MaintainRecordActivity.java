@@ -84,8 +84,10 @@ public class MaintainRecordActivity extends AllBaseActivity implements View.OnCl
             public void run() {
                 MY_Model my_model = new MY_Model(MaintainRecordActivity.this);
                 String json = my_model.MY035(0);
-                // With an empty response nothing is parsed and no message is sent to the handler.
+                // With an empty response nothing is parsed; the handler is still told so the
+                // dialog and indicators are cleared.
                 if(TextUtils.isEmpty(json)){
+                    myHandler.obtainMessage(1).sendToTarget();
                     return;
                 }
                 final xl_MY035 my035 = JsonUtil.json2T(json, xl_MY035.class);
