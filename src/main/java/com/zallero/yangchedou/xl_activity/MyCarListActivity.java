@@ -104,6 +104,7 @@ public class MyCarListActivity extends AllBaseActivity implements View.OnClickLi
         // Runs on every resume, including the return from the editor. The handler appends to
         // list_car, so without this clear the cars would appear twice.
         if(list_car != null)list_car.clear();
+        if(adapter != null) adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -222,6 +223,7 @@ public class MyCarListActivity extends AllBaseActivity implements View.OnClickLi
                             }
                         }else{
                             ToastUtil.showShortToast(oThis,massage);
+                            if(adapter != null) adapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
