@@ -137,6 +137,7 @@ public class MyOrderHDActivity extends AllBaseActivity implements AutoListView.O
             switch (msg.what) {
                 case -1:
                     ToastUtil.showShortToast(oThis, getResources().getString(R.string.pull_to_refresh_network_error));
+                    listv.onRefreshComplete();
                     break;
                 case 1:
                     setData();
@@ -208,6 +209,8 @@ public class MyOrderHDActivity extends AllBaseActivity implements AutoListView.O
         xl_my075 = gson.fromJson(reslut_my075, type);
         list.clear();
         if (xl_my075 == null) {
+            adapter.notifyDataSetChanged();
+            listv.onRefreshComplete();
             return;
         }
         List<xl_MY075.ResultListBean> resultList = xl_my075.getResultList();
@@ -268,7 +271,7 @@ public class MyOrderHDActivity extends AllBaseActivity implements AutoListView.O
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     success = jsonObject.getBoolean("success");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Message msg = new Message();
