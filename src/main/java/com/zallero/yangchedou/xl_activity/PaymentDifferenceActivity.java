@@ -183,7 +183,7 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
                     return;
                 }else if (after_price>beford_price&&beford_price>0){
                     getOrderCode();
-                }else if (after_price==beford_price) {
+                }else if (after_price.doubleValue()==beford_price.doubleValue()) {
                     if (current_count>4){
                         getOrderCode();
                     }else {
@@ -208,6 +208,12 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
                     xl_hp089= JsonUtil.json2T(jsonString,xl_HP089.class);
                     list_pack=xl_hp089.getPacklist();
                     list_record=xl_hp089.getRecordlist();
+                    list_packStr.clear();
+                    list_pack_selectState.clear();
+                    v_jylx.clear();
+                    v_price.clear();
+                    list_recordStr.clear();
+                    list_record_selectState.clear();
                     for (int i=0;i<list_pack.size();i++){
                         list_packStr.add(list_pack.get(i).getSname()+"        "+list_pack.get(i).getPrice()+"(元/升)");
                         list_pack_selectState.add(false);
@@ -245,11 +251,14 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
                             adapter_record.notifyDataSetChanged();
 
                             int index=0;
-                            while (true){
+                            while (index<v_jylx.size()){
                                 if (list_record.get(position).getTicket_name().contains(v_jylx.get(index))){
                                     break;
                                 }
                                 index++;
+                            }
+                            if (index>=v_jylx.size()){
+                                return;
                             }
 
                             beford_price=v_price.get(index);//存储价格方便计算差价
@@ -275,6 +284,7 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShortToast(getApplicationContext(),getResources().getString(R.string.ddtjsb));
                     }
                     break;
 
@@ -351,7 +361,7 @@ public class PaymentDifferenceActivity extends AllBaseActivity implements View.O
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        popupWindow.showAtLocation((View) view.findViewById(R.id.linear_ll),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER, 0, 0);
     }
 
