@@ -139,6 +139,7 @@ public class XCHD6Activity extends AllBaseActivity implements View.OnClickListen
             Log.i("xl", "RRRRRRR --------不弹:");
         }else {
             Log.i("xl", "RRRRRRR --------弹:");
+            SaveSharedData.SaveData(getApplicationContext(), "xchd6_pay_success", "");
             dia = new Dialog(XCHD6Activity.this, R.style.ActiveDialog);
             dia.setContentView(R.layout.dialog_image);
             ImageView iv = (ImageView) dia.findViewById(R.id.image);
