@@ -250,10 +250,10 @@ public class mainTianComboActivity extends AllBaseActivity implements View.OnCli
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
                         // success is read first. Any parse failure before it leaves success false,
-                        // so the toast branch runs. A reply with success but no "message" still
-                        // opens the next screen with orderCode at its initial value.
+                        // so the toast branch runs. A reply without "message" leaves error_message
+                        // empty and orderCode is still read.
                         success = object.getBoolean("success");
-                        error_message = object.getString("message");
+                        error_message = object.optString("message");
                         orderCode = object.getString("orderCode");
                     } catch (JSONException e) {
                         e.printStackTrace();
