@@ -78,6 +78,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -664,8 +665,7 @@ public class mainTianComboOrderInfoActivity extends AllBaseActivity implements V
 	}
 	//  生成out_trade_no
 	private String genOutTradNo() {
-		Random random = new Random();
-		return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+		return MD5.getMessageDigest(UUID.randomUUID().toString().getBytes());
 	}
 
 	String codesla;
