@@ -505,6 +505,8 @@ public class orderInfoActivity extends AllBaseActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShortToast(oThis, "请求失败");
+                        finish();
                     }
 
                     break;
@@ -750,6 +752,8 @@ public class orderInfoActivity extends AllBaseActivity implements View.OnClickLi
         } catch (ParseException e) {
 
             e.printStackTrace();
+            ToastUtil.showShortToast(this, getResources().getString(R.string.qyysj));
+            return false;
         }
         return true;
     }
@@ -937,7 +941,7 @@ public class orderInfoActivity extends AllBaseActivity implements View.OnClickLi
 
     private String genOutTradNo() {
         Random random = new Random();
-        return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+        return MD5.getMessageDigest((String.valueOf(System.currentTimeMillis()) + random.nextLong()).getBytes());
     }
 
     private void genPayReq() {
