@@ -21,6 +21,7 @@ import com.zallero.yangchedou.base.AllBaseActivity;
 import com.zallero.yangchedou.entity.Area;
 import com.zallero.yangchedou.xl_adapter.AreaAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,9 @@ public class selectAreaActivity extends AllBaseActivity implements View.OnClickL
         str_qu = "";
         // Any exception while reading or parsing is caught here. The click listeners are attached
         // inside this block, so they are never set if loading fails.
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getResources().openRawResource(R.raw.area);
+            inputStream = getResources().openRawResource(R.raw.area);
             // The whole raw resource is read in one call into a buffer sized by available().
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
@@ -200,6 +202,14 @@ public class selectAreaActivity extends AllBaseActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
