@@ -173,6 +173,7 @@ public class selectTicketActivity extends AllBaseActivity implements View.OnClic
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShortToast(oThis, "获取优惠券失败");
                     }
                     break;
             }
