@@ -173,6 +173,9 @@ public class BanPenAdapter extends BaseAdapter {
                     orderBanPen.selectTime(position);
                 }
             });
+        } else {
+            holder.tv_business.setOnClickListener(null);
+            holder.tv_yysj.setOnClickListener(null);
         }
         // The handler picks the action by the button's current text. These literals must match the
         // texts set in the switch exactly; trim only removes surrounding spaces.
