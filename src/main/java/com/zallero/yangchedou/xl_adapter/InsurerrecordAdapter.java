@@ -112,19 +112,31 @@ public class InsurerrecordAdapter extends BaseAdapter {
             }
             holder.tv_state.setText("订单状态：" + state);
             // At most four pictures are shown. A null or shorter list loads only the pictures that
-            // exist, and entries past the fourth are ignored.
+            // exist and clears the other views, and entries past the fourth are ignored.
             List<xl_MY035.PicInfoBean> pic = maintenanceListBean.pic;
             if (pic != null && pic.size() >= 1) {
                 ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(0).pic, holder.iv_pic1);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic1);
+                holder.iv_pic1.setImageDrawable(null);
             }
             if (pic != null && pic.size() >= 2) {
                 ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(1).pic, holder.iv_pic2);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic2);
+                holder.iv_pic2.setImageDrawable(null);
             }
             if (pic != null && pic.size() >= 3) {
                 ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(2).pic, holder.iv_pic3);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic3);
+                holder.iv_pic3.setImageDrawable(null);
             }
             if (pic != null && pic.size() >= 4) {
                 ImageLoader.getInstance().displayImage(context.getString(R.string.http_path) + pic.get(3).pic, holder.iv_pic4);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic4);
+                holder.iv_pic4.setImageDrawable(null);
             }
             // The bean is final so the listener can open the details screen by its id.
             holder.tvLookMore.setOnClickListener(new View.OnClickListener() {
@@ -179,10 +191,18 @@ public class InsurerrecordAdapter extends BaseAdapter {
             if (urls.length >= 2) {
                 Picasso.with(context).load(context.getString(R.string.http_path) + urls[1]).resize(80, 80).centerCrop().into(holder.img_tupian2);
                 holder.img_tupian2.setTag(urls[1]);
+            } else {
+                Picasso.with(context).cancelRequest(holder.img_tupian2);
+                holder.img_tupian2.setImageDrawable(null);
+                holder.img_tupian2.setTag(null);
             }
             if (urls.length >= 3) {
                 Picasso.with(context).load(context.getString(R.string.http_path) + urls[2]).resize(80, 80).centerCrop().into(holder.img_tupian3);
                 holder.img_tupian3.setTag(urls[2]);
+            } else {
+                Picasso.with(context).cancelRequest(holder.img_tupian3);
+                holder.img_tupian3.setImageDrawable(null);
+                holder.img_tupian3.setTag(null);
             }
         }
 
@@ -229,7 +249,7 @@ public class InsurerrecordAdapter extends BaseAdapter {
 
         {
 
-            buffer.append("\\u" + Integer.toHexString(strText.charAt(i)));
+            buffer.append(String.format("\\u%04x", (int) strText.charAt(i)));
 
         }
 
