@@ -1,6 +1,8 @@
 package com.zallero.yangchedou.xl_adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +23,16 @@ import java.util.List;
 
 /**
  * Row adapter for selectable combo items. Each row has a check box, a read-only price and a
- * quantity counter, and changes are reported through selectItemListener rather than stored here.
+ * quantity counter. Check state and count are kept per position and reported through selectItemListener.
  */
 public class MainTianComboAdapter extends BaseAdapter {
     private Context context;
     private List<MainTianCombo> list_mainTianCombo = new ArrayList<>();
     private selectItemListener selectItemListener;
     private boolean priceIsChange = true;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
+    private SparseIntArray counts = new SparseIntArray();
+    private String defaultNum;
 
     public void setOnSelectItemListener(selectItemListener selectItemListener) {
         this.selectItemListener = selectItemListener;
@@ -85,6 +90,9 @@ public class MainTianComboAdapter extends BaseAdapter {
             viewHolder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);
             viewHolder.tv_less = (TextView) convertView.findViewById(R.id.tv_less);
             convertView.setTag(viewHolder);
+            if (defaultNum == null) {
+                defaultNum = viewHolder.tv_num.getText().toString();
+            }
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -97,6 +105,9 @@ public class MainTianComboAdapter extends BaseAdapter {
         // The price is display-only. The click handlers read it back from this text, not from the
         // item.
         viewHolder.ycdMealPrice.setEnabled(false);
+        viewHolder.ycdMealCheck.setOnCheckedChangeListener(null);
+        viewHolder.ycdMealCheck.setChecked(checkedStates.get(position));
+        viewHolder.tv_num.setText(counts.indexOfKey(position) >= 0 ? counts.get(position) + "" : defaultNum);
 
         viewHolder.iv_toinfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,6 +121,7 @@ public class MainTianComboAdapter extends BaseAdapter {
         viewHolder.ycdMealCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(position, isChecked);
                 // tv_num must always hold an integer, or parseInt throws.
                 int pp = Integer.parseInt(viewHolder.tv_num.getText().toString());
                 Double moneyPrice;
@@ -137,6 +149,7 @@ public class MainTianComboAdapter extends BaseAdapter {
                 // is passed on.
                 int pp = Integer.parseInt(viewHolder.tv_num.getText().toString()) + 1;
                 viewHolder.tv_num.setText(pp + "");
+                counts.put(position, pp);
                 Double moneyPrice;
                 if (viewHolder.ycdMealPrice.getText().toString().equals("") || viewHolder.ycdMealPrice.getText().toString().equals(".0")) {
                     moneyPrice = 0.0;
@@ -160,6 +173,7 @@ public class MainTianComboAdapter extends BaseAdapter {
                 if (pp != 1) {
                     viewHolder.tv_num.setText((pp - 1) + "");
                     pp = pp - 1;
+                    counts.put(position, pp);
                 }
                 Double moneyPrice;
                 if (viewHolder.ycdMealPrice.getText().toString().equals("") || viewHolder.ycdMealPrice.getText().toString().equals(".0")) {
