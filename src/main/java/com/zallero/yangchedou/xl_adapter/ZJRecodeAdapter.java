@@ -104,11 +104,14 @@ public class ZJRecodeAdapter extends BaseAdapter {
             } else {
                 // Any other jump code shows no action text.
                 holder.tv_pay.setText("");
+                holder.tv_pay.setOnClickListener(null);
             }
         } else {
-            // Any pay state other than 0 or 1 shows a short toast on every bind and sets no action
+            // Any pay state other than 0 or 1 shows a short toast on every bind and clears the action
             // text.
             ToastUtil.showShortToast(context, "未知状态");
+            holder.tv_pay.setText("");
+            holder.tv_pay.setOnClickListener(null);
         }
 
 
