@@ -119,10 +119,10 @@ public class tcAdapter extends BaseAdapter{
                                 dprice = Double.valueOf(Double.parseDouble(price));
                             }
                         }
-                        // Price changes reach the listener only for checked rows. i is the
-                        // position passed to the getView call that inflated this row.
+                        // Price changes reach the listener only for checked rows. holder.position
+                        // is the position this row was last bound to.
                         if (holder.ycdMealCheck.isChecked()) {
-                            selectItemListener.priceChange(i, dprice, num);
+                            selectItemListener.priceChange(holder.position, dprice, num);
                         }
                     }
 
@@ -134,6 +134,7 @@ public class tcAdapter extends BaseAdapter{
             holder= (ViewHolder) view.getTag();
         }
         xl_HP074.PackList2Bean packList2Bean = list_packlist2.get(i);
+        holder.position = i;
         holder.ycdMealName.setText(packList2Bean.getPName());
         ImageLoader.getInstance().displayImage(context.getResources().getString(R.string.http_path)+packList2Bean.getPic(), holder.ycdMealIv, imgOptions);
         // A new filter array replaces any earlier one on every bind.
@@ -216,6 +217,7 @@ public class tcAdapter extends BaseAdapter{
     }
 
     class ViewHolder {
+        int position;
         CheckBox ycdMealCheck;
         ImageView ycdMealIv;
         TextView ycdMealName;
