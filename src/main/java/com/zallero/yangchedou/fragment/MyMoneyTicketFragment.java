@@ -138,6 +138,7 @@ public class MyMoneyTicketFragment extends Fragment {
                 case 1:
                     if (msg.obj == null) {
                         ToastUtil.showShortToast(getActivity(), "请求失败");
+                        listview.onPullDownRefreshComplete();
                         return;
                     }
 
@@ -155,6 +156,7 @@ public class MyMoneyTicketFragment extends Fragment {
 
                     if (TextUtils.isEmpty(result)) {
                         ToastUtil.showShortToast(getActivity(), "请求失败");
+                        listview.onPullDownRefreshComplete();
                         return;
                     }
                     // 2 parses an xl_FA027 list and filters it locally, 0 and 1 parse a TicketBean
@@ -379,6 +381,7 @@ public class MyMoneyTicketFragment extends Fragment {
                     // list reloads whatever FA028 returned.
                     if (msg.obj == null) {
                         ToastUtil.showShortToast(getActivity(), "请求失败");
+                        listview.onPullDownRefreshComplete();
                         return;
                     }
                     requestData();
