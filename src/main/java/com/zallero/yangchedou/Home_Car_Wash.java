@@ -207,6 +207,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				//提示网络访问错误
 				Toast.makeText(getApplicationContext(), "网络获取失败\n"+message, 
 						Toast.LENGTH_SHORT).show();
