@@ -751,6 +751,8 @@ public class XCHD8Activity extends AllBaseActivity implements View.OnClickListen
 
         } catch (ParseException e) {
             e.printStackTrace();
+            ToastUtil.showShortToast(oThis, "请选择预约时间");
+            return false;
         }
 
         return true;
