@@ -70,10 +70,10 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 	 * 动态处理加载更多
 	 */
 	private void handle_dataMore(){
-		// Passes 6 when the list size is a multiple of 6, otherwise 2; for example, 12 entries
-		// give 6 and 14 give 2.
+		// Passes 6 when the list size is a multiple of 6 past plist, otherwise 2 (also for an empty
+		// last page); for example, 12 entries give 6 and 14 give 2.
 		int loadsize=6;
-		if(businessList.size() % 6 != 0){
+		if(businessList.size() % 6 != 0 || businessList.size() <= plist){
 			loadsize = 2;
 		}
 		alv_list.setResultSize(loadsize);
@@ -209,6 +209,7 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
+				alv_list.onLoadComplete();
 				//提示网络访问错误
 				Toast.makeText(getApplicationContext(), "网络获取失败\n"+message, 
 						Toast.LENGTH_SHORT).show();
