@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.zallero.yangchedou.common.GetSharedData;
 import com.zallero.yangchedou.xl_activity.mainTianComboOrderInfoActivity;
+import com.zallero.yangchedou.xl_activity.orderInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,18 @@ public class OpenWebTest {
         Activity titled = open(OpenWeb_Title.class, new Intent().putExtra("url", banner));
         assertEquals(banner, web(titled).getLastLoadedUrl());
         assertTrue(web(titled).getJavascriptInterface("goods") != null && web(titled).getJavascriptInterface("demo") != null);
+    }
+
+    @Test
+    public void campaignPageOrdersAPackageOfAThousandOrMore() throws Exception {
+        Activity page = open(OpenWebHouDong.class, new Intent());
+        JavaScriptinterfaceHouDong bridge = (JavaScriptinterfaceHouDong) web(page).getJavascriptInterface("android");
+        bridge.showInfoFromJsOrderUp("2", "600", "1", 0L);
+        Map<String, Object> o = lastOrder();
+        assertEquals(1200L, o.get("price"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(orderInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(o.get("orderCode"), next.getStringExtra("orderCode"));
     }
 
     @Test

@@ -270,8 +270,12 @@ public class OtherShopKindsTest {
         }
         final Home_Sale_4s a = Robolectric.buildActivity(Home_Sale_4s.class).setup().get();
         waitFor("first page", shows(a, R.id.alv_list, 6));
+        GridView logos = (GridView) a.findViewById(R.id.id_gview);
+        int dealers = logos.getAdapter().getCount();
         a.onLoad();
         waitFor("second page", shows(a, R.id.alv_list, 7));
+        // the next page adds offers only: the dealer logos stay as the first page gave them
+        assertEquals(dealers, logos.getAdapter().getCount());
         tap(list(a, R.id.alv_list), 1);
         assertTrue(next(a, Find_GoodsDetailActivity.class).getStringExtra("packId").length() > 0);
     }

@@ -118,6 +118,19 @@ public class PackageOrderTest {
     }
 
     @Test
+    public void buyingWithoutACarAsksForOneAndOrdersNothing() throws Exception {
+        StandinServer.store().table("cars").clear();
+        int orders = StandinServer.store().table("orders").size();
+        final Activity detail = Robolectric.buildActivity(Find_GoodsDetailActivity.class,
+                new Intent().putExtra("packId", "1")).setup().get();
+        waitForText(detail, R.id.tv_goods_price);
+        detail.findViewById(R.id.btn_submit).performClick();
+        assertEquals(My_CarActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        assertEquals(orders, StandinServer.store().table("orders").size());
+    }
+
+    @Test
     public void bookingNeedsADateAndNextMonthStartsOnItsFirstDay() throws Exception {
         final Activity submit = Robolectric.buildActivity(Order_SubmitActivity.class,
                 new Intent().putExtra("packId", 1)).setup().get();

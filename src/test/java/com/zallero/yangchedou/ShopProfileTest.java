@@ -140,6 +140,28 @@ public class ShopProfileTest {
     }
 
     @Test
+    public void loadingMoreFavouritesListsEachOnce() throws Exception {
+        for (long shopId = 1; shopId <= 6; shopId++) {
+            Map<String, Object> favourite = new HashMap<String, Object>();
+            favourite.put("registerId", 1L);
+            favourite.put("targetId", shopId);
+            favourite.put("targetName", "商家" + shopId);
+            StandinServer.store().table("favourites").add(favourite);
+        }
+        My_collectActivity mine = Robolectric.buildActivity(My_collectActivity.class).setup().get();
+        waitForView(mine, R.id.alv_list);
+        final ListView rows = (ListView) mine.findViewById(R.id.alv_list);
+        final TextView tip = (TextView) rows.findViewById(R.id.alv_footer_tip);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        waitFor("the next page", new Callable<Boolean>() {
+            public Boolean call() {
+                return !"正在加载...".equals(tip.getText().toString());
+            }
+        });
+        assertEquals(6, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
     public void unknownShopSaysSoAndCloses() throws Exception {
         final BusineDetailWashCarActivity shop = Robolectric.buildActivity(BusineDetailWashCarActivity.class,
                 new Intent().putExtra("businessId", 99L)).setup().get();
