@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J26 car-care articles and notices; J29 the traffic-violation and audio web pages. */
+/** Car-care articles and notices; the traffic-violation and audio web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J15: the new-user activity's shops by area, and the campaign's shop list. */
+/** The new-user activity's shops by area, and the campaign's shop list. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignListsTest {
 

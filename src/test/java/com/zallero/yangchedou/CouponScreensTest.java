@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import standin.StandinServer;
 
-/** J17: the old two-tab coupon list and its QR viewer, giving coupons to friends, the static coupon pages. */
+/** The old two-tab coupon list and its QR viewer, giving coupons to friends, the static coupon pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandinServer;
 
-/** J15: claiming the free offer and finding it among my free tickets. */
+/** Claiming the free offer and finding it among my free tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class Gallery_GetTicketActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: my coupons and cards by kind (洗车/保养) and state (未使用/已使用). */
+/** My coupons and cards by kind (洗车/保养) and state (未使用/已使用). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTicketQueryNewActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J21: car insurance, the Java flow, against the stand-in backend. */
+/** Car insurance, the Java flow, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class Home_Car_InsuranceActivityTest {
 

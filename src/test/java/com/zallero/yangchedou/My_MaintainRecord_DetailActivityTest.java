@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J23: a maintenance record's detail, as the older record list opens it. */
+/** A maintenance record's detail, as the older record list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class My_MaintainRecord_DetailActivityTest {
 

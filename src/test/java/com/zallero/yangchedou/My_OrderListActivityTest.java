@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J24: my orders (list, detail, cancel, pay, review) and the shopping cart's checkout. */
+/** My orders (list, detail, cancel, pay, review) and the shopping cart's checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class My_OrderListActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J27: my points and balance with their ledgers, and the points mall. */
+/** My points and balance with their ledgers, and the points mall. */
 @RunWith(RobolectricTestRunner.class)
 public class My_Point_PriceActivityTest {
 

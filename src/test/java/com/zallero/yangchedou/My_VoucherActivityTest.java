@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J17: my coupons, giving one to a friend's phone. */
+/** My coupons, giving one to a friend's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class My_VoucherActivityTest {
 

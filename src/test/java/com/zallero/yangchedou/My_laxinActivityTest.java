@@ -22,7 +22,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J28: my invitation code, the friends I invited and their rewards. */
+/** My invitation code, the friends I invited and their rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class My_laxinActivityTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import standin.StandinServer;
 
-/** J14: engine-oil top-up, the price difference of an oil upgrade, and the big customer's packages. */
+/** Engine-oil top-up, the price difference of an oil upgrade, and the big customer's packages. */
 @RunWith(RobolectricTestRunner.class)
 public class OilTopUpTest {
 

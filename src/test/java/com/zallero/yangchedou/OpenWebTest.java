@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J25: the web pages, the address each loads and the JavaScript bridges their pages call. */
+/** The web pages, the address each loads and the JavaScript bridges their pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWebTest {
 

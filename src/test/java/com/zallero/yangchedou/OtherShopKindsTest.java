@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J10: the other shop kinds, each from its first screen against the stand-in's shops. */
+/** The other shop kinds, each from its first screen against the stand-in's shops. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherShopKindsTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J12: a package's detail, 立即购买, and booking it with a date and a voucher. */
+/** A package's detail, 立即购买, and booking it with a date and a voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageOrderTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the maintenance year cards filtered by engine and oil, and a scanned security code. */
+/** The maintenance year cards filtered by engine and oil, and a scanned security code. */
 @RunWith(RobolectricTestRunner.class)
 public class Perferential_BaoyongActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandinServer;
 
-/** J18: picking a year card and paying for it: an unpaid answer adds no card, a paid one adds it. */
+/** Picking a year card and paying for it: an unpaid answer adds no card, a paid one adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialActivityTest {
 

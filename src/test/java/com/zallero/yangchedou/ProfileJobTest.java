@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J03: my profile (nickname, avatar, phone) and its edit screens, logged in as the seeded user. */
+/** My profile (nickname, avatar, phone) and its edit screens, logged in as the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandinServer;
 
-/** J18: scanning a year card's code adds the card to my year cards. */
+/** Scanning a year card's code adds the card to my year cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J04: settings (change password, log out, check for an update) and feedback, logged in as the seeded user. */
+/** Settings (change password, log out, check for an update) and feedback, logged in as the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

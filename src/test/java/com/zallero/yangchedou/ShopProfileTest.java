@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J11: a shop's profile and reviews, and the user's favourite shops. */
+/** A shop's profile and reviews, and the user's favourite shops. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProfileTest {
 

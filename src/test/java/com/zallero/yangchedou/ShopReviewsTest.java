@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J11/J24: a shop's reviews, paged and in full, a paid order's review among them, and the shop's place on the map. */
+/** A shop's reviews, paged and in full, a paid order's review among them, and the shop's place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopReviewsTest {
 

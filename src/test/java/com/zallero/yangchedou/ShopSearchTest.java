@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J06: search shops by name, and a service list sorted as its menu offers. */
+/** Search shops by name, and a service list sorted as its menu offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** J17: the 钣喷 and 检车 tabs of my coupons: book a coupon, then cancel the booking. */
+/** The 钣喷 and 检车 tabs of my coupons: book a coupon, then cancel the booking. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTabsTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandinServer;
 
-/** J09: maintenance shops, from the home list to the booked items' order. */
+/** Maintenance shops, from the home list to the booked items' order. */
 @RunWith(RobolectricTestRunner.class)
 public class UpkeepShopTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandinServer;
 
-/** J08: car-wash shops, from the home list to an unpaid payment. */
+/** Car-wash shops, from the home list to an unpaid payment. */
 @RunWith(RobolectricTestRunner.class)
 public class WashShopTest {
 

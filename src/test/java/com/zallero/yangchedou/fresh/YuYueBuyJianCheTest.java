@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J19: book an inspection with an inspection coupon, then see it in my inspections. */
+/** Book an inspection with an inspection coupon, then see it in my inspections. */
 @RunWith(RobolectricTestRunner.class)
 public class YuYueBuyJianCheTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J02: register, log in, reset the password, through the sign screens against the stand-in. */
+/** Register, log in, reset the password, through the sign screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

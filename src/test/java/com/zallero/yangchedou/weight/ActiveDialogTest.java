@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import standin.StandinServer;
 
-/** J15: the home page's campaign pop-ups, one after another: closed, or joined. */
+/** The home page's campaign pop-ups, one after another: closed, or joined. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveDialogTest {
 

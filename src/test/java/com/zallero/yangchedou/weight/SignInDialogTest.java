@@ -29,7 +29,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J16: the daily sign-in from the home page's pop-up, and again from "我的". */
+/** The daily sign-in from the home page's pop-up, and again from "我的". */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J15: a campaign's lottery wheel and nine-grid lottery, and a campaign card bought (unpaid), listed and cancelled. */
+/** A campaign's lottery wheel and nine-grid lottery, and a campaign card bought (unpaid), listed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
 

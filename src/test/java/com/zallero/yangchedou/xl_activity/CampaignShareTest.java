@@ -31,7 +31,7 @@ import java.util.Map;
 
 import standin.StandinServer;
 
-/** J15: the campaigns unlocked by a share today: XCHD6's pack order and XCHD8's booked card. */
+/** The campaigns unlocked by a share today: XCHD6's pack order and XCHD8's booked card. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignShareTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: a holiday-notice banner opens its picture. */
+/** A holiday-notice banner opens its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayActivityTest {
 

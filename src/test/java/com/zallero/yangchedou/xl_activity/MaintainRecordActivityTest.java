@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J23: maintenance and repair records, their pictures and comments, reservations, the service plan. */
+/** Maintenance and repair records, their pictures and comments, reservations, the service plan. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainRecordActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J20: my cars, from the list through the editor and its brand, series and type pickers. */
+/** My cars, from the list through the editor and its brand, series and type pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarListActivityTest {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J13: confirming a service order (delivery or shop appointment) and paying it. */
+/** Confirming a service order (delivery or shop appointment) and paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderPayTest {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandinServer;
 
-/** J22: car insurance, the Kotlin flow, against the stand-in backend. */
+/** Car insurance, the Kotlin flow, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceActivityTest {
 
