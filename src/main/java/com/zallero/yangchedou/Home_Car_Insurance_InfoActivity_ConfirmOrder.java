@@ -245,8 +245,7 @@ import org.json.JSONObject;
     {
     default: 
       return;
-    // 2131296746 is the id iv_back is looked up with, so this is the back button.
-    case 2131296746: 
+    case R.id.iv_back: 
       finish();
       return;
     case R.id.btn_check: 
@@ -266,7 +265,7 @@ import org.json.JSONObject;
   protected View createSuccessView()
   {
     this.inflate = UIUtils.inflate(R.layout.activity_home_car_insurance_info_activity_confirm_order);
-    this.iv_back = ((ImageView)ViewUtils.findViewById(this.inflate, 2131296746));
+    this.iv_back = ((ImageView)ViewUtils.findViewById(this.inflate, R.id.iv_back));
     this.tv_car_num = ((TextView)ViewUtils.findViewById(this.inflate, R.id.tv_car_num));
     this.tv_car_parity = ((TextView)ViewUtils.findViewById(this.inflate, R.id.tv_car_parity));
     this.tv_car_t_date = ((TextView)ViewUtils.findViewById(this.inflate, R.id.tv_car_t_date));

@@ -67,8 +67,7 @@ public class Home_Car_Insurance_InfoActivity_LongevityPrice
     {
     default: 
       return;
-    // 2131296746 is the id iv_back is found with, so this is the back button.
-    case 2131296746: 
+    case R.id.iv_back: 
       finish();
       return;
     case R.id.btn_check: 
@@ -103,7 +102,7 @@ public class Home_Car_Insurance_InfoActivity_LongevityPrice
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android throws.
     requestWindowFeature(1);
     setContentView(R.layout.activity_home_car_insurance_info_activity_longevity_price);
-    this.iv_back = ((ImageView)findViewById(2131296746));
+    this.iv_back = ((ImageView)findViewById(R.id.iv_back));
     this.ed_car_longevity = ((EditText)findViewById(R.id.ed_car_longevity));
     this.ed_car_price = ((EditText)findViewById(R.id.ed_car_price));
     this.btn_check = ((Button)findViewById(R.id.btn_check));

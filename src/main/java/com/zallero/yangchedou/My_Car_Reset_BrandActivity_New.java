@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class My_Car_Reset_BrandActivity_New extends Activity {
 
-	@InjectView(2131296746)
+	@InjectView(R.id.iv_back)
 	ImageView iv_back;
 	@InjectView(R.id.brand_list)
 	PinnedHeaderListView brand_list;

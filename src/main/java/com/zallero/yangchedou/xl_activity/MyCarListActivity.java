@@ -86,7 +86,7 @@ public class MyCarListActivity extends AllBaseActivity implements View.OnClickLi
         }else{
             barTitleRightIv.setVisibility(View.VISIBLE);
         }
-        ImageLoader.getInstance().displayImage("drawable://2131230990", barTitleRightIv);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_car, barTitleRightIv);
 
         // Click handlers and getData use oThis.
         oThis = this;
