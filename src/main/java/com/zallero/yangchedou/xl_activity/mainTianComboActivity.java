@@ -224,17 +224,17 @@ public class mainTianComboActivity extends AllBaseActivity implements View.OnCli
                             }
 
                             @Override
-                            public void priceChange(int serverId, Double newPrice, int number) {
-                                list_current_price.set(serverId, newPrice);
-                                list_small_total.set(serverId,newPrice*number);
-                                map_selected_production.get(list_MainTianCombo.get(serverId).getPid()).put("price",newPrice);//当选中的项目价格变化了的时候，可以更新主信息。
+                            public void priceChange(int position, Double newPrice, int number) {
+                                list_current_price.set(position, newPrice);
+                                list_small_total.set(position,newPrice*number);
+                                map_selected_production.get(list_MainTianCombo.get(position).getPid()).put("price",newPrice);//当选中的项目价格变化了的时候，可以更新主信息。
                                 getTotalPrice();
                             }
 
                             @Override
-                            public void toInfo(int serverId,int pid) {
+                            public void toInfo(int pid, int position) {
                                 Intent intent = new Intent(oThis, Find_GoodsDetailActivity.class);
-                                intent.putExtra("packId",serverId+"");
+                                intent.putExtra("packId",pid+"");
                                 startActivity(intent);
                                 MyUtil.getIntance().ActivityStartAmni(oThis);
                             }

@@ -39,15 +39,15 @@ public class MainTianComboAdapter extends BaseAdapter {
     }
 
     /**
-     * Every callback gets the row position, the price read back from the row and the current count
-     * (rrtt). The boolean in checkItem is the new checked state.
+     * Every callback gets the row position, the price read back from the row and the current count.
+     * The boolean in checkItem is the new checked state.
      */
     public interface selectItemListener {
-        public void checkItem(int position, Double price, boolean m, int rrtt);
+        public void checkItem(int position, Double price, boolean isChecked, int number);
 
         public void toInfo(int pid, int position);
 
-        public void priceChange(int position, Double price, int rrtt);
+        public void priceChange(int position, Double price, int number);
     }
 
     public MainTianComboAdapter(Context context, List<MainTianCombo> mainTianCombo
