@@ -123,7 +123,7 @@ public class MainTianComboAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checkedStates.put(position, isChecked);
                 // tv_num must always hold an integer, or parseInt throws.
-                int pp = Integer.parseInt(viewHolder.tv_num.getText().toString());
+                int number = Integer.parseInt(viewHolder.tv_num.getText().toString());
                 Double moneyPrice;
                 // Empty text or ".0" counts as price 0.0. Any other text must parse as a double,
                 // or parseDouble throws.
@@ -135,10 +135,10 @@ public class MainTianComboAdapter extends BaseAdapter {
                 // Checking sends checkItem and then priceChange with the current count. Unchecking
                 // sends only checkItem(false).
                 if (isChecked) {
-                    selectItemListener.checkItem(position, moneyPrice, true, pp);
-                    selectItemListener.priceChange(position, moneyPrice, pp);
+                    selectItemListener.checkItem(position, moneyPrice, true, number);
+                    selectItemListener.priceChange(position, moneyPrice, number);
                 } else {
-                    selectItemListener.checkItem(position, moneyPrice, false, pp);
+                    selectItemListener.checkItem(position, moneyPrice, false, number);
                 }
             }
         });
@@ -147,9 +147,9 @@ public class MainTianComboAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The count goes up by one before it is reported. For example, "2" becomes 3 and 3
                 // is passed on.
-                int pp = Integer.parseInt(viewHolder.tv_num.getText().toString()) + 1;
-                viewHolder.tv_num.setText(pp + "");
-                counts.put(position, pp);
+                int number = Integer.parseInt(viewHolder.tv_num.getText().toString()) + 1;
+                viewHolder.tv_num.setText(number + "");
+                counts.put(position, number);
                 Double moneyPrice;
                 if (viewHolder.ycdMealPrice.getText().toString().equals("") || viewHolder.ycdMealPrice.getText().toString().equals(".0")) {
                     moneyPrice = 0.0;
@@ -160,20 +160,20 @@ public class MainTianComboAdapter extends BaseAdapter {
                 // Count changes are reported only for checked rows. Unchecked rows just update the
                 // counter text.
                 if (viewHolder.ycdMealCheck.isChecked()) {
-                    selectItemListener.priceChange(position, moneyPrice, pp);
+                    selectItemListener.priceChange(position, moneyPrice, number);
                 }
             }
         });
         viewHolder.tv_less.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pp = Integer.parseInt(viewHolder.tv_num.getText().toString());
+                int number = Integer.parseInt(viewHolder.tv_num.getText().toString());
                 // The count never drops below 1: "3" becomes 2, but "1" stays 1. A checked row
                 // still reports the unchanged 1.
-                if (pp != 1) {
-                    viewHolder.tv_num.setText((pp - 1) + "");
-                    pp = pp - 1;
-                    counts.put(position, pp);
+                if (number != 1) {
+                    viewHolder.tv_num.setText((number - 1) + "");
+                    number = number - 1;
+                    counts.put(position, number);
                 }
                 Double moneyPrice;
                 if (viewHolder.ycdMealPrice.getText().toString().equals("") || viewHolder.ycdMealPrice.getText().toString().equals(".0")) {
@@ -183,7 +183,7 @@ public class MainTianComboAdapter extends BaseAdapter {
                 }
 
                 if (viewHolder.ycdMealCheck.isChecked()) {
-                    selectItemListener.priceChange(position, moneyPrice, pp);
+                    selectItemListener.priceChange(position, moneyPrice, number);
                 }
             }
         });
