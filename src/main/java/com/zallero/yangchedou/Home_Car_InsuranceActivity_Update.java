@@ -271,14 +271,13 @@ public class Home_Car_InsuranceActivity_Update extends BaseActivity implements V
                 hMap.put("car_brand", jsonObject2.getString("carBrand"));
                 hMap.put("car_type", jsonObject2.getString("carModel"));
                 hMap.put("car_num", jsonObject2.getString("carNo"));
-                // Only the first 10 characters of the date are kept, so any non-empty businessDate
-                // must be at least 10 characters long. An empty value stores null, which getView
-                // shows as blank text.
-                if (!jsonObject2.isNull("businessDate") && !jsonObject2.getString("businessDate").equals(""))
+                // Only the first 10 characters of the date are kept. An empty or shorter value
+                // stores null, which getView shows as blank text.
+                if (!jsonObject2.isNull("businessDate") && jsonObject2.getString("businessDate").length() >= 10)
                     hMap.put("start_data", jsonObject2.getString("businessDate").substring(0, 10));
                 else
                     hMap.put("start_data", null);
-                if (!jsonObject2.isNull("strongDate") && !jsonObject2.getString("strongDate").equals(""))
+                if (!jsonObject2.isNull("strongDate") && jsonObject2.getString("strongDate").length() >= 10)
                     hMap.put("end_data", jsonObject2.getString("strongDate").substring(0, 10));
                 else
                     hMap.put("end_data", null);
