@@ -48,30 +48,25 @@ public class Home_GalleryActivity extends Activity implements View.OnClickListen
             if ("true".equals(success)) {
                 getString(R.string.http_path);
                 final String url = getString(R.string.http_path)+logo;
-                new Thread(new Runnable() {
+
+                // The network fetch stays off the main thread. getPicture returns null on any
+                // failure, and setImageBitmap(null) leaves the view empty.
+                final Bitmap bitmap = getPicture(url);
+
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                // 更新界面
+                img_huodong.post(new Runnable() {
                     @Override
                     public void run() {
-
-                        // The network fetch stays off the main thread. getPicture returns null on any
-                        // failure, and setImageBitmap(null) leaves the view empty.
-                        final Bitmap bitmap = getPicture(url);
-
-                        try {
-                            Thread.sleep(400);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-
-                        // 更新界面
-                        img_huodong.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                img_huodong.setImageBitmap(bitmap);
-                                System.out.println(bitmap);
-                            }
-                        });
+                        img_huodong.setImageBitmap(bitmap);
+                        System.out.println(bitmap);
                     }
-                }).start();
+                });
             }
         }
     };
