@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class Find_BusinessListActivity extends BaseActivity implements AutoListView.OnRefreshListener,AutoListView.OnLoadListener{
 	/**
-	 * businessList is created in load() and appended to by every getData call, and the adapter
+	 * businessList is created in load() and gets every page that getData fetches, and the adapter
 	 * shows this same list.
 	 */
 	AutoListView alv_list;
@@ -123,10 +123,10 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 	/**
 	 * 获取数据
 	 */
-	private Boolean getData() {
-		// Fetches one page at the current plist offset and appends it to businessList. It returns
+	private Boolean getData(ArrayList<HashMap<String, String>> rows) {
+		// Fetches one page at the current plist offset and appends it to rows. It returns
 		// false on an empty response or bad JSON. A missing id, name or distance stops parsing,
-		// but entries already appended stay in the list.
+		// but entries already appended stay in rows.
 		try {
 			DI_Model dm = new DI_Model(this);
 			String rev = dm.DI003(plist);
@@ -138,7 +138,7 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 				JSONArray objList = obj.getJSONArray("businessList");
 				for(int i=0; i <objList.length(); i++){
 					JSONObject oj = objList.getJSONObject(i);
-					tempMap = new HashMap<String, String>();
+					HashMap<String, String> tempMap = new HashMap<String, String>();
 					tempMap.put("id", oj.getString("id"));
 					tempMap.put("name", oj.getString("name"));
 					// logo and address1 are optional and become empty strings when absent.
@@ -146,7 +146,7 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 					tempMap.put("address", oj.optString("address1"));
 					//将米改换成公里
 					tempMap.put("distance", doubleCutOut(oj.getDouble("distance")));
-					businessList.add(tempMap);
+					rows.add(tempMap);
 				}
 				return success;
 			}else{
@@ -206,6 +206,8 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 				alv_list.onRefreshComplete();
 				break;
 			case 1:
+				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+				businessList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
@@ -238,10 +240,12 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 					msg.what = 0;
 					break;
 				case 1:
-					success = getData();
+					ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+					success = getData(page);
 					//判断返回数据是否成功
 					if(success){
 						msg.what = 1;
+						msg.obj = page;
 					}else{
 						msg.what = HANDLE_ERROR;
 					}
@@ -292,7 +296,7 @@ public class Find_BusinessListActivity extends BaseActivity implements AutoListV
 	protected LoadingPager.LoadResult load() {
 		
 		businessList = new ArrayList<HashMap<String, String>>();
-		success = getData();
+		success = getData(businessList);
 		
 		return success?LoadingPager.LoadResult.SUCCESS:LoadingPager.LoadResult.ERROR;
 	}
