@@ -48,7 +48,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 	
 	HashMap<String,String> tempMap;
 	/**
-	 * categoryList is created in load() and appended to by every getData call. Each entry holds
+	 * categoryList is created in load() and gets every page that getData fetches. Each entry holds
 	 * one business plus one car-wash product, and the adapter shows this same list.
 	 */
 	ArrayList<HashMap<String, String>> categoryList;
@@ -130,8 +130,8 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 	/**
 	 * 获取数据
 	 */
-	private Boolean getData() {
-		// Fetches one page at the current plist offset and appends it to categoryList. It returns
+	private Boolean getData(ArrayList<HashMap<String, String>> rows) {
+		// Fetches one page at the current plist offset and appends it to rows. It returns
 		// false on an empty response or bad JSON. Every field read with getString is required, and
 		// a missing one stops parsing while entries already appended stay.
 		try {
@@ -145,7 +145,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 				JSONArray objList = obj.getJSONArray("categoryList");
 				for(int i=0; i <objList.length(); i++){
 					JSONObject oj = objList.getJSONObject(i);
-					tempMap = new HashMap<String, String>();
+					HashMap<String, String> tempMap = new HashMap<String, String>();
 					tempMap.put("id", oj.getString("id"));
 					tempMap.put("name", oj.getString("name"));
 					// logo and address1 are optional and become empty strings when absent.
@@ -166,7 +166,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 					// holds display text rather than a number.
 					tempMap.put("cnt", String.format(
 							getString(R.string.already_sell_num), oj.getString("cnt")));
-					categoryList.add(tempMap);
+					rows.add(tempMap);
 				}
 				return success;
 			}else{
@@ -204,6 +204,8 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 				alv_list.onRefreshComplete();
 				break;
 			case 1:
+				// The page joins the list here, on the UI thread: the ListView throws if a fetch changes it mid-layout.
+				categoryList.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				handle_dataMore();
 				break;
 			case HANDLE_ERROR:
@@ -236,10 +238,12 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 					msg.what = 0;
 					break;
 				case 1:
-					success = getData();
+					ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+					success = getData(page);
 					//判断返回数据是否成功
 					if(success){
 						msg.what = 1;
+						msg.obj = page;
 					}else{
 						msg.what = HANDLE_ERROR;
 					}
@@ -286,7 +290,7 @@ public class Home_Car_Wash extends BaseActivity implements AutoListView.OnRefres
 	@Override
 	protected LoadingPager.LoadResult load() {
 		categoryList = new ArrayList<HashMap<String, String>>();
-		success = getData();
+		success = getData(categoryList);
 		return success?LoadingPager.LoadResult.SUCCESS:LoadingPager.LoadResult.ERROR;
 	}
 	
