@@ -714,9 +714,6 @@ public class XCHD8Activity extends AllBaseActivity implements View.OnClickListen
 
                 Log.i("xl", "选择的商家：" + list_business_name.get(index) + "---" + result_busin);
                 xlDialog.dismiss();
-                // After a pick, the name list stays null until the next FA026 response rebuilds
-                // it.
-                list_business_name = null;
             }
         });
 

@@ -85,6 +85,10 @@ public class CampaignShareTest {
         screen.findViewById(R.id.xchd8_select_shop).performClick();
         ListView shops = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
         shops.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.xchd8_select_shop).performClick();
+        shops = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+        shops.performItemClick(null, 1, 1);
+        assertEquals(shops.getAdapter().getItem(1), ((TextView) screen.findViewById(R.id.xchd8_select_shop)).getText().toString());
         pickDate(screen, 3);
         screen.findViewById(R.id.xchd8_get).performClick();
         assertEquals("请选择7天之后的日期进行预约", ShadowToast.getTextOfLatestToast());
