@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+
+import standin.StandinServer;
 
 /** The 钣喷 and 检车 tabs of my coupons: book a coupon, then cancel the booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,21 @@ public class TicketTabsTest {
         firstRow().findViewById(R.id.tv_yy).performClick();
         TestSupport.waitFor("the cancel", () -> "预约".equals(button()));
         assertEquals(0L, ((Number) tk.get("orderState")).longValue());
+    }
+
+    @Test
+    public void inspectionBookingThatGetsNoReplySaysItFailed() throws Exception {
+        My_VoucherActivityTest.seedTicket(12, "年检代办", "jianche", 0);
+        screen = Robolectric.buildActivity(HomeTicketQueryNewActivity.class, new Intent().putExtra("TYPE", "XC")).setup().get();
+        screen.findViewById(R.id.tv_jianchexian).performClick();
+        TestSupport.waitFor("the coupon", () -> "预约".equals(button()));
+        firstRow().findViewById(R.id.tv_yy).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1000, new Intent().putExtra("jianCheId", "9"));
+        firstRow().findViewById(R.id.tv_yy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        StandinServer.stop();
+        firstRow().findViewById(R.id.tv_yy).performClick();
+        TestSupport.waitFor("the failure", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

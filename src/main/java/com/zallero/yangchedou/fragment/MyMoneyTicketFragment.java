@@ -428,8 +428,8 @@ public class MyMoneyTicketFragment extends Fragment {
                     requestData();
                     break;
                 case 11:
-                    // Reached from yuyue only after its reply parsed as JSON, whether it succeeded
-                    // or not.
+                    // Reached from yuyue with its reply, or with no object when the reply did not
+                    // parse; a parsed reply reloads the list whether it succeeded or not.
                     if (msg.obj == null) {
                         ToastUtil.showShortToast(getActivity(), "失败");
                         return;
@@ -828,8 +828,8 @@ public class MyMoneyTicketFragment extends Fragment {
                 Message msg = Message.obtain();
                 msg.what = 11;
                 msg.obj = result;
-                // The message is posted only when the reply parses as JSON. A parse error sends
-                // nothing and leaves the loading dialog open.
+                // A reply that does not parse as JSON (or none) is posted with no object, which
+                // closes the loading dialog and reports the failure.
                 try {
                     JSONObject jObject = new JSONObject(result);
                     boolean success = jObject.getBoolean("success");
@@ -840,8 +840,10 @@ public class MyMoneyTicketFragment extends Fragment {
                         yuYuedate = "";
                     }
                     handler.sendMessage(msg);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    msg.obj = null;
+                    handler.sendMessage(msg);
                 }
             }
         });
