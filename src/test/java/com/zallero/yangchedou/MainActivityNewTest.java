@@ -1,12 +1,14 @@
 package com.zallero.yangchedou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -66,6 +68,9 @@ public class MainActivityNewTest {
                 && "沈阳市".equals(((TextView) main.findViewById(R.id.tv_city)).getText().toString()));
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(GrayService.class.getName(), service.getComponent().getClassName());
+        GrayService running = Robolectric.buildService(GrayService.class, service).create().startCommand(0, 1).get();
+        String channel = shadowOf(running).getLastForegroundNotification().getChannelId();
+        assertNotNull(running.getSystemService(NotificationManager.class).getNotificationChannel(channel));
         TestSupport.waitFor("login screen", () -> {
             Intent next = shadowOf(main).peekNextStartedActivity();
             return next != null && User_LoginActivity.class.getName().equals(next.getComponent().getClassName());
