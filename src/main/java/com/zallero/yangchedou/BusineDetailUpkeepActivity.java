@@ -2,6 +2,7 @@ package com.zallero.yangchedou;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -335,6 +336,15 @@ public class BusineDetailUpkeepActivity extends AllBaseActivity implements View.
 			@JavascriptInterface
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A link to another host opens in the system's browser, away from this page's JavaScript bridges.
+				if (!"www.app-host.example".equals(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				if (Build.VERSION.SDK_INT >= 21) {
 					view.loadUrl(url);
 				} else {

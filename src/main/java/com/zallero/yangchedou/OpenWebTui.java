@@ -1,8 +1,10 @@
 package com.zallero.yangchedou;
 
+import android.content.ActivityNotFoundException;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -100,6 +102,15 @@ public class OpenWebTui extends Activity {
 			@JavascriptInterface
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A link to another host opens in the system's browser, away from this page's JavaScript bridges.
+				if (!"app-server.example".equals(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				    view.loadUrl(url);
 				} else {

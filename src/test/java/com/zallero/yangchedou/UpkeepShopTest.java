@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,6 +210,17 @@ public class UpkeepShopTest {
             }
         });
         assertEquals(1L, ((Number) coupon.get("used")).longValue());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        BusineDetailUpkeepActivity shop = Robolectric.buildActivity(BusineDetailUpkeepActivity.class,
+                new Intent().putExtra("businessId", 3L)).setup().get();
+        WebView web = (WebView) shop.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page.html");
+        Intent browser = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page.html", browser.getDataString());
     }
 
     @Test
