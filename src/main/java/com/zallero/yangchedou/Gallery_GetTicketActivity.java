@@ -45,8 +45,9 @@ public class Gallery_GetTicketActivity extends BaseActivity {
 	tv_remark;//商家的备注
 
 	/**
-	 * Sends hMap's "code" to HP060 and overwrites message and success. hMap must already be filled
-	 * by getData. On a JSON error, both keep their earlier values.
+	 * Sends hMap's "code" to HP060 and overwrites message and success, then toasts message on the
+	 * UI thread. hMap must already be filled by getData. On a JSON error, both keep their earlier
+	 * values.
 	 */
 	Thread get=new Thread(new Runnable() {
          
@@ -63,7 +64,13 @@ public class Gallery_GetTicketActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(Gallery_GetTicketActivity.this, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	});
 
@@ -97,15 +104,8 @@ public class Gallery_GetTicketActivity extends BaseActivity {
 				/*
 				 * 点击优惠券之后的一系列变化，最主要的是请求网络信息
 				 */
+				// get shows the request's message once the request has ended.
 				new Thread(get).start();
-				// Gives the request 500 ms before the toast. If it has not finished, message still
-				// holds the text from getData.
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				Toast.makeText(Gallery_GetTicketActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		});
 		

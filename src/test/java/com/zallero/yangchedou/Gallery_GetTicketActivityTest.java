@@ -39,12 +39,19 @@ public class Gallery_GetTicketActivityTest {
         return offer;
     }
 
+    /** Taps 领取 and waits for the toast of its answer. */
+    private static String claim(Gallery_GetTicketActivity offer) throws Exception {
+        final int shown = ShadowToast.shownToastCount();
+        offer.findViewById(R.id.tv_receive).performClick();
+        TestSupport.waitFor("the claim's answer", () -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void claimedFreeTicketIsAmongMine() throws Exception {
         Gallery_GetTicketActivity offer = open();
         assertEquals("免费洗车一次", ((TextView) offer.findViewById(R.id.tv_goods)).getText().toString());
-        offer.findViewById(R.id.tv_receive).performClick();
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功", claim(offer));
 
         final My_freeTicketActivity mine = Robolectric.buildActivity(My_freeTicketActivity.class).setup().get();
         TestSupport.waitFor("my free tickets", () -> mine.findViewById(R.id.alv_list) != null);
@@ -60,10 +67,21 @@ public class Gallery_GetTicketActivityTest {
     @Test
     public void secondClaimIsRefused() throws Exception {
         Gallery_GetTicketActivity offer = open();
-        offer.findViewById(R.id.tv_receive).performClick();
-        offer.findViewById(R.id.tv_receive).performClick();
+        claim(offer);
 
-        assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals("已领取", claim(offer));
         assertEquals(1, StandinServer.store().table("freeTickets").size());
+    }
+
+    @Test
+    public void slowClaimShowsItsOwnAnswer() throws Exception {
+        Gallery_GetTicketActivity offer = open();
+        final int shown = ShadowToast.shownToastCount();
+        // the stand-in answers only after the tap has been handled
+        synchronized (StandinServer.store()) {
+            offer.findViewById(R.id.tv_receive).performClick();
+        }
+        TestSupport.waitFor("the claim's answer", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
     }
 }
