@@ -119,22 +119,9 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							// sendData overwrites message and success. The toasts below read
-							// success after the 2000 ms sleep on the main thread, so they use
-							// whatever sendData has stored by then.
+							// sendData overwrites message and success, then toasts the outcome
+							// and closes the screen on the UI thread.
 							new Thread(sendData).start();
-							try {
-								Thread.sleep(2000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							if(success){
-								Toast.makeText(PerferentialSaomaActivity.this, "添加年卡成功，请在年卡包界面查看或使用", Toast.LENGTH_LONG).show();
-								finish();
-							}else if(!success){
-								Toast.makeText(PerferentialSaomaActivity.this,"添加年卡失败，该卡已被使用过", Toast.LENGTH_LONG).show();
-								finish();
-							}
 						}
 					});
 				}else if(!success){
@@ -149,11 +136,13 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 	};
 	/**
 	 * Sends the scanned code and the card's cardVolumeId through HP058, then stores the reply's
-	 * message and success in the shared fields.
+	 * message and success in the shared fields and toasts the outcome on the UI thread. success
+	 * starts false, so a reply that does not parse is reported as a failure.
 	 */
 	Runnable sendData = new Runnable() {
 		@Override
 		public void run() {
+			success = false;
 			// 加载后台数据
 			String mesJson = new HP_Model(PerferentialSaomaActivity.this)
 					.HP058(qrCode,tempMap.get("cardVolumeId"));
@@ -164,6 +153,19 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if(success){
+						Toast.makeText(PerferentialSaomaActivity.this, "添加年卡成功，请在年卡包界面查看或使用", Toast.LENGTH_LONG).show();
+						finish();
+					}else if(!success){
+						Toast.makeText(PerferentialSaomaActivity.this,"添加年卡失败，该卡已被使用过", Toast.LENGTH_LONG).show();
+						finish();
+					}
+				}
+			});
 		}
 	};
 

@@ -50,6 +50,7 @@ public class ScanCodeActivityTest {
         final PerferentialSaomaActivity card = scan("YCD-CARD-0001");
         TestSupport.waitFor("the card", () -> "洗车年卡".equals(((TextView) card.findViewById(R.id.tv_name22)).getText().toString()));
         card.findViewById(R.id.btn_addlist).performClick();
+        TestSupport.waitFor("the answer", card::isFinishing);
         assertEquals("添加年卡成功，请在年卡包界面查看或使用", ShadowToast.getTextOfLatestToast());
 
         final My_YearCodeActivity mine = Robolectric.buildActivity(My_YearCodeActivity.class).setup().get();
@@ -72,7 +73,21 @@ public class ScanCodeActivityTest {
         final PerferentialSaomaActivity card = scan("YCD-CARD-0002");
         TestSupport.waitFor("the card", () -> "保养卡".equals(((TextView) card.findViewById(R.id.tv_name22)).getText().toString()));
         card.findViewById(R.id.btn_addlist).performClick();
+        TestSupport.waitFor("the answer", card::isFinishing);
         assertEquals("添加年卡失败，该卡已被使用过", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandinServer.store().table("userCards").size());
+    }
+
+    @Test
+    public void aSlowRefusalIsNotShownAsSuccess() throws Exception {
+        StandinServer.store().find("cardCodes", "qrCode", "YCD-CARD-0002").put("used", 1L);
+        final PerferentialSaomaActivity card = scan("YCD-CARD-0002");
+        TestSupport.waitFor("the card", () -> "保养卡".equals(((TextView) card.findViewById(R.id.tv_name22)).getText().toString()));
+        // the stand-in answers only after the tap has been handled
+        synchronized (StandinServer.store()) {
+            card.findViewById(R.id.btn_addlist).performClick();
+        }
+        TestSupport.waitFor("the answer", card::isFinishing);
+        assertEquals("添加年卡失败，该卡已被使用过", ShadowToast.getTextOfLatestToast());
     }
 }
