@@ -113,14 +113,8 @@ public class My_shoppingCarActivity extends BaseActivity implements AutoListView
 				sBuffer.delete(sBuffer.length(), sBuffer.length());
 				mergeOrderStr = sBuffer.toString();
 
+				// picktRunnable shows the voucher dialog once the voucher list has come.
 				new Thread(picktRunnable).start();
-
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				refer();
 			}
 		});
 		
@@ -290,6 +284,16 @@ public class My_shoppingCarActivity extends BaseActivity implements AutoListView
 		public void run() {
 			
 			ticket_date();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					// a screen closed meanwhile can no longer show the dialog
+					if (!isFinishing()) {
+						refer();
+					}
+				}
+			});
 		}
 	};
 	private boolean ticket_date() {

@@ -300,4 +300,23 @@ public class My_OrderListActivityTest {
         assertEquals(0, state(a));
         assertEquals(0, state(b));
     }
+
+    @Test
+    public void cartOffersTheVouchersOfASlowAnswer() throws Exception {
+        Map<String, Object> a = order(0, 120);
+        voucher();
+        Activity cart = Robolectric.buildActivity(My_shoppingCarActivity.class).setup().get();
+        waitText(cart, (String) a.get("orderCode"));
+        // the stand-in answers only after the tap has been handled
+        synchronized (StandinServer.store()) {
+            cart.findViewById(R.id.tv_refer).performClick();
+        }
+        TestSupport.waitFor("coupon question", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals(Arrays.asList("保养代金券"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+    }
 }
