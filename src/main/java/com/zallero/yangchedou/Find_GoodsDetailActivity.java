@@ -370,14 +370,21 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
                 break;
             case R.id.btn_submit:
                 if (attestation == null) {
-                    new Thread(submitOrder).start();
+                    // the screen closes once the HP010 submit has ended
+                    new Thread(new Runnable() {
 
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    finish();
+                        @Override
+                        public void run() {
+                            submitOrder.run();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
+                        }
+                    }).start();
                     break;
                 } else {
                     // The "sign" flag in shared data marks a logged-in user; otherwise the login
@@ -386,29 +393,38 @@ public class Find_GoodsDetailActivity extends BaseActivity implements
                         // "0" is what getCarId stores when the user has no car, so the user is
                         // sent to My_CarActivity to pick one before ordering.
                         if (carIdS != null && !carIdS.equals("0")) {
-                            new Thread(submitOrderOnLine).start();
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            //特价商品,只能购买一次判断
-                            if (detailMap.get("canbuy").equals("true")) {
-                                Intent intent = new Intent(this, My_OrderListActivity.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putInt("packid", packid);
-                                bundle.putString("businessId", businessId);
-                                bundle.putString("shangjiatitles", shangjiatitles);
-                                bundle.putString("shangjiaadds", shangjiaadds);
-                                bundle.putString("title", detailMap.get("goods_name"));
-                                bundle.putString("price", detailMap.get("goods_price"));
-                                intent.putExtras(bundle);
-                                startActivityForResult(intent, 1);
+                            // once the HP050 submit has ended, whatever its outcome, the rest goes
+                            // on on the UI thread
+                            new Thread(new Runnable() {
 
-                            } else {
-                                Toast.makeText(this, "对不起，特价商品仅可购买一次。", Toast.LENGTH_SHORT).show();
-                                finish();
-                            }
+                                @Override
+                                public void run() {
+                                    submitOrderOnLine.run();
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            //特价商品,只能购买一次判断
+                                            if (detailMap.get("canbuy").equals("true")) {
+                                                Intent intent = new Intent(Find_GoodsDetailActivity.this, My_OrderListActivity.class);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putInt("packid", packid);
+                                                bundle.putString("businessId", businessId);
+                                                bundle.putString("shangjiatitles", shangjiatitles);
+                                                bundle.putString("shangjiaadds", shangjiaadds);
+                                                bundle.putString("title", detailMap.get("goods_name"));
+                                                bundle.putString("price", detailMap.get("goods_price"));
+                                                intent.putExtras(bundle);
+                                                startActivityForResult(intent, 1);
+
+                                            } else {
+                                                Toast.makeText(Find_GoodsDetailActivity.this, "对不起，特价商品仅可购买一次。", Toast.LENGTH_SHORT).show();
+                                                finish();
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
 
                         } else {
                             Intent intent = new Intent(this, My_CarActivity.class);

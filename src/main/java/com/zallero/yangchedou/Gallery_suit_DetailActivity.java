@@ -352,15 +352,22 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_submit:
 			// A null attestation means payWay has not set it, so the HP010 submit runs and the
-			// activity closes without opening another screen.
+			// activity closes, once the submit has ended, without opening another screen.
 			if (attestation == null) {
-				new Thread(submitOrder).start();
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				finish();
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						submitOrder.run();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								finish();
+							}
+						});
+					}
+				}).start();
 			} else {
 				// 判断是否登录 未登录 去 登录
 				if (GetSharedData.GetData(this, "sign", false)) {
@@ -368,36 +375,42 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 					// "0" is the no-car marker set in getCarId; those users go to My_CarActivity
 					// instead of ordering.
 					if (carIdS != null && !carIdS.equals("0")) {
-						// 提交订单: the HP050 submit is started and a 500 ms pause is taken,
-						// whatever the outcome of the submit.
-						new Thread(submitOrderOnLine).start();
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// 提交订单: the HP050 submit runs, and once it has ended, whatever its
+						// outcome, the rest goes on on the UI thread.
+						new Thread(new Runnable() {
 
-						// canbuy is stored as the server's string, so only the exact text "true"
-						// allows the purchase.
-						if (detailMap.get("canbuy").equals("true")) {
-							Intent int2 = new Intent(this,
-									My_OrderListActivity.class);
-							Bundle bundle2 = new Bundle();
-							bundle2.putInt("packid", packid);
-							bundle2.putString("businessId", businessId);
-							bundle2.putString("shangjiatitles", shangjiatitles);
-							bundle2.putString("shangjiaadds", shangjiaadds);
-							bundle2.putString("title", detailMap
-									.get("goods_name"));
-							bundle2.putString("price", detailMap
-									.get("goods_price"));
-							int2.putExtras(bundle2);
-							startActivityForResult(int2, 1);
-						} else {
-							Toast.makeText(this, "对不起，特价商品仅可购买一次。",
-									Toast.LENGTH_SHORT).show();
-							finish();
-						}
+							@Override
+							public void run() {
+								submitOrderOnLine.run();
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										// canbuy is stored as the server's string, so only the exact text
+										// "true" allows the purchase.
+										if (detailMap.get("canbuy").equals("true")) {
+											Intent int2 = new Intent(Gallery_suit_DetailActivity.this,
+													My_OrderListActivity.class);
+											Bundle bundle2 = new Bundle();
+											bundle2.putInt("packid", packid);
+											bundle2.putString("businessId", businessId);
+											bundle2.putString("shangjiatitles", shangjiatitles);
+											bundle2.putString("shangjiaadds", shangjiaadds);
+											bundle2.putString("title", detailMap
+													.get("goods_name"));
+											bundle2.putString("price", detailMap
+													.get("goods_price"));
+											int2.putExtras(bundle2);
+											startActivityForResult(int2, 1);
+										} else {
+											Toast.makeText(Gallery_suit_DetailActivity.this, "对不起，特价商品仅可购买一次。",
+													Toast.LENGTH_SHORT).show();
+											finish();
+										}
+									}
+								});
+							}
+						}).start();
 
 					} else {
 						// 跳转到车辆添加活动

@@ -3,6 +3,7 @@ package com.zallero.yangchedou;
 import static com.zallero.yangchedou.TestSupport.text;
 import static com.zallero.yangchedou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +70,7 @@ public class PackageOrderTest {
         assertTrue(StandinServer.store().table("userTickets").isEmpty());
         My_VoucherActivityTest.seedTicket(5, "洗车券", "wash", 0).put("price", 25L);
         // 立即购买 opens the order list, which holds the bought package
-        Intent bought = shadowOf(detail).getNextStartedActivity();
+        Intent bought = startedForResult(detail, My_OrderListActivity.class).intent;
         assertEquals(My_OrderListActivity.class.getName(), bought.getComponent().getClassName());
         My_OrderListActivityTest.waitText(Robolectric.buildActivity(My_OrderListActivity.class, bought).setup().get(), "洁亮洗车");
 
@@ -187,6 +189,22 @@ public class PackageOrderTest {
         suit.findViewById(R.id.tv_state).performClick();
         assertEquals(Find_GoodsDetailActivity_State.class.getName(),
                 shadowOf(suit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void slowPurchaseOpensTheOrderListOnceTheOrderIsMade() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(Gallery_suit_DetailActivity.class, Find_GoodsDetailActivity.class)) {
+            Activity detail = Robolectric.buildActivity(screen, new Intent().putExtra("packId", "1")).setup().get();
+            waitForText(detail, R.id.tv_goods_price);
+            int orders = StandinServer.store().table("orders").size();
+            // the stand-in answers only after the tap has been handled: the order list waits for the order
+            synchronized (StandinServer.store()) {
+                detail.findViewById(R.id.btn_submit).performClick();
+                assertNull(screen.getSimpleName(), shadowOf(detail).getNextStartedActivityForResult());
+            }
+            startedForResult(detail, My_OrderListActivity.class);
+            assertEquals(orders + 1, StandinServer.store().table("orders").size());
+        }
     }
 
     /** The next screen the activity started for a result that is of the given class. */
