@@ -137,7 +137,7 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 	/**
 	 * Sends the scanned code and the card's cardVolumeId through HP058, then stores the reply's
 	 * message and success in the shared fields and toasts the outcome on the UI thread. success
-	 * starts false, so a reply that does not parse is reported as a failure.
+	 * starts false, so a reply that is missing or does not parse is reported as a failure.
 	 */
 	Runnable sendData = new Runnable() {
 		@Override
@@ -150,7 +150,7 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 				JSONObject object = new JSONObject(mesJson);
 				message = object.getString("message");
 				success = object.getBoolean("success");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			runOnUiThread(new Runnable() {

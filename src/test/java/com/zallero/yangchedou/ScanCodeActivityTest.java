@@ -90,4 +90,14 @@ public class ScanCodeActivityTest {
         TestSupport.waitFor("the answer", card::isFinishing);
         assertEquals("添加年卡失败，该卡已被使用过", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAddThatGetsNoReplyIsAFailure() throws Exception {
+        final PerferentialSaomaActivity card = scan("YCD-CARD-0001");
+        TestSupport.waitFor("the card", () -> "洗车年卡".equals(((TextView) card.findViewById(R.id.tv_name22)).getText().toString()));
+        StandinServer.stop();
+        card.findViewById(R.id.btn_addlist).performClick();
+        TestSupport.waitFor("the answer", card::isFinishing);
+        assertEquals("添加年卡失败，该卡已被使用过", ShadowToast.getTextOfLatestToast());
+    }
 }
