@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import standin.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,33 @@ public class MainActivityNewTest {
         assertNotEquals("当前城市暂未开通查询", ShadowToast.getTextOfLatestToast());
         assertEquals("沈阳市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         TestSupport.waitFor("the city's home page", () -> notices.getChildCount() == 4 && notices.getChildAt(0) != first);
+    }
+
+    @Test
+    public void afterTheWashNoticeReloadsTheHomePageTheShopListShowsTheShopATapOpens() throws Exception {
+        TestSupport.logIn();
+        final MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        final View home = tab(main, HomeFragmentNew.class);
+        TestSupport.waitFor("shops and notices", () -> rowText(home, "洁亮洗车")
+                && ((ViewGroup) home.findViewById(R.id.marqueeView1)).getChildCount() == 4);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        // a new wash shop where the user is, so it comes first
+        Map<String, Object> shop = StandinServer.store().find("shops", "id", OtherShopKindsTest.seedShop("星海洗车", "洗车", "和平区", 0));
+        shop.put("city", "沈阳市");
+        shop.put("latitude", YangchedouApplication.latitude);
+        shop.put("longitude", YangchedouApplication.longitude);
+
+        ((ViewGroup) home.findViewById(R.id.marqueeView1)).getChildAt(1).performClick(); // id 2: a fresh AP001, then 洗车
+        TestSupport.waitFor("the wash screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(HomeWashCarActivity.class.getName(), nextStarted(main));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView shops = (ListView) home.findViewById(R.id.mlv_item_List_find);
+        View first = shops.getChildAt(0);
+        assertEquals("星海洗车", ((TextView) first.findViewById(R.id.item_bname)).getText().toString());
+        shops.performItemClick(first, 0, 0);
+        assertEquals(((Number) shop.get("id")).longValue(), shadowOf(main).getNextStartedActivity().getLongExtra("businessId", 0));
     }
 
     private static View tab(MainActivityNew main, Class<? extends Fragment> kind) throws Exception {

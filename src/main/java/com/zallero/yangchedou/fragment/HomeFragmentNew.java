@@ -1248,51 +1248,66 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 			success = bean.getSuccess();
 			if (success.equals("true")) {
 				carId=bean.getCarId();
-				if (bean.getCityList().size()>0){
-					citylist.clear();
-					citylist.addAll(bean.getCityList());
-				}
+				// The lists the adapters read change on the UI thread, which then tells the adapters.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (bean.getCityList().size()>0){
+							citylist.clear();
+							citylist.addAll(bean.getCityList());
+						}
 				
-				tuimianList.clear();
-				tuiwashList.clear();
-				datalist.clear();
-				tuimianList.addAll(bean.getTuimianList());
-				tuiwashList.addAll(bean.getTuiwashList());
+						tuimianList.clear();
+						tuiwashList.clear();
+						datalist.clear();
+						tuimianList.addAll(bean.getTuimianList());
+						tuiwashList.addAll(bean.getTuiwashList());
 
-				datalist.addAll(bean.getTuiwashList());
+						datalist.addAll(bean.getTuiwashList());
 
-				String sessionid = bean.getSessionid();
-				if (!TextUtils.isEmpty(sessionid)) {
-					SaveSharedData.SaveData(getActivity(), "sessionid", sessionid);
-				}
-				if (!bean.getCarId().equals("0")) {
-					marqueeList = bean.getList1();
-				}
+						String sessionid = bean.getSessionid();
+						if (!TextUtils.isEmpty(sessionid)) {
+							SaveSharedData.SaveData(getActivity(), "sessionid", sessionid);
+						}
+						if (!bean.getCarId().equals("0")) {
+							marqueeList = bean.getList1();
+						}
 
-				galleryList.clear();
-				recommendList.clear();
-				int size = bean.getAdList().size();
-				for (int i = 0; i < size; i++) {
-					if (bean.getAdList().get(i).getCode().equals("HP001")) {
-						galleryList.add(bean.getAdList().get(i));
-					} else {
-						recommendList.add(bean.getAdList().get(i));
+						galleryList.clear();
+						recommendList.clear();
+						int size = bean.getAdList().size();
+						for (int i = 0; i < size; i++) {
+							if (bean.getAdList().get(i).getCode().equals("HP001")) {
+								galleryList.add(bean.getAdList().get(i));
+							} else {
+								recommendList.add(bean.getAdList().get(i));
+							}
+						}
+						list_adred.clear();
+						Log.i("xl","ADred:---"+bean.getAdredList());
+						list_adred.addAll(bean.getAdredList());
+
+						if(list_adred.size()>0){
+							YangchedouApplication.getInstance().ShareMode=1;
+						}else{
+							YangchedouApplication.getInstance().ShareMode=0;
+						}
+						if (myAdapter != null) {
+							myAdapter.notifyDataSetChanged();
+						}
+						if (imageAdapter != null) {
+							imageAdapter.notifyDataSetChanged();
+						}
+						if (cityAdapter != null) {
+							cityAdapter.notifyDataSetChanged();
+						}
 					}
-				}
-				list_adred.clear();
-				Log.i("xl","ADred:---"+bean.getAdredList());
-				list_adred.addAll(bean.getAdredList());
-
-				if(list_adred.size()>0){
-					YangchedouApplication.getInstance().ShareMode=1;
-				}else{
-					YangchedouApplication.getInstance().ShareMode=0;
-				}
+				});
 				if (!TextUtils.isEmpty(bean.getNewRegistrationSongTicket())){
 					Log.i("xl","getNewRegistrationSongTicket:"+bean.getNewRegistrationSongTicket());
 					newRegistrationSongTicket = bean.getNewRegistrationSongTicket();
 				}
-				// The sign-in answer shows the campaign pop-ups, so it is asked for once they are listed.
+				// The sign-in answer shows the campaign pop-ups, so it is asked for once the post that lists them is queued.
 				getSignInfo();
 			}
 		}
