@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Screen listing HP035 results six rows at a time. Pull-to-refresh does not refetch; only
- * load-more calls the server, and it appends to preferentialList.
+ * load-more calls the server, and its answer replaces preferentialList's rows.
  */
 public class Home_Gallery_ListActivity extends BaseActivity implements AutoListView.OnRefreshListener,
     AutoListView.OnLoadListener {
@@ -159,8 +159,8 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
         JSONObject add = addList.getJSONObject(i);
         tempMap = new HashMap<String, String>();
         tempMap.put("id", add.optString("id"));
-        // getString throws when the key is missing, which fails the whole call. Rows appended
-        // before that row stay in the list.
+        // getString throws when the key is missing, which fails the whole call. Rows read
+        // before that row are dropped too.
         tempMap.put("name", add.getString("name"));
         tempMap.put("distance", doubleCutOut(add.getDouble("distance")));
         tempMap.put("link_address", add.getString("link_address"));
@@ -173,9 +173,8 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
     } catch (JSONException e) {
       e.printStackTrace();
       return false;
-    } finally {
-      addRows(rows);
     }
+    addRows(rows);
     return success;
   }
 
@@ -187,6 +186,8 @@ public class Home_Gallery_ListActivity extends BaseActivity implements AutoListV
     handler.post(new Runnable() {
       @Override
       public void run() {
+        // HP035 has no paging: each answer is the whole list, so a load-more's rows replace the shown ones.
+        preferentialList.clear();
         preferentialList.addAll(rows);
         adapter.notifyDataSetChanged();
       }

@@ -77,4 +77,19 @@ public class CampaignListsTest {
         assertEquals(Find_Coupon_maintain_BusinessActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(String.valueOf(StandinServer.store().find("shops", "name", name).get("id")), shop.getStringExtra("businessId"));
     }
+
+    @Test
+    public void loadMoreKeepsEachCampaignShopOnce() throws Exception {
+        for (Map<String, Object> shop : StandinServer.store().table("shops")) {
+            shop.put("picc", 1L);
+        }
+        final Home_Gallery_ListActivity screen = Robolectric.buildActivity(Home_Gallery_ListActivity.class).setup().get();
+        TestSupport.waitFor("the shops", () -> screen.startNum == 6);
+        final ListView list = (ListView) screen.findViewById(R.id.alv_list);
+        int shown = list.getAdapter().getCount();
+        // a full first page: the list asks for more, and HP035 answers the whole list again
+        screen.onLoad();
+        TestSupport.waitFor("the next page", () -> screen.startNum == 12);
+        assertEquals(shown, list.getAdapter().getCount());
+    }
 }
