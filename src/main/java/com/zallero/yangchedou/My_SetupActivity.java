@@ -43,7 +43,10 @@ public class My_SetupActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case VERSION_STATE:
-
+				// A screen left before the reply came shows no dialog: its window is gone.
+				if (isFinishing()) {
+					break;
+				}
 				new AlertDialog.Builder(My_SetupActivity.this).setTitle("软件升级")
 						.setMessage(appVersionUpdata.getMessage())
 						.setIcon(R.drawable.icon_yangchedou)// 设置标题的图片

@@ -3,6 +3,7 @@ package com.zallero.yangchedou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,19 @@ public class SettingsJobTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(version.get("appPath"), download.getDataString());
         assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void anUpdateThatComesAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        StandinServer.store().setting("appVersion").put("versionCode", 2);
+        Activity setup = Robolectric.buildActivity(My_SetupActivity.class).setup().get();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        setup.findViewById(R.id.tv_updata).performClick();
+        setup.finish();
+        // the check's worker ends, then its answer reaches the finished screen
+        TestSupport.stopServer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
