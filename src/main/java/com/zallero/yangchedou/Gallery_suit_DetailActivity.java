@@ -163,6 +163,11 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 					jsonMap.getString("businessaddress"));
 			detailMap.put("carId", jsonMap.getString("carId"));
 			detailMap.put("businessId", jsonMap.getString("businessId"));
+			// The order and car-adding screens get these with the package's id.
+			businessId = detailMap.get("businessId");
+			shangjiatitles = detailMap.get("businessname");
+			shangjiaadds = detailMap.get("businessaddress");
+			carId = detailMap.get("carId");
 			// Prices are wrapped in the total_amount format string before display; the same
 			// happens to originalPrice and to each service price.
 			detailMap.put("goods_price",
@@ -514,7 +519,8 @@ public class Gallery_suit_DetailActivity extends BaseActivity implements
 	@Override
 	protected LoadingPager.LoadResult load() {
 		// 获取Intent内容 为 packid号
-		packid = Integer.parseInt(getIntent().getStringExtra("packId"));
+		packIdString = getIntent().getStringExtra("packId");
+		packid = Integer.parseInt(packIdString);
 
 		getCarId();
 		payWay();

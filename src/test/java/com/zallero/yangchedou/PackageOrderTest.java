@@ -128,6 +128,16 @@ public class PackageOrderTest {
         waitForText(detail, R.id.tv_goods_price);
         detail.findViewById(R.id.btn_submit).performClick();
         assertEquals(My_CarActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // the campaign's package detail hands the package and its shop on to the car screen
+        Activity suit = Robolectric.buildActivity(Gallery_suit_DetailActivity.class,
+                new Intent().putExtra("packId", "1")).setup().get();
+        waitForText(suit, R.id.tv_goods_price);
+        suit.findViewById(R.id.btn_submit).performClick();
+        Intent car = shadowOf(suit).getNextStartedActivity();
+        assertEquals(My_CarActivity.class.getName(), car.getComponent().getClassName());
+        assertEquals("1", car.getStringExtra("packId"));
+        assertEquals(String.valueOf(StandinServer.store().find("packages", "id", 1L).get("businessId")), car.getStringExtra("businessId"));
+        assertEquals(text(suit, R.id.tv_bus_name), car.getStringExtra("shangjiatitles"));
         Thread.sleep(500);
         assertEquals(orders, StandinServer.store().table("orders").size());
     }
