@@ -108,9 +108,11 @@ public class PerferentialSaomaActivity extends AllBaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tempMap = null;
 				}
-				// success and message come from this reply's "success" and "message" fields.
-				if (success) {
+				// success and message come from this reply's "success" and "message" fields; a
+				// reply without a whole card is a failed load.
+				if (success && tempMap != null) {
 					tv_name.setText(tempMap.get("name"));
 					tv_price.setText(tempMap.get("price"));
 					tv_time.setText(tempMap.get("useNumber"));

@@ -68,6 +68,14 @@ public class ScanCodeActivityTest {
     }
 
     @Test
+    public void aCardThatComesWithoutItsNameIsAFailedLoad() throws Exception {
+        StandinServer.store().find("cards", "id", 1L).remove("name");
+        PerferentialSaomaActivity card = scan("YCD-CARD-0001");
+        TestSupport.waitFor("the answer", card::isFinishing);
+        assertEquals("网络加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aCardCodeAddsOnlyOnce() throws Exception {
         StandinServer.store().find("cardCodes", "qrCode", "YCD-CARD-0002").put("used", 1L);
         final PerferentialSaomaActivity card = scan("YCD-CARD-0002");
