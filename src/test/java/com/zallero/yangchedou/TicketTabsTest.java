@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +127,20 @@ public class TicketTabsTest {
         StandinServer.stop();
         firstRow().findViewById(R.id.tv_yy).performClick();
         TestSupport.waitFor("the failure", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRecreatedUnusedTabStillOpensTheCouponsPicture() throws Exception {
+        My_VoucherActivityTest.seedTicket(13, "精洗券", "wash", 0);
+        ActivityController<HomeTicketQueryNewActivity> controller =
+                Robolectric.buildActivity(HomeTicketQueryNewActivity.class, new Intent().putExtra("TYPE", "XC")).setup();
+        screen = controller.get();
+        TestSupport.waitFor("the coupon", () -> firstRow() != null);
+        // a rotation builds the screen and its restored tab fragments anew
+        controller.recreate();
+        screen = controller.get();
+        TestSupport.waitFor("the coupon", () -> firstRow() != null);
+        firstRow().findViewById(R.id.erweima1).performClick();
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -62,9 +62,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The one-argument constructor carries the tab name. When the framework recreates the fragment it
- * uses the empty constructor, which leaves indexName "" and matches none of the tab checks in
- * MyAdapter.
+ * The one-argument constructor carries the tab name, in the arguments too, so a fragment the
+ * framework recreates with the empty constructor gets it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class MyMoneyTicketFragment extends Fragment {
@@ -119,6 +118,9 @@ public class MyMoneyTicketFragment extends Fragment {
 
     public MyMoneyTicketFragment(String indexName) {
         this.indexName = indexName;
+        Bundle args = new Bundle();
+        args.putString("indexName", indexName);
+        setArguments(args);
     }
 
 
@@ -447,6 +449,9 @@ public class MyMoneyTicketFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            indexName = getArguments().getString("indexName");
+        }
         try {
             // A failed registration is only logged. onDestroy unregisters the same receiver.
             getActivity().registerReceiver(refreshHeadReceiver, new IntentFilter("com.lbs_think.ticket.refresh"));
