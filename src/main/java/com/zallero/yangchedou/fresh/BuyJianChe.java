@@ -160,7 +160,14 @@ public class BuyJianChe extends AllBaseActivity {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getBoolean("success")) {
 						JSONArray list = jsonObject.getJSONArray("jianchelist");
-						handler.sendMessage(handler.obtainMessage(2, list.getJSONObject(0)));
+						// the package that is ordered (packId) is the one shown
+						JSONObject pack = list.getJSONObject(0);
+						for (int i = 0; i < list.length(); i++) {
+							if (list.getJSONObject(i).optString("id").equals(packId)) {
+								pack = list.getJSONObject(i);
+							}
+						}
+						handler.sendMessage(handler.obtainMessage(2, pack));
 					} else {
 						handler.sendMessage(handler.obtainMessage(1, jsonObject.getString("message")));
 					}

@@ -57,6 +57,27 @@ public class YuYueBuyJianCheTest {
     }
 
     @Test
+    public void buyingAShopsSecondInspectionPackageShowsThatPackage() throws Exception {
+        Map<String, Object> pack = new HashMap<String, Object>();
+        pack.put("id", 40L);
+        pack.put("businessId", 9L);
+        pack.put("cate", "检车");
+        pack.put("name", "上线检测");
+        pack.put("price", 150L);
+        pack.put("memo", "到站检测");
+        StandinServer.store().table("packages").add(pack);
+        final BuyJianChe buy = Robolectric.buildActivity(BuyJianChe.class,
+                new Intent().putExtra("businessId", "9").putExtra("packId", "40")).setup().get();
+        waitFor("the package", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(buy, R.id.tv_title).length() > 0;
+            }
+        });
+        assertEquals("上线检测", text(buy, R.id.tv_title));
+        assertEquals("到站检测", text(buy, R.id.tv_desc));
+    }
+
+    @Test
     public void bookedInspectionShowsInMyInspections() throws Exception {
         final YuYueBuyJianChe booking = Robolectric.buildActivity(YuYueBuyJianChe.class,
                 new Intent().putExtra("insurerticketId", 7L)).setup().get();
