@@ -328,6 +328,10 @@ public class Home_PageActivity extends CoBaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case VERSION_STATE:
+					// A screen left before the reply came shows no dialog: its window is gone.
+					if (isFinishing()) {
+						break;
+					}
 					Dialog alertDialog = new AlertDialog.Builder(Home_PageActivity.this).
 							setTitle("软件升级").
 							setMessage(appVersionUpdata.getMessage()).

@@ -220,6 +220,10 @@ public class HomeFragmentNew extends BaseFragment implements SpringScrollV.OnScr
 			switch (msg.what) {
 
 				case VERSION_STATE:
+					// A home page left before the reply came shows no dialog: its window is gone.
+					if (getActivity() == null || getActivity().isFinishing()) {
+						break;
+					}
 					new  AlertDialog.Builder(getActivity()).setTitle("软件升级").setMessage(appVersionUpdata.getMessage()).setIcon(R.drawable.icon_yangchedou).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
